@@ -1,0 +1,53 @@
+package com.ralsavia.paperlitcore.configuration;
+
+import com.ralsavia.reader.util.JsonConfiguration;
+
+public final class CategoryItemConfiguration extends JsonConfiguration {
+
+    private static final String CONFIG_ITEM_KIND = "kind";
+    private static final String CONFIG_ITEM_LABEL = "label";
+    private static final String CONFIG_ITEM_ICON = "icon";
+
+    /**
+     * Fields stay empty strings when their keys are absent, so the getters never return null from
+     * a missing key.
+     */
+    private String kind = "";
+    private String label = "";
+    private String icon = "";
+
+    @Override
+    public JsonConfiguration setData(String jsonData) {
+        return parseData(jsonData);
+    }
+
+    public final String getKind() {
+        return kind;
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    public final String getIcon() {
+        return icon;
+    }
+
+    public CategoryItemConfiguration parseData(String jsonData) {
+
+        // Base data first; the hasKey lookups below read from it.
+        CategoryItemConfiguration it = (CategoryItemConfiguration) super.setData(jsonData);
+
+        if (it.hasKey(CONFIG_ITEM_KIND)) {
+            it.kind = it.getStringForKey(CONFIG_ITEM_KIND);
+        }
+        if (it.hasKey(CONFIG_ITEM_LABEL)) {
+            it.label = it.getStringForKey(CONFIG_ITEM_LABEL);
+        }
+        if (it.hasKey(CONFIG_ITEM_ICON)) {
+            it.icon = it.getStringForKey(CONFIG_ITEM_ICON);
+        }
+
+        return it;
+    }
+}

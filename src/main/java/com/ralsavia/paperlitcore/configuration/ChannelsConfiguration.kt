@@ -1,0 +1,26 @@
+package com.ralsavia.paperlitcore.configuration
+
+import com.ralsavia.reader.util.JsonConfiguration
+import org.json.JSONArray
+
+class ChannelsConfiguration : JsonConfiguration<ChannelsConfiguration>() {
+
+    fun hasChannels(): Boolean {
+        // Checks the key first so getChannels is not called when "channels" is absent.
+        return hasKey("channels") && !getChannels().isEmpty()
+    }
+
+    fun getChannels(): ArrayList<ChannelItem> {
+        val channels = ArrayList<ChannelItem>()
+        // Throws if "channels" is missing or not a JSON array.
+        val channelsArray = getObjectForKey("channels") as JSONArray
+        for (i in 0 until channelsArray.length()) {
+            val channelItem = ChannelItem()
+            // Each entry keeps its raw JSON text, so objects and plain values are both stored as
+            // strings.
+            channelItem.data = channelsArray.get(i).toString()
+            channels.add(channelItem)
+        }
+        return channels
+    }
+}

@@ -1,0 +1,73 @@
+package com.ralsavia.paperlitcore.configuration;
+
+import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.reader.util.JsonConfiguration;
+
+/**
+ * Project data (e.g.)
+ * {
+ *      "projectId":"String",
+ *      "sessionTokenRevokeUrl":"String",
+ *      "sessionTokenRequestUrl":"String",
+ *      "oneSignalAppId": "OneSignal App ID",
+ *      "apiTokens":"...",
+ *      "isAppPreviewer":"true",
+ *      "configurationUrl":"http://...../app.cfg"
+ * }
+ */
+public class ProjectConfiguration extends JsonConfiguration<ProjectConfiguration> {
+
+    private String projectId;
+    private String sessionToken;
+
+    @SuppressWarnings("unused")
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
+    }
+
+    public String getProjectId() {
+
+        // A value set explicitly wins over the configured "projectId" unless it is empty.
+        if (!StringUtils.isEmpty(projectId)) {
+
+            return projectId;
+        }
+        return getStringForKey("projectId");
+    }
+
+    void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
+    }
+
+    String getSessionTokenRevokeUrl() {
+        return getStringForKey("sessionTokenRevokeUrl");
+    }
+
+    String getApiTokens() {
+        return getStringForKey("apiTokens");
+    }
+
+    boolean isAppPreviewer() {
+
+        Object ob = getObjectForKey("isAppPreviewer");
+        // Absent means false; a non-boolean value throws ClassCastException.
+        return ob != null && (boolean) ob;
+    }
+
+    String getSessionTokenRequestUrl() {
+        return getStringForKey("sessionTokenRequestUrl");
+    }
+
+    /**
+     * Return main configuration URL (app.cfg).
+     *
+     * @return URL for retrieving main application configuration
+     */
+    String getConfigurationUrl(){
+        return getStringForKey("configurationUrl");
+    }
+
+    String getOneSignalAppId() {
+        return getStringForKey("oneSignalAppId");
+    }
+}

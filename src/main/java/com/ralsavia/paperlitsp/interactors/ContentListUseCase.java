@@ -1,0 +1,25 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
+import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+
+/**
+ * Delivers the content list first, then the content with category detail when that loads.
+ */
+public interface ContentListUseCase extends BackgroundTask {
+
+    /**
+     * Call this method to retrieve the content list and an optional category detail through
+     * the relative callback methods.
+     */
+    void execute(ContentListCallback callback);
+
+    interface ContentListCallback {
+        void onSuccess(PublicationList publications);
+
+        void onError(SignInError result);
+
+        void onSuccessWithDetail(PublicationList publications, PublicationCategoryList categories);
+    }
+}

@@ -1,0 +1,26 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * Wraps an IOException as a SignInError carrying its message.
+ */
+public final class IoErrorResult implements SignInError {
+
+    final IOException exception;
+
+    IoErrorResult(IOException exception) {
+        this.exception = exception;
+    }
+
+    @Override
+    public String getMessage() {
+        String str = this.exception.getMessage();
+        // A null exception message raises NullPointerException instead of returning null.
+        Objects.requireNonNull(str);
+        return str;
+    }
+}

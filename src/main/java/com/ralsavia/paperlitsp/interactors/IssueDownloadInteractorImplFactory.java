@@ -1,0 +1,39 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Builds a new IssueDownloadInteractorImpl on every get() from the two providers.
+ */
+public final class IssueDownloadInteractorImplFactory implements Factory<IssueDownloadInteractorImpl> {
+    private final Provider<ThreadExecutor> threadExecutorProvider;
+
+    private final Provider<ApiService> spRalsaviaApiProvider;
+
+    public IssueDownloadInteractorImplFactory(Provider<ThreadExecutor> threadExecutorProvider, Provider<ApiService> spRalsaviaApiProvider) {
+        this.threadExecutorProvider = threadExecutorProvider;
+        this.spRalsaviaApiProvider = spRalsaviaApiProvider;
+    }
+
+    /**
+     * Providers are resolved on each call, so each instance can receive new dependencies.
+     */
+    @Override
+    public IssueDownloadInteractorImpl get() {
+        return new IssueDownloadInteractorImpl(
+                threadExecutorProvider.get(),
+                spRalsaviaApiProvider.get());
+
+    }
+
+    /**
+     * Static creation method matching the constructor.
+     */
+    public static IssueDownloadInteractorImplFactory newInstance(Provider<ThreadExecutor> threadExecutorProvider, Provider<ApiService> spRalsaviaApiProvider) {
+        return new IssueDownloadInteractorImplFactory(threadExecutorProvider, spRalsaviaApiProvider);
+    }
+}

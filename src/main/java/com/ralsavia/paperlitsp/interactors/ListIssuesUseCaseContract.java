@@ -1,0 +1,32 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import android.content.Context;
+
+import com.ralsavia.paperlitcore.domain.Subscription;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+
+import java.util.List;
+
+/**
+ * Loads the subscription list in the background and reports the result through ListIssuesCallback.
+ */
+public interface ListIssuesUseCaseContract extends BackgroundTask {
+
+    interface ListIssuesCallback {
+
+        /**
+         * Called on the post-execution thread with the loaded list.
+         */
+        void onSubscriptionsLoaded(List<Subscription> subscriptions);
+        void onError(SignInError error);
+
+    }
+
+    /**
+     * Initialize use case execution for retrieve Subscriptions.
+     *
+     * @param callback callback for the caller
+     */
+    void execute(ListIssuesCallback callback, Context context);
+
+}

@@ -1,0 +1,87 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.paperlitcore.auth.Credentials;
+import com.ralsavia.paperlitcore.domain.LoginResponse;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
+
+import java.io.IOException;
+
+/**
+ * Stores the arguments in fields and runs on the executor, so one instance serves one login at a
+ * time; a second call overwrites the pending arguments.
+ */
+public class LoginUseCaseImpl implements LoginUseCase {
+
+    private final ThreadExecutor threadExecutor;
+    private final PostExecutionThread postExecutionThread;
+    private final ApiService api;
+
+    private LoginCallback callback;
+
+    private Credentials credentials;
+    private String username, password, clientId;
+
+    public LoginUseCaseImpl(ThreadExecutor threadExecutor,
+                            PostExecutionThread postExecutionThread,
+                            ApiService api) {
+        this.threadExecutor = threadExecutor;
+        this.postExecutionThread = postExecutionThread;
+        this.api = api;
+    }
+
+    @Override
+    public void login(
+            final Credentials credentials,
+            String username,
+            String password,
+            String clientId,
+            LoginCallback callback) {
+        this.callback = callback;
+        this.credentials = credentials;
+        this.username = username;
+        this.password = password;
+        this.clientId = clientId;
+
+        // Work goes to the executor; the callback comes back later through postExecutionThread.
+        threadExecutor.execute(this);
+    }
+
+    @Override
+    public void run() {
+        try {
+            LoginResponse eventObject = api.login(credentials, username, password, clientId);
+
+            deliverSuccess(eventObject);
+        } catch (final IOException | ApiException ex) {
+            final SignInError result = new SignInError() {
+                @Override
+                public String getMessage() {
+                    return ex.getMessage();
+                }
+            };
+
+            deliverError(result);
+        }
+    }
+
+    void deliverSuccess(LoginResponse eventObject) {
+        // Posted so the callback runs on the post-execution thread, not on the executor thread.
+        postExecutionThread.post(() -> notifySuccess(eventObject));
+    }
+
+    private void notifySuccess(LoginResponse eventObject) {
+        callback.onSuccess(eventObject);
+    }
+
+    void deliverError(final SignInError result) {
+        postExecutionThread.post(() -> notifyError(result));
+    }
+
+    private void notifyError(final SignInError result) {
+        callback.onError(result);
+    }
+}

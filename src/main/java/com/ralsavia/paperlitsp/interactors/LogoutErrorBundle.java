@@ -1,0 +1,25 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+
+import java.io.IOException;
+
+/**
+ * Error whose message is that of the wrapped IOException.
+ */
+public final class LogoutErrorBundle implements SignInError {
+
+        private final IOException exception;
+
+        LogoutErrorBundle(IOException exception) {
+            this.exception = exception;
+        }
+
+        @Override
+        public String getErrorMessage() {
+
+            // Can be null when the exception has no message.
+            String message = exception.getMessage();
+            return message;
+        }
+    }

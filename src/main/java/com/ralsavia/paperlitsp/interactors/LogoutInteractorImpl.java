@@ -1,0 +1,95 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
+
+import java.io.IOException;
+
+/**
+ * Keeps only the latest callback; a second logout before the first finishes redirects both results
+ * to it.
+ */
+public final class LogoutInteractorImpl implements LogoutInteractor2  {
+
+    private final ThreadExecutor threadExecutor;
+    private final PostExecutionThread postExecutionThread;
+    private final ApiService api;
+    private LogoutCallback callback;
+
+    public LogoutInteractorImpl(
+            ThreadExecutor threadExecutor,
+            PostExecutionThread postExecutionThread,
+            ApiService spRalsaviaApi) {
+
+        this.threadExecutor = threadExecutor;
+        this.postExecutionThread = postExecutionThread;
+
+        this.api = spRalsaviaApi;
+    }
+
+    /**
+     * Performs the logout process.
+     * @param logoutCallback the callback to notify on logout results
+     */
+    @Override
+    public void logout(LogoutCallback logoutCallback) {
+
+        callback = logoutCallback;
+        // The cast picks the BackgroundTask overload of execute().
+        threadExecutor.execute((BackgroundTask)this);
+    }
+
+    @Override
+    public void run() {
+
+        try {
+            // The never-taken throw lets the compiler accept the IOException catch below.
+            if (false) {
+                // The logout call may throw IOException without declaring it
+                throw (IOException) null;
+            }
+
+            api.logout(new ApiService.AccountCallback() {
+                @Override
+                public void onSuccess(AccountDomain account) {
+                    notifySuccess();
+                }
+
+                @Override
+                public void onFailure(Exception exception) {
+                    // Failures from the API callback are passed on as a null error, so onError
+                    // must handle null.
+                    notifyError(null);
+                }
+            });
+        } catch (IOException exception) {
+            // Only an IOException escaping api.logout gets a message-bearing error.
+            SignInError errorBundle = new LogoutErrorBundle(exception);
+            notifyError(errorBundle);
+        }
+    }
+
+    /**
+     * Results are posted so the callback runs on the post-execution thread.
+     */
+    private void notifySuccess() {
+        postExecutionThread.post(new Runnable() {
+            @Override
+            public final void run() {
+                callback.onSuccess();
+            }
+        });
+    }
+
+    private void notifyError(final SignInError error) {
+        postExecutionThread.post(new Runnable() {
+            @Override
+            public final void run() {
+                callback.onError(error);
+            }
+        });
+    }
+}

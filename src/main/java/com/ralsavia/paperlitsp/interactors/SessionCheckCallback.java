@@ -1,0 +1,48 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.paperlitcore.domain.SignInResult;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+
+import java.io.IOException;
+
+/**
+ * Load strategy that checks the session for the current issue and reports back to
+ * IssueLoadInteractorImpl. It runs on the caller's thread.
+ */
+class SessionCheckCallback implements LoadStrategy {
+
+    private final IssueLoadInteractorImpl issueLoad;
+    private final ApiService api;
+
+    public SessionCheckCallback(IssueLoadInteractorImpl issueLoad, ApiService api) {
+        this.issueLoad = issueLoad;
+        this.api = api;
+    }
+
+    @Override
+    public void load(boolean skipCache) {
+        try {
+            // With no current id, no API call is made and only the loading state is reported.
+            if (issueLoad.getCurrentId() == null) {
+                issueLoad.notifyLoading();
+            } else {
+                // getCurrentId() is read twice; if it changes to null between the check and this
+                // call, checkSession receives null.
+                SignInResult status = api.checkSession(issueLoad.getCurrentId(), skipCache);
+                issueLoad.onDataLoaded(status);
+            }
+        } catch (IOException | ApiException e) {
+            // Notify error to caller
+            SignInError error = new SignInError() {
+                @Override
+                public String getMessage() {
+                    return e.getMessage();
+                }
+            };
+            issueLoad.notifyError(error);
+        }
+    }
+
+}

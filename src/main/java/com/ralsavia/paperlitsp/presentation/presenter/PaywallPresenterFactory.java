@@ -1,0 +1,98 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
+import com.ralsavia.paperlitcore.configuration.ThemeTinter;
+import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
+import com.ralsavia.reader.analytics.RalsaviaAnalytics;
+import com.ralsavia.reader.navigation.DigiContentNavigator;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Builds a PaywallPresenter from providers. The constructor takes four dependencies, and the other
+ * four are set afterwards through field injection.
+ */
+public final class PaywallPresenterFactory implements Factory<PaywallPresenter> {
+  private final Provider<RalsaviaConfiguration> configurationProvider;
+
+  private final Provider<ThemeTinter> styleConfigProvider;
+
+  private final Provider<RalsaviaAnalytics> analyticsTrackerProvider;
+
+  private final Provider<DigiContentNavigator> readerNavigatorProvider;
+
+  private final Provider<AccountCheckPresenter> subscriptionStateProvider;
+
+  private final Provider<SsoLoginPresenter> linkOpenerProvider;
+
+  private final Provider<PaymentController> billingHelperProvider;
+
+  private final Provider<ProductBundlesFetcher> productBundleFetcherProvider;
+
+  /**
+   * Each provider is stored without being called. Values are fetched fresh on every get, so each
+   * call gives a new presenter with its own dependency instances, unless a provider returns shared
+   * ones.
+   */
+  public PaywallPresenterFactory(
+      Provider<RalsaviaConfiguration> configurationProvider,
+      Provider<ThemeTinter> styleConfigProvider,
+      Provider<RalsaviaAnalytics> analyticsTrackerProvider,
+      Provider<DigiContentNavigator> readerNavigatorProvider,
+      Provider<AccountCheckPresenter> subscriptionStateProvider,
+      Provider<SsoLoginPresenter> linkOpenerProvider,
+      Provider<PaymentController> billingHelperProvider,
+      Provider<ProductBundlesFetcher> productBundleFetcherProvider) {
+    this.configurationProvider = configurationProvider;
+    this.styleConfigProvider = styleConfigProvider;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
+    this.readerNavigatorProvider = readerNavigatorProvider;
+    this.subscriptionStateProvider = subscriptionStateProvider;
+    this.linkOpenerProvider = linkOpenerProvider;
+    this.billingHelperProvider = billingHelperProvider;
+    this.productBundleFetcherProvider = productBundleFetcherProvider;
+  }
+
+  @Override
+  public PaywallPresenter get() {
+    // The constructor receives configuration, theme, analytics and navigator in this order, which
+    // must match PaywallPresenter's parameter list.
+    PaywallPresenter instance =
+        new PaywallPresenter(
+            configurationProvider.get(),
+            styleConfigProvider.get(),
+            analyticsTrackerProvider.get(),
+            readerNavigatorProvider.get());
+    // The injected fields are set before the instance is returned. They are not set when the
+    // constructor runs, so nothing in the constructor may use them.
+    PresenterInjector.injectSubscriptionState(instance, subscriptionStateProvider.get());
+    PresenterInjector.injectLinkOpener(instance, linkOpenerProvider.get());
+    PresenterInjector.injectBillingHelper(instance, billingHelperProvider.get());
+    PresenterInjector.injectProductBundleFetcher(instance, productBundleFetcherProvider.get());
+    return instance;
+  }
+
+  /**
+   * Static entry point that takes the same eight providers in the same order as the constructor.
+   */
+  public static PaywallPresenterFactory create(
+      Provider<RalsaviaConfiguration> configurationProvider,
+      Provider<ThemeTinter> styleConfigProvider,
+      Provider<RalsaviaAnalytics> analyticsTrackerProvider,
+      Provider<DigiContentNavigator> readerNavigatorProvider,
+      Provider<AccountCheckPresenter> subscriptionStateProvider,
+      Provider<SsoLoginPresenter> linkOpenerProvider,
+      Provider<PaymentController> billingHelperProvider,
+      Provider<ProductBundlesFetcher> productBundleFetcherProvider) {
+    return new PaywallPresenterFactory(
+        configurationProvider,
+        styleConfigProvider,
+        analyticsTrackerProvider,
+        readerNavigatorProvider,
+        subscriptionStateProvider,
+        linkOpenerProvider,
+        billingHelperProvider,
+        productBundleFetcherProvider);
+  }
+}

@@ -1,0 +1,23 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+import com.ralsavia.paperlitsp.interactors.BundlesUseCase;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+
+/**
+ * The constructor fills its use case through DependencyInjector, so the field is set before any
+ * load call.
+ */
+public final class ProductBundlesPresenter {
+
+    public BundlesUseCase getProductBundlesUseCase;
+
+    public ProductBundlesPresenter() {
+        DependencyInjector.inject((ProductBundlesPresenter)this);
+    }
+
+    public final void loadProductBundles(int page, BundlesUseCase.BundlesCallback callback) {
+        BundlesUseCase useCase = this.getProductBundlesUseCase;
+        // Throws if injection left the use case null.
+        useCase.fetchBundles(page, callback);
+    }
+}

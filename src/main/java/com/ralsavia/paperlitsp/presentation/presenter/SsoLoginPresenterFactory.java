@@ -1,0 +1,94 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+import android.content.Context;
+
+import com.ralsavia.billing.services.BillingServiceProvider;
+import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
+import com.ralsavia.paperlitsp.interactors.LogoutInteractor2;
+import com.ralsavia.paperlitsp.interactors.LogoutUseCase;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
+import com.ralsavia.paperlitsp.presentation.view.component.MessageNotifier;
+import com.ralsavia.reader.analytics.RalsaviaAnalytics;
+import com.ralsavia.reader.navigation.DigiContentNavigator;
+import com.ralsavia.reader.threading.executor.BackgroundExecutor;
+import com.ralsavia.reader.threading.executor.UiThreadExecutor;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for SsoLoginPresenter with twelve providers; several field names differ from the
+ * constructor parameter they feed, so match by position rather than by name.
+ */
+public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter> {
+  private final Provider<Context> contextProvider;
+  private final Provider<ApiService> apiProvider;
+  private final Provider<BackgroundExecutor> backgroundExecutorProvider;
+  private final Provider<UiThreadExecutor> uiExecutorProvider;
+  private final Provider<RalsaviaConfiguration> configProvider;
+  private final Provider<DigiContentNavigator> readerSettingsProvider;
+  /**
+   * Supplies the constructor's IssueMapper argument, stored there as analyticsTracker.
+   */
+  private final Provider<IssueMapper> presenterSettingsProvider;
+  private final Provider<BillingServiceProvider> billingProvider;
+  private final Provider<RalsaviaAnalytics> accountTrackerProvider;
+  private final Provider<MessageNotifier> messengerProvider;
+  private final Provider<LogoutUseCase> logoutInteractorProvider;
+  private final Provider<LogoutInteractor2> deleteAccountInteractorProvider;
+
+  public SsoLoginPresenterFactory(
+      Provider<Context> contextProvider,
+      Provider<ApiService> apiProvider,
+      Provider<BackgroundExecutor> backgroundExecutorProvider,
+      Provider<UiThreadExecutor> uiExecutorProvider,
+      Provider<RalsaviaConfiguration> configProvider,
+      Provider<DigiContentNavigator> readerSettingsProvider,
+      Provider<IssueMapper> presenterSettingsProvider,
+      Provider<BillingServiceProvider> billingProvider,
+      Provider<RalsaviaAnalytics> accountTrackerProvider,
+      Provider<MessageNotifier> messengerProvider,
+      Provider<LogoutUseCase> logoutInteractorProvider,
+      Provider<LogoutInteractor2> deleteAccountInteractorProvider) {
+    this.contextProvider = contextProvider;
+    this.apiProvider = apiProvider;
+    this.backgroundExecutorProvider = backgroundExecutorProvider;
+    this.uiExecutorProvider = uiExecutorProvider;
+    this.configProvider = configProvider;
+    this.readerSettingsProvider = readerSettingsProvider;
+    this.presenterSettingsProvider = presenterSettingsProvider;
+    this.billingProvider = billingProvider;
+    this.accountTrackerProvider = accountTrackerProvider;
+    this.messengerProvider = messengerProvider;
+    this.logoutInteractorProvider = logoutInteractorProvider;
+    this.deleteAccountInteractorProvider = deleteAccountInteractorProvider;
+  }
+
+  @Override
+  public SsoLoginPresenter get() {
+    // Argument order must exactly match the SsoLoginPresenter constructor: context, api,
+    // background executor, UI executor, configuration, navigator, IssueMapper, billing, analytics,
+    // messenger, logout, then delete-account interactor. Swapping the two executors compiles only
+    // if their types match, so keep this order deliberate.
+    return new SsoLoginPresenter(contextProvider.get(), apiProvider.get(), backgroundExecutorProvider.get(), uiExecutorProvider.get(), configProvider.get(), readerSettingsProvider.get(), presenterSettingsProvider.get(), billingProvider.get(), accountTrackerProvider.get(), messengerProvider.get(), logoutInteractorProvider.get(), deleteAccountInteractorProvider.get());
+  }
+
+  public static SsoLoginPresenterFactory create(
+      Provider<Context> contextProvider,
+      Provider<ApiService> apiProvider,
+      Provider<BackgroundExecutor> backgroundExecutorProvider,
+      Provider<UiThreadExecutor> uiExecutorProvider,
+      Provider<RalsaviaConfiguration> configProvider,
+      Provider<DigiContentNavigator> readerSettingsProvider,
+      Provider<IssueMapper> presenterSettingsProvider,
+      Provider<BillingServiceProvider> billingProvider,
+      Provider<RalsaviaAnalytics> accountTrackerProvider,
+      Provider<MessageNotifier> messengerProvider,
+      Provider<LogoutUseCase> logoutInteractorProvider,
+      Provider<LogoutInteractor2> deleteAccountInteractorProvider) {
+    // Passes providers through unchanged; nothing is resolved until get is called, and each get
+    // call builds a new presenter.
+    return new SsoLoginPresenterFactory(contextProvider, apiProvider, backgroundExecutorProvider, uiExecutorProvider, configProvider, readerSettingsProvider, presenterSettingsProvider, billingProvider, accountTrackerProvider, messengerProvider, logoutInteractorProvider, deleteAccountInteractorProvider);
+  }
+}

@@ -1,0 +1,140 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment.digicontent;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsavia.paperlitcore.configuration.CategoryConfiguration;
+import com.ralsavia.paperlitsp.R;
+
+import e.g.b.f;
+import e.g.b.i;
+import e.p;
+
+import java.util.List;
+
+/**
+ * Adapter for a row of category chips. The chip at selectedIndex is drawn in the accent style, all
+ * others in the secondary style. A null chip list shows no items; a selectedIndex matching no
+ * position highlights nothing.
+ */
+public final class DigiContentChipAdapter extends RecyclerView.Adapter {
+    private List<CategoryConfiguration> chips;
+    private int selectedIndex;
+    private final e.g.a.b_2<CategoryConfiguration, p> onIssueClick;
+
+    /**
+     * Static accessor used by the click listener created in bindChipViewHolder to reach the
+     * private callback.
+     */
+    public static final e.g.a.b_2 getOnIssueClick(DigiContentChipAdapter adapter) {
+        return adapter.onIssueClick;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast assumes every holder came from createChipViewHolder, which only ever builds
+        // ChipViewHolder.
+        this.bindChipViewHolder(((ChipViewHolder) holder), position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return this.createChipViewHolder(parent, viewType);
+    }
+
+    
+/**
+ * Holds the single Button of a chip item. The view passed in must contain R.id.chipButton.
+ */
+public static final class ChipViewHolder extends RecyclerView.ViewHolder {
+    private final Button chipButton;
+
+    public final Button getChipButton() {
+        return this.chipButton;
+    }
+
+    public ChipViewHolder(View view) {
+        super(view);
+        i.d(view, "view");
+
+        View findViewById = view.findViewById(R.id.chipButton);
+        i.b(findViewById, "view.findViewById(R.id.chipButton)");
+        this.chipButton = ((Button) findViewById);
+    }
+}
+
+// Default-argument constructor: bit 0 of the mask drops the chips, bit 1 clears the selection.
+public DigiContentChipAdapter(List chips, int selectedIndex, e.g.a.b_2 onIssueClick, int mask, f marker) {
+        // With mask 3 the adapter starts with no chips and selectedIndex -1, so getItemCount
+        // returns 0 and no chip is highlighted.
+        this(((mask & 0x1) != 0 ? null : chips), ((mask & 0x2) != 0 ? -1 : selectedIndex), onIssueClick);
+    }
+
+    public DigiContentChipAdapter(List<CategoryConfiguration> chips, int selectedIndex, e.g.a.b_2<? super CategoryConfiguration, p> onIssueClick) {
+        super();
+        // onIssueClick must be non-null; chips may be null until setChips is called.
+        i.d(onIssueClick, "onIssueClick");
+        this.chips = chips;
+        this.selectedIndex = selectedIndex;
+        this.onIssueClick = ((e.g.a.b_2<CategoryConfiguration, p>) onIssueClick);
+    }
+
+    public ChipViewHolder createChipViewHolder(ViewGroup parent, int viewType) {
+        i.d(parent, "parent");
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.digi_content_chip_item_template_3, parent, false);
+        i.b(view, "view");
+        return new ChipViewHolder(view);
+    }
+
+    public void bindChipViewHolder(ChipViewHolder holder, int position) {
+        i.d(holder, "holder");
+
+        // getItemCount returns 0 while chips is null, so the null branch only matters if chips
+        // changes without a notify call.
+        CategoryConfiguration item = (this.chips != null) ? (CategoryConfiguration) this.chips.get(position) : null;
+        if (item != null) {
+            holder.getChipButton().setText((CharSequence) item.getLabel());
+            // The listener is replaced on every bind, so a recycled holder always reports its
+            // current item.
+            holder.getChipButton().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    DigiContentChipAdapter.getOnIssueClick(DigiContentChipAdapter.this).invoke(item);
+                }
+            });
+            // Both branches set colour and background, so a recycled holder never keeps the
+            // highlight of a previous position.
+            if (position == selectedIndex) {
+                holder.getChipButton().setTextColor(holder.itemView.getResources().getColor(R.color.accent_tint_color_1));
+                holder.getChipButton().setBackgroundResource(R.drawable.digi_content_chip_background_pressed);
+            } else {
+                holder.getChipButton().setTextColor(holder.itemView.getResources().getColor(R.color.secondary_tint_color_1));
+                holder.getChipButton().setBackgroundResource(R.drawable.digi_content_chip_background);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return (this.chips != null) ? this.chips.size() : 0;
+    }
+
+    public final void setChips(List<CategoryConfiguration> chips) {
+        i.d(chips, "list");
+        this.chips = chips;
+        // A full refresh is used because the new list may differ in size and content from the old
+        // one.
+        this.notifyDataSetChanged();
+    }
+
+    public final void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        // Both the old and the new selected chip must be redrawn; a full refresh covers both.
+        this.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,63 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
+import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
+import com.ralsavia.paperlitsp.presentation.view.dialogs.DialogManager;
+import com.ralsavia.reader.navigation.DigiContentNavigator;
+
+/**
+ * Static setters fill the fragment's package-visible fields; each plain assignment overwrites any
+ * earlier value.
+ */
+public final class MenuAccountFragmentInjector {
+  public static void setConfiguration(MenuAccountFragment instance,
+                                      AppConfiguration configuration) {
+    instance.configuration = configuration;
+  }
+
+  public static void setDomainService(MenuAccountFragment instance, AccountDomain domainService) {
+    instance.domainService = domainService;
+  }
+
+  public static void setDigiContentNavigator(MenuAccountFragment instance,
+                                             DigiContentNavigator digiContentNavigator) {
+    instance.digiContentNavigator = digiContentNavigator;
+  }
+
+  public static void setBitmapCache(MenuAccountFragment instance, BitmapCache bitmapCache) {
+    instance.bitmapCache = bitmapCache;
+  }
+
+  public static void setBroadcastManager(MenuAccountFragment instance,
+                                         LocalBroadcastManager broadcastManager) {
+    instance.broadcastManager = broadcastManager;
+  }
+
+  /**
+   * The presenter type is stored in a field called navigator; it is assigned as is.
+   */
+  public static void setNavigator(MenuAccountFragment instance, AccountActionsPresenter navigator) {
+    instance.navigator = navigator;
+  }
+
+  /**
+   * The presenter type is stored in a field called sessionManager; it is assigned as is.
+   */
+  public static void setSessionManager(MenuAccountFragment instance, TabBarPresenter sessionManager) {
+    instance.sessionManager = sessionManager;
+  }
+
+  public static void setPaymentController(MenuAccountFragment instance, PaymentController paymentController) {
+    instance.paymentController = paymentController;
+  }
+
+  public static void setDialogManager(MenuAccountFragment instance, DialogManager dialogManager) {
+    instance.dialogManager = dialogManager;
+  }
+}

@@ -1,0 +1,195 @@
+package com.ralsavia.paperlitsp.presentation.view.paywall;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Parcelable paywall data; the field order in the Parcel constructor must match writeToParcel.
+ */
+public final class PaywallModel implements Parcelable {
+
+   public static final class Creator implements Parcelable.Creator {
+      private Creator() {
+      }
+
+      public Creator(final DefaultConstructorMarker marker) {
+         this();
+      }
+
+      public  PaywallModel parseParcel(Parcel source) {
+         return new PaywallModel(source);
+      }
+
+      public  PaywallModel[] createArray(int size) {
+         return new PaywallModel[size];
+      }
+
+      @Override
+      public Object createFromParcel(final Parcel source) {
+         return parseParcel(source);
+      }
+
+      @Override
+      public Object[] newArray(final int size) {
+         return createArray(size);
+      }
+   }
+
+   public static final Creator CREATOR;
+
+   private final String productId;
+   private final String title;
+   private final String subtitle;
+   private final String description;
+   private final String price;
+   private final String currency;
+   private final int periodDays;
+   private final String legalText;
+   private final String termsUrl;
+   private final String privacyUrl;
+   private final String imageUrl;
+
+   public PaywallModel(final String productId,
+                       final String title,
+                       final String subtitle,
+                       final String description,
+                       final String price,
+                       final String currency,
+                       final int periodDays,
+                       final String legalText,
+                       final String termsUrl,
+                       final String privacyUrl,
+                       final String imageUrl) {
+      this.productId = productId;
+      this.title = title;
+      this.subtitle = subtitle;
+      this.description = description;
+      this.price = price;
+      this.currency = currency;
+      this.periodDays = periodDays;
+      this.legalText = legalText;
+      this.termsUrl = termsUrl;
+      this.privacyUrl = privacyUrl;
+      this.imageUrl = imageUrl;
+   }
+
+   public PaywallModel(final String productId,
+                       final String title,
+                       final String subtitle,
+                       final String description,
+                       final String price,
+                       final String currency,
+                       final int periodDays,
+                       final String legalText,
+                       final String termsUrl,
+                       final String privacyUrl,
+                       final String imageUrl,
+                       int mask,
+                       final DefaultConstructorMarker marker) {
+      // Each set bit in mask forces its parameter to null, or 0 for periodDays; bit 1 is productId
+      // and bit 1024 is imageUrl.
+      this((mask & (char) 1) != 0 ? (String) null : productId,
+            (mask & (char) 2) != 0 ? (String) null : title,
+            (mask & (char) 4) != 0 ? (String) null : subtitle,
+            (mask & (char) 8) != 0 ? (String) null : description,
+            (mask & (char) 16) != 0 ? (String) null : price, (mask & (char) 32) != 0 ? (String) null : currency,
+            (mask & (char) 64) != 0 ? 0 : periodDays,
+            (mask & (char) 128) != 0 ? (String) null : legalText,
+            (mask & (char) 256) != 0 ? (String) null : termsUrl, (mask & (char) 512) != 0 ? (String) null : privacyUrl,
+            (mask & (char) 1024) != 0 ? (String) null : imageUrl);
+   }
+
+   public final String getProductId() {
+      return this.productId;
+   }
+
+   public final String getTitle() {
+      return this.title;
+   }
+
+   public final String getSubtitle() {
+      return this.subtitle;
+   }
+
+   public final String getDescription() {
+      return this.description;
+   }
+
+   public final String getCurrency() {
+      return this.currency;
+   }
+
+   public final int getPeriodDays() {
+      return this.periodDays;
+   }
+
+   public final String getLegalText() {
+      return this.legalText;
+   }
+
+   public final String getTermsUrl() {
+      return this.termsUrl;
+   }
+
+   public final String getPrivacyUrl() {
+      return this.privacyUrl;
+   }
+
+   public final String getImageUrl() {
+      return this.imageUrl;
+   }
+
+   public PaywallModel() {
+      // A mask of 2047 sets all eleven bits (1+2+...+1024), so every field is null and periodDays
+      // is 0.
+      this((String) null, (String) (null), (String) null, (String) null, (String) (null),
+            (String) null,
+            0, (String) (null), (String) null, (String) null, (String) (null), 2047, (DefaultConstructorMarker) null);
+   }
+
+   public PaywallModel(Parcel parcel) {
+      // Reads ten strings and one int in the write order; periodDays is the seventh value.
+      this(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
+         parcel.readString(), parcel.readInt(), parcel.readString(), parcel.readString(), parcel.readString(),
+         parcel.readString());
+   }
+
+   @Override
+   public int describeContents() {
+      return 0;
+   }
+
+   @Override
+   public void writeToParcel(android.os.Parcel dest, int flags) {
+      // A null destination writes nothing, so no partial parcel is produced.
+      if(dest != null)
+         dest.writeString(productId);
+      if(dest != null)
+         dest.writeString(title);
+      if(dest != null)
+         dest.writeString(subtitle);
+      if(dest != null)
+         dest.writeString(description);
+      if(dest != null)
+         dest.writeString(price);
+      if(dest != null)
+         dest.writeString(currency);
+      if(dest != null)
+         dest.writeInt(periodDays);
+      if(dest != null)
+         dest.writeString(legalText);
+      if(dest != null)
+         dest.writeString(termsUrl);
+      if(dest != null)
+         dest.writeString(privacyUrl);
+      if(dest != null)
+         dest.writeString(imageUrl);
+   }
+
+   static {
+      // Parcelable requires a static CREATOR field; it is set once here when the class loads.
+      CREATOR = new Creator(null);
+   }
+}

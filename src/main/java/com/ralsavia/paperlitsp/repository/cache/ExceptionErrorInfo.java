@@ -1,0 +1,20 @@
+package com.ralsavia.paperlitsp.repository.cache;
+
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+
+/**
+ * Wraps any exception as a SignInError. The message is the exception's own message, which may be
+ * null.
+ */
+public final class ExceptionErrorInfo implements SignInError {
+    final Exception exception;
+
+    @Override
+    public String getErrorMessage() {
+        return exception.getMessage();
+    }
+
+    ExceptionErrorInfo(Exception exception) {
+        this.exception = exception;
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralsavia.reader;
+
+import com.ralsavia.paperlitcore.util.StringUtils;
+
+/**
+ * Passes a string only when StringUtils.isBlank reports it as not blank.
+ */
+public class NonBlankFilter extends ValueFilter<String> {
+
+    @Override
+    public boolean accepts(String str) {
+        return !StringUtils.isBlank(str);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.ralsavia.reader.model.issue.annotation;
+
+import e.g.b.i;
+
+/**
+ * Each constant carries the label matched against the C attribute of the XML.
+ */
+public enum AnnotationType {
+
+    Html5Overlay {
+        @Override
+        public String getLabel() {
+            return "layer";
+        }
+    },
+
+    Unknown {
+        @Override
+        public String getLabel() {
+            return "unknown";
+        }
+    };
+
+    public static final Factory factory = new Factory();
+
+    public static final class Factory {
+        private Factory() {}
+
+        public final AnnotationType fromLabel(String label) {
+            i.d(label, "label");
+            // Only an exact match on "layer" gives Html5Overlay. Every other label, including an
+            // empty one, maps to Unknown.
+            return i.a((Object)label, (Object)Html5Overlay.getLabel()) ? Html5Overlay : Unknown;
+        }
+    }
+
+    public abstract String getLabel();
+
+}
