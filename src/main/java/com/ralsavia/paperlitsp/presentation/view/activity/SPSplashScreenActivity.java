@@ -1,0 +1,25 @@
+package com.ralsavia.paperlitsp.presentation.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/** The launcher: opens the home, handing on a deep link it was started with. */
+public class SPSplashScreenActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        openHome();
+    }
+
+    private void openHome() {
+        Intent intent = new Intent(this, PPNativeHomeActivity.class);
+        if (getIntent() != null && getIntent().getData() != null) {
+            intent.setAction(getIntent().getAction());
+            intent.setData(getIntent().getData());
+        }
+        startActivity(intent);
+        finish();
+    }
+}
