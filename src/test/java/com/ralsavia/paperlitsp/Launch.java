@@ -3,6 +3,8 @@ package com.ralsavia.paperlitsp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,12 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's start under Robolectric, playing the host's part: launches the splash screen, follows
- * the activities it opens, hands the app a deep link (-Dlink=ralsavia://...), taps the views named
- * by text or id (-Dtap=Name,id_name,...), then prints the texts on screen, dialogs included, and
- * writes a screenshot (-Dshot=file.png, target/screen.png by default).
+ * The app's start under Robolectric, playing the host's part: registers BillingSPService for
+ * binding, launches the splash screen, follows the activities it opens, hands the app a deep link
+ * (-Dlink=ralsavia://...), taps the views named by text or id (-Dtap=Name,id_name,...), then
+ * prints the texts on screen, dialogs included, and writes a screenshot (-Dshot=file.png, target/screen.png by default).
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,9 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BillingSPService.class),
+                Robolectric.buildService(BillingSPService.class).create().get().onBind(null));
         Intent start = new Intent(Intent.ACTION_MAIN);
         String link = System.getProperty("link", "");
         if (!link.isEmpty()) start = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

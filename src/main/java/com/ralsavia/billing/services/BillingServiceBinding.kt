@@ -34,7 +34,8 @@ class BillingServiceBinding(private val context: Context) {
         listeners.add(listener)
         // A new listener is called at once if the service is already bound, otherwise this starts
         // the bind.
-        notifyListeners()
+        val bound = service
+        if (bound != null) listener.onBind(bound) else bindService()
     }
 
     private fun notifyListeners() {
