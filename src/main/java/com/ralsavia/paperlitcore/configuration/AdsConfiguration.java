@@ -184,6 +184,18 @@ public class AdsConfiguration extends JsonConfiguration {
         return nwsTdsCstmrsUrls;
     }
 
+    public String getName() {
+        return getStringForKey("name");
+    }
+
+    public boolean isActive() {
+        return getBooleanForKey("active");
+    }
+
+    public String getValue() {
+        return getStringForKey("value");
+    }
+
     /**
      * Inner class with no extra behaviour; it exists only to get a typed JSON holder.
      */

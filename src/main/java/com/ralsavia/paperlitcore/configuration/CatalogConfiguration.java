@@ -4,6 +4,7 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.util.JsonConfiguration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -170,5 +171,62 @@ public class CatalogConfiguration extends JsonConfiguration {
             return config;
         }
         return null;
+    }
+
+    public boolean isPaid() {
+        return getBooleanForKey("paid");
+    }
+
+    public boolean isFree() {
+        return getBooleanForKey("free");
+    }
+
+    public String getPrice() {
+        return getStringForKey("price");
+    }
+
+    public String getProduct() {
+        return getStringForKey("product");
+    }
+
+    public String getTag() {
+        return getStringForKey("tag");
+    }
+
+    public String getGroup() {
+        return getStringForKey("group");
+    }
+
+    public String getLabel() {
+        return getStringForKey("label");
+    }
+
+    public String getValue() {
+        return getStringForKey("value");
+    }
+
+    public String getCode() {
+        return getStringForKey("code");
+    }
+
+    /** The strings listed under "items". */
+    public List<String> getItems() {
+        return Arrays.asList(getItemsStringsArray());
+    }
+
+    public boolean isFeatureEnabled() {
+        return getBooleanForKey("featureEnabled");
+    }
+
+    public String getFeatureValue() {
+        return getStringForKey("featureValue");
+    }
+
+    public String getKey() {
+        return getStringForKey("key");
+    }
+
+    public String getName() {
+        return getStringForKey("name");
     }
 }

@@ -10,15 +10,15 @@ class ChannelsConfiguration : JsonConfiguration<ChannelsConfiguration>() {
         return hasKey("channels") && !getChannels().isEmpty()
     }
 
-    fun getChannels(): ArrayList<ChannelItem> {
-        val channels = ArrayList<ChannelItem>()
+    fun getChannels(): ArrayList<HeaderFeedChannel> {
+        val channels = ArrayList<HeaderFeedChannel>()
         // Throws if "channels" is missing or not a JSON array.
         val channelsArray = getObjectForKey("channels") as JSONArray
         for (i in 0 until channelsArray.length()) {
-            val channelItem = ChannelItem()
+            val channelItem = HeaderFeedChannel()
             // Each entry keeps its raw JSON text, so objects and plain values are both stored as
             // strings.
-            channelItem.data = channelsArray.get(i).toString()
+            channelItem.setData(channelsArray.get(i).toString())
             channels.add(channelItem)
         }
         return channels

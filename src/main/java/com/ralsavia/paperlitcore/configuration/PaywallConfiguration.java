@@ -139,4 +139,20 @@ public class PaywallConfiguration extends JsonConfiguration {
             return strings.getStringForKey(registrationDescriptionKey);
         }
     }
+
+    public String getName() {
+        return getStringForKey("name");
+    }
+
+    public String getTitle() {
+        return getStringForKey("title");
+    }
+
+    public String getUrl() {
+        return getStringForKey("url");
+    }
+
+    public String getValue() {
+        return getStringForKey("value");
+    }
 }

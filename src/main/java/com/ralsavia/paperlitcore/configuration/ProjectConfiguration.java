@@ -19,6 +19,7 @@ public class ProjectConfiguration extends JsonConfiguration<ProjectConfiguration
 
     private String projectId;
     private String sessionToken;
+    private String bundleId;
 
     @SuppressWarnings("unused")
     public void setProjectId(String projectId) {
@@ -69,5 +70,33 @@ public class ProjectConfiguration extends JsonConfiguration<ProjectConfiguration
 
     String getOneSignalAppId() {
         return getStringForKey("oneSignalAppId");
+    }
+
+    public String getTitle() {
+        return getStringForKey("title");
+    }
+
+    public String getSubtitle() {
+        return getStringForKey("subtitle");
+    }
+
+    public String getName() {
+        return getStringForKey("name");
+    }
+
+    public String getId() {
+        return getStringForKey("id");
+    }
+
+    public String getNewsstandTitle() {
+        return getStringForKey("newsstandTitle");
+    }
+
+    public String getNewsstandSubtitle() {
+        return getStringForKey("newsstandSubtitle");
+    }
+
+    void setBundleId(String bundleId) {
+        this.bundleId = bundleId;
     }
 }

@@ -232,7 +232,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         }
         if (hasKey("advertising")) {
             advertising = new AdsConfiguration()
-                    .createAdConfig(getStringForKey("advertising"));
+                    .parseData(getStringForKey("advertising"));
         }
         if (hasKey("analytics")) {
             analytics = new AnalyticsConfiguration().parseData(getStringForKey("analytics"));
@@ -532,7 +532,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     }
 
     private String getInterstitialUrl() {
-        return advertising.getInterstitialUrl();
+        return advertising.getInterstitialCustomerUrl();
     }
 
     private String getInterstitialRefresh() {
@@ -548,7 +548,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     }
 
     public String getBannerUrl() {
-        return advertising.getBannerUrl();
+        return advertising.getBannerCustomerUrl();
     }
 
     private boolean isBannerEnabled() {
@@ -560,7 +560,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     }
 
     public ArrayList<String> getInterstitialList() {
-        return advertising.getItems();
+        return advertising.getNewsstandCustomerUrls();
     }
 
     public String getListEndpoint() {
@@ -732,7 +732,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     }
 
     public String getReportsUrl() {
-        return reports.getUrl();
+        return reports.getNotifyDownloadUrl();
     }
 
     public boolean isAnyPurchaseEnabled() {
@@ -872,7 +872,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     }
 
     public MultimediaLabelsConfiguration getNewsstandConfig() {
-        return newsstand.getLabels();
+        return newsstand.getMultimediaContentsLabels();
     }
 
     public String getNewsstandName() {

@@ -41,9 +41,7 @@ public final class RalsaviaFeeds extends JsonConfiguration<RalsaviaFeeds>
             } else {
                 template = null;
             }
-            // A null template reaching this line throws NullPointerException, so a missing
-            // "content" object is not tolerated.
-            if (template.contains("news")) {
+            if (template != null && template.contains("news")) {
                 // Any template name containing "news" maps to "tutti"; other names pass through
                 // unchanged.
                 return "tutti";

@@ -30,4 +30,16 @@ public class ReaderConfiguration extends JsonConfiguration<ReaderConfiguration> 
         // Defaults to true when the key is absent.
         return !hasKey("annotationsToolEnabled") || getBooleanForKey("annotationsToolEnabled");
     }
+
+    public String getValue() {
+        return getStringForKey("value");
+    }
+
+    public boolean isGalleryEnabled() {
+        return getBooleanForKey("galleryEnabled");
+    }
+
+    public boolean isGalleryZoomable() {
+        return getBooleanForKey("galleryZoomable");
+    }
 }
