@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.DomainCache;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
-import com.ralsavia.reader.ReaderConfiguration;
+import com.ralsavia.paperlitcore.configuration.ReaderConfiguration;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
 import com.ralsavia.reader.model.archive.IssuesArchive;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;

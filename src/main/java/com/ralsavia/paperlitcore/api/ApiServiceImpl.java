@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 
 import com.ralsavia.paperlitcore.ReadStatus;
 import com.ralsavia.paperlitcore.ResponseStatus;
-import com.ralsavia.paperlitcore.deviceid.CacheManager;
 import com.ralsavia.paperlitcore.b.ErrorCodes;
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
@@ -38,8 +37,9 @@ import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SignInResult;
 import com.ralsavia.paperlitcore.domain.StartupSetup;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
-import com.ralsavia.paperlitcore.domain.a.SignInError;
-import com.ralsavia.paperlitcore.g.StringUtils;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
 import com.ralsavia.reader.d.a.DownloadManager;
@@ -52,7 +52,7 @@ import com.ralsavia.reader.util.UrlTemplates;
 import com.ralsavia.reader.util.a.CacheStore;
 import com.ralsavia.reader.util.a.ConnectionFactory;
 import com.ralsavia.reader.util.a.FileDownloader;
-import com.ralsavia.reader.util.b.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.obf.ObfUtility;
 
 import java.io.ByteArrayInputStream;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 public class ApiServiceImpl implements ApiService, ContentProvider {
 
     private final HttpConnector connector;
-    private final CacheManager cacheManager;
+    private final DeviceIdProvider cacheManager;
     private ApiService.CredentialsSupplier credentialsSupplier;
     private ConnectionFactory connectionFactory;
     private AccountDomain account;
@@ -88,7 +88,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
                           CacheStore cacheStore, ReaderContext readerContext, DownloadManager downloader) {
         super();
         this.connector = new HttpConnector();
-        this.cacheManager = CacheManager.getInstance();
+        this.cacheManager = DeviceIdProvider.getInstance();
         this.credentialsSupplier = new CredentialsSupplierPlain();
         this.connectionFactory = new ConnectionFactoryAuth();
         this.account = account;
@@ -268,15 +268,15 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
     @Override
     public PublicationDetails getPublicationDetails(String publicationId) throws IOException, ApiException {
-        return loadPublication(publicationId, true);
+        return loadPublication(publicationId, false);
     }
     @Override
     public PublicationDetails getPublicationDetailsCached(String publicationId) throws IOException, ApiException {
-        return loadPublication(publicationId, false);
+        return loadPublication(publicationId, true);
     }
     /**
-     * useCache is the only difference between getPublicationDetails (true) and
-     * getPublicationDetailsCached (false). Each page requests 20 items, and unpublished items are
+     * useCache is the only difference between getPublicationDetails (false) and
+     * getPublicationDetailsCached (true). Each page requests 20 items, and unpublished items are
      * filtered out unless the configuration includes them.
      */
     private PublicationDetails loadPublication(String publicationId, boolean useCache) throws IOException, ApiException {
@@ -384,7 +384,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             result.addAll(currentIssueItemsPage);
             currentResultsCount += deserializedResponse.getIntForKey("itemsCount", currentIssueItemsPage.size());
             if (totalResultsCount == -1) totalResultsCount = deserializedResponse.getIntForKey("totalItems", currentIssueItemsPage.size());
-        } while (currentResultsCount < totalResultsCount - 1);
+        } while (currentResultsCount < totalResultsCount);
         return result;
     }
 
@@ -480,7 +480,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             // the server just rejected.
             if (spe.getCode().equals(ResponseParser.ERROR_RETRY)) {
                 resetAuthToken();
-                Logger.warn("Error executing API request: " + url + ". Retrying");
+                Logger.warning("Error executing API request: " + url + ". Retrying");
                 // If the retry fails too, its exception propagates directly and there is no third
                 // attempt.
                 result = executeAndCheck(call);
@@ -920,7 +920,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
         } catch (ApiException spe) {
             if (spe.getCode().equals(ResponseParser.ERROR_INVALID_RALSAVIA_ID)) {
-                Logger.warn("Error executing API request: " + ssoLibraryEndpoint + ". The ralsaviaId is not valid");
+                Logger.warning("Error executing API request: " + ssoLibraryEndpoint + ". The ralsaviaId is not valid");
                 this.account.invalidate();
             } else {
                 throw spe;  //propagate Exception

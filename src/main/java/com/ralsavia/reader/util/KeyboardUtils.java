@@ -1,5 +1,8 @@
 package com.ralsavia.reader.util;
 
+import com.ralsavia.reader.ContentLauncher;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,5 +23,24 @@ public final class KeyboardUtils {
             }
             return out.toString(charset);
         }
+    }
+
+    /** Reads the whole stream as text in the given charset, and closes it. */
+    public static String readString(InputStream stream, String charset) throws IOException {
+        return readStream(stream, charset);
+    }
+
+    /** Splits the stream's bytes into two streams: the first half and the rest. */
+    public static InputStream[] split(InputStream stream) throws IOException {
+        byte[] bytes = readStream(stream, "ISO-8859-1").getBytes("ISO-8859-1");
+        int half = bytes.length / 2;
+        return new InputStream[] {
+                new ByteArrayInputStream(bytes, 0, half),
+                new ByteArrayInputStream(bytes, half, bytes.length - half)};
+    }
+
+    /** The app's bundle id: its package name. */
+    public static String getBundleId() {
+        return ContentLauncher.getInstance().getApplicationContext().getPackageName();
     }
 }

@@ -1,0 +1,7 @@
+package com.ralsavia.paperlitcore.domain;
+
+import com.ralsavia.reader.util.JsonConfiguration;
+
+/** A publication: {"id","name","description"}. */
+public class Publication extends JsonConfiguration<Publication> {
+}

@@ -1,0 +1,14 @@
+package com.ralsavia.reader.d.a;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Runs downloads one after the other on a background thread. */
+public class DownloadManager {
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public void execute(Runnable download) {
+        executor.execute(download);
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralsavia.reader.domain.executor;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Runs the app's background work. */
+public class ThreadExecutor {
+
+    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+}

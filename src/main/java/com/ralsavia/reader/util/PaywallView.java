@@ -1,0 +1,5 @@
+package com.ralsavia.reader.util;
+
+/** Held by the app (SPApplication); its members come with their callers. */
+public class PaywallView {
+}
