@@ -954,4 +954,201 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     public Boolean isBillingRestore() {
         return billing.isRestore();
     }
+
+    /** An endpoint of the backend: the one host setting, then the path kept in the resources. */
+    private String endpoint(int pathResId) {
+        return context.getString(R.string.api_host) + context.getString(pathResId);
+    }
+
+    public String getUserInfoEndpoint() {
+        return endpoint(R.string.user_info_endpoint);
+    }
+
+    public String getItemsQueryEndpoint() {
+        return endpoint(R.string.items_query_endpoint);
+    }
+
+    public String getSearchEndpoint() {
+        return endpoint(R.string.search_endpoint);
+    }
+
+    public String getTransactionsEndpoint() {
+        return endpoint(R.string.transactions_endpoint);
+    }
+
+    public String getSubscriptionsEndpoint() {
+        return endpoint(R.string.subscriptions_endpoint);
+    }
+
+    public String getPurchaseValidationEndpoint() {
+        return endpoint(R.string.purchase_validation_endpoint);
+    }
+
+    public String getPublicationEndpoint() {
+        return endpoint(R.string.publication_endpoint);
+    }
+
+    public String getHomeContentEndpoint() {
+        return endpoint(R.string.home_content_endpoint);
+    }
+
+    public String getIssueItemsEndpoint() {
+        return endpoint(R.string.issue_items_endpoint);
+    }
+
+    public String getSignedRequestEndpoint() {
+        return endpoint(R.string.signed_request_endpoint);
+    }
+
+    public String getEntitlementsEndpoint() {
+        return endpoint(R.string.entitlements_endpoint);
+    }
+
+    public String getAccountEndpoint() {
+        return endpoint(R.string.account_endpoint);
+    }
+
+    public String getLogoutEndpoint() {
+        return endpoint(R.string.logout_endpoint);
+    }
+
+    public String getSsoLogoutEndpoint() {
+        return endpoint(R.string.sso_logout_endpoint);
+    }
+
+    public String getDeleteAccountEndpoint() {
+        return endpoint(R.string.delete_account_endpoint);
+    }
+
+    public String getUpdateAccountEndpoint() {
+        return endpoint(R.string.update_account_endpoint);
+    }
+
+    public String getSilentLoginEndpoint() {
+        return endpoint(R.string.silent_login_endpoint);
+    }
+
+    public String getSsoDataEndpoint() {
+        return endpoint(R.string.sso_data_endpoint);
+    }
+
+    public String getPurchaseInfoEndpoint() {
+        return endpoint(R.string.purchase_info_endpoint);
+    }
+
+    public String getRedeemCouponEndpoint() {
+        return endpoint(R.string.redeem_coupon_endpoint);
+    }
+
+    public String getLibraryEndpoint() {
+        return endpoint(R.string.library_endpoint);
+    }
+
+    public String getPurchasedSubscriptionsEndpoint() {
+        return endpoint(R.string.purchased_subscriptions_endpoint);
+    }
+
+    public String getPurchasedLibraryEndpoint() {
+        return endpoint(R.string.purchased_library_endpoint);
+    }
+
+    public String getGalleryEndpoint() {
+        return endpoint(R.string.gallery_endpoint);
+    }
+
+    public String getCatalogEndpoint() {
+        return endpoint(R.string.catalog_endpoint);
+    }
+
+    public String getProductEndpoint() {
+        return endpoint(R.string.product_endpoint);
+    }
+
+    public String getStartupSetupEndpoint() {
+        return endpoint(R.string.startup_setup_endpoint);
+    }
+
+    public String getConfigurationEndpoint() {
+        return endpoint(R.string.configuration_endpoint);
+    }
+
+    public String getFeaturedContentEndpoint() {
+        return endpoint(R.string.featured_content_endpoint);
+    }
+
+    public String getChannelEndpoint() {
+        return endpoint(R.string.channel_endpoint);
+    }
+
+    public String getAuthEndpoint() {
+        return endpoint(R.string.auth_endpoint);
+    }
+
+    public String getPurchaseEventEndpoint() {
+        return endpoint(R.string.purchase_event_endpoint);
+    }
+
+    public String getModalEventEndpoint() {
+        return endpoint(R.string.modal_event_endpoint);
+    }
+
+    public String getSupportEndpoint() {
+        return endpoint(R.string.support_endpoint);
+    }
+
+    public String getFeedbackEndpoint() {
+        return endpoint(R.string.feedback_endpoint);
+    }
+
+    public String getPageImageEndpoint() {
+        return endpoint(R.string.page_image_endpoint);
+    }
+
+    public String getReadNewsEndpoint() {
+        return endpoint(R.string.read_news_endpoint);
+    }
+
+    public String getMarkAllReadEndpoint() {
+        return endpoint(R.string.mark_all_read_endpoint);
+    }
+
+    public String getPingEndpoint() {
+        return endpoint(R.string.ping_endpoint);
+    }
+
+    public String getFeedsEndpoint() {
+        return endpoint(R.string.feeds_endpoint);
+    }
+
+    /** The entitlements url for a key: a format with one %s. */
+    public String getEntitlementsByKeyFormat() {
+        return endpoint(R.string.entitlements_by_key_format);
+    }
+
+    /** The featured articles section, with its list and article endpoints from the resources. */
+    public FeaturedArticlesConfiguration getFeaturedArticlesConfig() {
+        FeaturedArticlesConfiguration config = new FeaturedArticlesConfiguration().setData(getStringForKey("featuredArticles"));
+        config.mergeAll("{\"listEndpoint\":" + JSONObject.quote(endpoint(R.string.featured_articles_endpoint))
+                + ",\"articleEndpoint\":" + JSONObject.quote(endpoint(R.string.featured_article_endpoint)) + "}");
+        return config;
+    }
+
+    public String getUserId() {
+        return platform.getStringForKey("userId");
+    }
+
+    /** Whether the backend's unpublished content is shown too ("newsstand": "includeUnpublished"). */
+    public boolean includeUnpublished() {
+        return newsstand != null && newsstand.getBooleanForKey("includeUnpublished");
+    }
+
+    /** Whether the session is opened without the embedded credentials ("platform" setting). */
+    public boolean skipEmbeddedCredentials() {
+        return platform.getBooleanForKey("skipEmbeddedCredentials");
+    }
+
+    /** The embedded credentials, encoded ("platform": "embeddedCredentials"). */
+    public String getEmbeddedCredentials() {
+        return platform.getStringForKey("embeddedCredentials");
+    }
 }

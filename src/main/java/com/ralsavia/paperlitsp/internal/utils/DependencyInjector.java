@@ -1,0 +1,85 @@
+package com.ralsavia.paperlitsp.internal.utils;
+
+import android.content.Context;
+
+import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.paperlitcore.api.ApiServiceImpl;
+import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
+import com.ralsavia.paperlitcore.configuration.ReaderConfiguration;
+import com.ralsavia.paperlitcore.core.RalsaviaCore;
+import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.paperlitcore.domain.AuthStore;
+import com.ralsavia.paperlitcore.domain.DomainCache;
+import com.ralsavia.paperlitsp.SPApplication;
+import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
+import com.ralsavia.paperlitsp.session.SessionHandler;
+import com.ralsavia.reader.ContentLauncher;
+import com.ralsavia.reader.ReaderContext;
+import com.ralsavia.reader.analytics.RalsaviaAnalytics;
+import com.ralsavia.reader.d.a.DownloadManager;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
+import com.ralsavia.reader.model.archive.IssuesArchive;
+import com.ralsavia.reader.model.archivemodel.impl.ArchiveModel;
+import com.ralsavia.reader.model.issue.IssueStore;
+import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
+import com.ralsavia.reader.model.pagemodel.impl.PageModel;
+import com.ralsavia.reader.util.AppUtils;
+import com.ralsavia.reader.util.PaywallView;
+import com.ralsavia.reader.util.a.CacheStore;
+import com.ralsavia.reader.util.tools.ReaderUtilities;
+
+/**
+ * The app's component: holds the object graph, built once at start, and fills each class that
+ * asks through that class's own Injector or Factory.
+ */
+public final class DependencyInjector {
+
+    private static RalsaviaConfiguration configuration;
+    private static AccountDomain accountDomain;
+    private static AuthStore authStore;
+    private static ApiService apiService;
+    private static ThreadExecutor threadExecutor;
+    private static PostExecutionThread postExecutionThread;
+    private static RalsaviaAnalytics analytics;
+
+    private DependencyInjector() {
+    }
+
+    /** Builds the graph around the app's settings. */
+    public static void init(Context context, RalsaviaConfiguration settings) {
+        ContentLauncher.init(context);
+        configuration = settings;
+        accountDomain = new AccountDomain();
+        authStore = new AuthStore();
+        apiService = new ApiServiceImpl(accountDomain, authStore, configuration, new CacheStore(),
+                new ReaderContext(context), new DownloadManager());
+        threadExecutor = new ThreadExecutor();
+        postExecutionThread = new PostExecutionThread();
+        analytics = new RalsaviaAnalytics();
+    }
+
+    public static void inject(SPApplication application) {
+        SPApplicationInjector.setConfiguration(application, configuration);
+        SPApplicationInjector.setAnalytics(application, analytics);
+        SPApplicationInjector.setReader(application,
+                new ReaderConfiguration().setData(configuration.getStringForKey("reader")));
+        SPApplicationInjector.setReaderUtil(application, new ReaderUtilities());
+        SPApplicationInjector.setIssueModel(application, new IssueModel());
+        SPApplicationInjector.setPageModel(application, new PageModel());
+        SPApplicationInjector.setArchiveModel(application, new ArchiveModel());
+        SPApplicationInjector.setArchive(application, new IssuesArchive());
+        SPApplicationInjector.setUtils(application, new AppUtils());
+        SPApplicationInjector.setIssueStore(application, new IssueStore());
+        SPApplicationInjector.setPaywall(application, new PaywallView());
+        SPApplicationInjector.setBitmapCache(application, new BitmapCache());
+        SPApplicationInjector.setDomainCache(application, new DomainCache());
+        SPApplicationInjector.setCore(application, new RalsaviaCore());
+        SPApplicationInjector.setSessionHandler(application, new SessionHandler());
+    }
+
+    public static ApiService getApiService() {
+        return apiService;
+    }
+}
