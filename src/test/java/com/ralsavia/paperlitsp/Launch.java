@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import stubs.server.BackendStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,10 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's start under Robolectric, playing the host's part: registers BillingSPService for
- * binding, launches the splash screen, follows the activities it opens, hands the app a deep link
+ * The app's start under Robolectric, playing the host's part: starts the backend stand-in (unless
+ * -Dbackend=off), registers BillingSPService for binding, launches the splash screen, follows the activities it opens, hands the app a deep link
  * (-Dlink=ralsavia://...), taps the views named by text or id (-Dtap=Name,id_name,...), then
  * prints the texts on screen, dialogs included, and writes a screenshot (-Dshot=file.png, target/screen.png by default).
+ * -Dlog=true also prints the app's log.
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,20 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        BackendStandIn backend = "off".equals(System.getProperty("backend")) ? null : BackendStandIn.start();
+        try {
+            run();
+        } finally {
+            if (backend != null) backend.stop();
+        }
+        if (Boolean.getBoolean("log")) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ralsavia")) {
+                System.out.println("log " + item.type + " " + item.msg);
+            }
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BillingSPService.class),
                 Robolectric.buildService(BillingSPService.class).create().get().onBind(null));
