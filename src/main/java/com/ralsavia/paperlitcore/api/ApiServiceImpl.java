@@ -618,7 +618,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     /**
      * When the account is null, the method stops before any request and reports "Null account" if
      * a callback is given. A logout is reported only when the response is non-empty. JSON and IO
-     * failures are logged and never reach the callback.
+     * failures are logged and reported to the callback.
      */
     @Override
     public void logoutAccount(ApiService.AccountCallback callback) {
@@ -650,6 +650,9 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         } catch (JSONException | IOException e) {
             Logger.info("appAccountLogout - Problems trying to logout: " + e.getMessage());
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(e);
+            }
         }
     }
 
@@ -682,7 +685,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
     /**
      * Unlike logoutAccount, this reaches the callback without a null check once the request has
-     * been sent. JSON and IO failures are only logged.
+     * been sent. JSON and IO failures are logged and reported to the callback.
      */
     @Override
     public void deleteAccount(ApiService.AccountCallback callback) {
@@ -718,6 +721,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         } catch (JSONException | IOException e) {
             Logger.info("appAccountLogout - Problems trying to delete account request: " + e.getMessage());
             e.printStackTrace();
+            callback.onError(e);
         }
     }
 

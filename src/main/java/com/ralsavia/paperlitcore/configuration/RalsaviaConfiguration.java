@@ -619,6 +619,10 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return billing.isPurchaseEnabled();
     }
 
+    public boolean subscriptionsEnabled() {
+        return billing.getBooleanForKey("subscriptionsEnabled");
+    }
+
     /**
      * Restore is never offered while the platform is enabled, whatever billing says.
      */

@@ -8,4 +8,20 @@ public class Account extends JsonConfiguration<Account> {
     public String getRalsaviaId() {
         return getStringForKey("ralsaviaId");
     }
+
+    public String getEmail() {
+        return getStringForKey("email");
+    }
+
+    public String getFirstName() {
+        return getStringForKey("firstName");
+    }
+
+    public String getLastName() {
+        return getStringForKey("lastName");
+    }
+
+    public String getAvatarUrl() {
+        return getStringForKey("avatarUrl");
+    }
 }

@@ -10,6 +10,11 @@ public class AccountDomain extends JsonConfiguration<AccountDomain> {
         return hasKey("account") ? new Account().setData(getStringForKey("account")) : null;
     }
 
+    /** Tells whether nobody is signed in. */
+    public static boolean isLoggedOut(AccountDomain accountDomain) {
+        return accountDomain == null || accountDomain.getAccount() == null;
+    }
+
     /** Forgets the account. */
     public void invalidate() {
         setData((String) null);

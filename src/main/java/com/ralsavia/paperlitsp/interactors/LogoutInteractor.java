@@ -47,7 +47,7 @@ public final class LogoutInteractor implements LogoutUseCase {
     }
 
     @Override
-    public void setCallback(LogoutCallback logoutCallback) {
+    public void logout(LogoutCallback logoutCallback) {
         this.callback = logoutCallback;
         this.threadExecutor.execute(this);
     }
@@ -59,12 +59,12 @@ public final class LogoutInteractor implements LogoutUseCase {
             if (false) {
                 throw (IOException) null;
             }
-            spRalsaviaApi.logout(new ApiService.AccountCallback() {
+            spRalsaviaApi.logoutAccount(new ApiService.AccountCallback() {
                 @Override
                 public void onSuccess(AccountDomain newAccount) {
                     // Order matters: the list is cleared before analytics receives it, so
                     // analytics sees an empty account list.
-                    appAccountList.clear();
+                    appAccountList.invalidate();
                     clearPreferences();
                     ippAnalytics.updateAccounts(appAccountList);
                     // Runs asynchronously: billing may be reset after onSuccess has already
@@ -74,7 +74,7 @@ public final class LogoutInteractor implements LogoutUseCase {
                 }
 
                 @Override
-                public void onFailure(Exception exception) {
+                public void onError(Exception exception) {
                     // Failure reaches the caller with a null error, so onError implementations
                     // must accept null.
                     notifyError(null);

@@ -52,14 +52,14 @@ public final class LogoutInteractorImpl implements LogoutInteractor2  {
                 throw (IOException) null;
             }
 
-            api.logout(new ApiService.AccountCallback() {
+            api.deleteAccount(new ApiService.AccountCallback() {
                 @Override
                 public void onSuccess(AccountDomain account) {
                     notifySuccess();
                 }
 
                 @Override
-                public void onFailure(Exception exception) {
+                public void onError(Exception exception) {
                     // Failures from the API callback are passed on as a null error, so onError
                     // must handle null.
                     notifyError(null);

@@ -3,10 +3,10 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 
 /**
- * Signs the user out in the background; setCallback starts the work.
+ * Signs the user out in the background; logout starts the work.
  */
 public interface LogoutUseCase extends BackgroundTask {
-    void setCallback(LogoutCallback callback);
+    void logout(LogoutCallback callback);
 
     interface LogoutCallback {
 

@@ -13,6 +13,11 @@ import com.ralsavia.paperlitcore.domain.DomainCache;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
+import com.ralsavia.paperlitsp.presentation.view.TemplateManager;
+import com.ralsavia.paperlitsp.presentation.view.dialogs.DialogManager;
+import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
+import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialogInjector;
+import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialogProviderInjector;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
@@ -77,6 +82,15 @@ public final class DependencyInjector {
         SPApplicationInjector.setDomainCache(application, new DomainCache());
         SPApplicationInjector.setCore(application, new RalsaviaCore());
         SPApplicationInjector.setSessionHandler(application, new SessionHandler());
+    }
+
+    public static void inject(PPDialog dialog) {
+        PPDialogInjector.setProvider(dialog, new DialogManager());
+    }
+
+    public static void inject(DialogManager dialogManager) {
+        PPDialogProviderInjector.setConfiguration(dialogManager, configuration);
+        PPDialogProviderInjector.setTemplateManager(dialogManager, new TemplateManager(configuration));
     }
 
     public static ApiService getApiService() {

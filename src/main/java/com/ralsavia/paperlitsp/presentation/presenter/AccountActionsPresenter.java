@@ -60,7 +60,7 @@ public final class AccountActionsPresenter {
 
                 if (ppDialog != null) {
                     String success = getApplicationContext().getString(R.string.sp_logout_result_success);
-                    ppDialog.showMessage(success);
+                    ppDialog.showDialog(success);
                 }
             }
 
@@ -70,7 +70,7 @@ public final class AccountActionsPresenter {
 
                 if (ppDialog != null) {
                     String error = getApplicationContext().getString(R.string.sp_logout_result_error);
-                    ppDialog.showMessage(error);
+                    ppDialog.showDialog(error);
                 }
             }
         });
@@ -91,7 +91,7 @@ public final class AccountActionsPresenter {
                     @Override
                     public void onSuccess() {
                         String success = getApplicationContext().getString(R.string.sp_delete_account_result_success);
-                        view.showMessage(success);
+                        view.showDialog(success);
                     }
 
                     @Override
@@ -99,7 +99,7 @@ public final class AccountActionsPresenter {
                         // The deletion already went through, so this reports only the logout
                         // failure, with the logout error text.
                         String error = getApplicationContext().getString(R.string.sp_logout_result_error);
-                        view.showMessage(error);
+                        view.showDialog(error);
                     }
                 });
             }
@@ -107,7 +107,7 @@ public final class AccountActionsPresenter {
             @Override
             public void onError(SignInError signInError) {
                 String error = getApplicationContext().getString(R.string.sp_delete_account_result_error);
-                view.showMessage(error);
+                view.showDialog(error);
             }
         });
     }

@@ -15,19 +15,22 @@ import com.ralsavia.paperlitsp.presentation.presenter.MenuItemData;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Shows menu rows from the list given at construction and passes the tapped row's item to the
  * click callback.
  */
 public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemViewHolder> {
 
-    private final e.g.a.b_2<MenuItemData, e.p> onItemClick;
+    private final Function1<MenuItemData, Unit> onItemClick;
     private List<MenuItemData> items;
 
 
-    public MenuAdapter(List<MenuItemData> items, e.g.a.b_2<? super MenuItemData, e.p> onItemClick) {
+    public MenuAdapter(List<MenuItemData> items, Function1<? super MenuItemData, Unit> onItemClick) {
         this.items = items;
-        this.onItemClick = (e.g.a.b_2<MenuItemData, e.p>) onItemClick;
+        this.onItemClick = (Function1<MenuItemData, Unit>) onItemClick;
     }
 
 
@@ -51,7 +54,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItem
         // The resource icon, or the settings drawable when there is none, is set first so a
         // recycled row never keeps the previous item's icon.
         Integer imageRes = menuItem.getIconResId();
-        if (imageRes != null) {
+        if (imageRes != null && imageRes != -1) {
             holder.getImageView().setImageDrawable(AppCompatResources.getDrawable(holder.itemView.getContext(), imageRes));
         } else {
             holder.getImageView().setImageDrawable(AppCompatResources.getDrawable(holder.itemView.getContext(), R.drawable.settings));

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.dialogs;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.TemplateManager;
 
@@ -9,7 +9,7 @@ import com.ralsavia.paperlitsp.presentation.view.TemplateManager;
  * layout.
  */
 public final class DialogManager {
-    public AppConfiguration configuration;
+    public RalsaviaConfiguration configuration;
     public TemplateManager templateManager;
 
     public final PPDialog createDialog(String titleText, String subTitle,

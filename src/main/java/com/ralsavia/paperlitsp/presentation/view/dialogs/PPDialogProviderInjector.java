@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.dialogs;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.presentation.view.TemplateManager;
 
 /**
@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.presentation.view.TemplateManager;
  */
 public final class PPDialogProviderInjector {
     public static final void setConfiguration(DialogManager
-                                                          instance, AppConfiguration configuration) {
+                                                          instance, RalsaviaConfiguration configuration) {
         instance.configuration = configuration;
     }
 

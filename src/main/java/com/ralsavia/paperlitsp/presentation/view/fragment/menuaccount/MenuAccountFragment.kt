@@ -29,11 +29,11 @@ import com.ralsavia.paperlitsp.R
 import com.ralsavia.paperlitsp.internal.navigation.DeepLinkResolver
 import com.ralsavia.paperlitsp.internal.navigation.DeepLinkActionWithFlag
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector
-import com.ralsavia.paperlitsp.internal.utils.bitmap.BitmapCache
+import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter
 import com.ralsavia.paperlitsp.presentation.presenter.MenuItemData
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter
-import com.ralsavia.paperlitsp.presentation.presenter.subscriptions.PaymentController
+import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController
 import com.ralsavia.paperlitsp.presentation.view.SubscriptionsView
 import com.ralsavia.paperlitsp.presentation.view.adapter.MenuAdapter
 import com.ralsavia.paperlitsp.presentation.view.dialogs.DialogManager
@@ -224,11 +224,11 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
             loggedInLayout.visibility = View.VISIBLE
             loggedOutLayout.visibility = View.GONE
 
-            val account = appAccountList.account()
+            val account = appAccountList.account
             account?.let {
                 // The avatar is requested at 300x300. A null bitmap, for example from a failed
                 // load, falls back to the bundled avatar drawable.
-                spBitmapCache.load(it.avatarUrl(), 300, 300, object : BitmapCache.BitmapCallback {
+                spBitmapCache.load(it.avatarUrl, 300, 300, object : BitmapCache.BitmapCallback {
                     override fun setImageBitmap(bitmap: Bitmap?) {
                         if (bitmap == null) {
                             avatarImageView.setImageResource(R.drawable.avatar)
@@ -239,9 +239,9 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
                 })
                 // A missing first or last name would appear here as literal text, since
                 // String.format prints null as "null".
-                usernameTextView.text = String.format("%s %s", it.firstName(), it.lastName())
+                usernameTextView.text = String.format("%s %s", it.firstName, it.lastName)
 
-                emailTextView.text = it.email()
+                emailTextView.text = it.email
             }
         }
     }
@@ -271,25 +271,25 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
         // subscriptions to be enabled.
         if (configuration.isAnyPurchaseEnabled()) {
             settingsItems.add(MenuItemData(
-                    title = getString(R.string.sp_restore_purchases),
-                    url = "ralsavia://restore-purchases",
-                    iconResId = R.drawable.ic_restore_purchases
+                    getString(R.string.sp_restore_purchases),
+                    "ralsavia://restore-purchases", null, null,
+                    R.drawable.ic_restore_purchases, emptyList()
             ))
         }
 
         if (configuration.isStartupEnabled()) {
             settingsItems.add(MenuItemData(
-                    title = getString(R.string.sp_redeem_coupon),
-                    url = "ralsavia://openredeemcoupon",
-                    iconResId = R.drawable.ic_coupon
+                    getString(R.string.sp_redeem_coupon),
+                    "ralsavia://openredeemcoupon", null, null,
+                    R.drawable.ic_coupon, emptyList()
             ))
         }
 
         if (configuration.isBillingPurchaseEnabled() && configuration.subscriptionsEnabled()) {
             settingsItems.add(MenuItemData(
-                    title = getString(R.string.sp_subscriptions),
-                    url = "ralsavia://opensubscriptions",
-                    iconResId = R.drawable.ic_newsstand
+                    getString(R.string.sp_subscriptions),
+                    "ralsavia://opensubscriptions", null, null,
+                    R.drawable.ic_newsstand, emptyList()
             ))
         }
 
@@ -310,7 +310,7 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
     private fun setupSupport() {
         // Only the first enabled item tagged "menuaccount" is used. Its children become the
         // support rows, and a missing item or an empty child list hides the section.
-        val supportItemsFromConfig = configuration.menuConfiguration.enabledMenuItems
+        val supportItemsFromConfig = configuration.menuConfig.items
                 .firstOrNull { it.getTag() == "menuaccount" }
                 ?.getChildren()
 
@@ -318,7 +318,7 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
             val supportItems = supportItemsFromConfig.map { item ->
                 MenuItemData(item.getTitle(), item.getUrl(), item.getTag(),
                     if (StringUtils.isEmpty(item.getIconUrl())) null else item.getIconUrl(),
-                    spTabBarMenuPresenter.getIconRes(item.getTag()))
+                    spTabBarMenuPresenter.getIconRes(item.getTag()), emptyList())
             }.toList()
 
             supportAdapter = MenuAdapter(supportItems) { handleMenuItemClick(it) }
@@ -353,7 +353,7 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
         val declineLabel = getString(R.string.sp_go_back_to_app)
         val dialog = ppDialogProvider.createDialog(title, message, confirmLabel, declineLabel)
 
-        dialog.setConfirmAction { menuAccountPresenter.logout(dialog) }
+        dialog.setCtaAction { menuAccountPresenter.logout(dialog) }
         // The dialog is shown only while the fragment has an activity, so a click that arrives
         // after detachment is silently dropped.
         activity?.supportFragmentManager?.let { dialog.show(it, "PPRoundedDialog.Fragment") }
@@ -361,14 +361,14 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
 
     private fun showDeleteAccountDialog() {
         val title = getString(R.string.sp_delete_account)
-        val message = DialogTextFactory.createMessage(requireContext(), configuration)
+        val message = DialogTextFactory.getDeleteAccountMessage(requireContext(), configuration)
         val declineLabel = getString(R.string.sp_go_back_to_app)
         val confirmLabel = getString(R.string.sp_delete_account)
         val dialog = ppDialogProvider.createDialog(title, message, confirmLabel, declineLabel)
 
         // The presenter receives the dialog itself, so it can manage that dialog while the account
         // deletion proceeds.
-        dialog.setConfirmAction { menuAccountPresenter.deleteAccount(dialog) }
+        dialog.setCtaAction { menuAccountPresenter.deleteAccount(dialog) }
         activity?.supportFragmentManager?.let { dialog.show(it, "PPRoundedDialog.Fragment") }
     }
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
@@ -17,47 +17,47 @@ import com.ralsavia.reader.navigation.DigiContentNavigator;
  */
 public final class MenuAccountFragmentInjector {
   public static void setConfiguration(MenuAccountFragment instance,
-                                      AppConfiguration configuration) {
+                                      RalsaviaConfiguration configuration) {
     instance.configuration = configuration;
   }
 
   public static void setDomainService(MenuAccountFragment instance, AccountDomain domainService) {
-    instance.domainService = domainService;
+    instance.appAccountList = domainService;
   }
 
   public static void setDigiContentNavigator(MenuAccountFragment instance,
                                              DigiContentNavigator digiContentNavigator) {
-    instance.digiContentNavigator = digiContentNavigator;
+    instance.navigator = digiContentNavigator;
   }
 
   public static void setBitmapCache(MenuAccountFragment instance, BitmapCache bitmapCache) {
-    instance.bitmapCache = bitmapCache;
+    instance.spBitmapCache = bitmapCache;
   }
 
   public static void setBroadcastManager(MenuAccountFragment instance,
                                          LocalBroadcastManager broadcastManager) {
-    instance.broadcastManager = broadcastManager;
+    instance.localBroadcastManager = broadcastManager;
   }
 
   /**
    * The presenter type is stored in a field called navigator; it is assigned as is.
    */
   public static void setNavigator(MenuAccountFragment instance, AccountActionsPresenter navigator) {
-    instance.navigator = navigator;
+    instance.menuAccountPresenter = navigator;
   }
 
   /**
    * The presenter type is stored in a field called sessionManager; it is assigned as is.
    */
   public static void setSessionManager(MenuAccountFragment instance, TabBarPresenter sessionManager) {
-    instance.sessionManager = sessionManager;
+    instance.spTabBarMenuPresenter = sessionManager;
   }
 
   public static void setPaymentController(MenuAccountFragment instance, PaymentController paymentController) {
-    instance.paymentController = paymentController;
+    instance.subscriptionsPresenter = paymentController;
   }
 
   public static void setDialogManager(MenuAccountFragment instance, DialogManager dialogManager) {
-    instance.dialogManager = dialogManager;
+    instance.ppDialogProvider = dialogManager;
   }
 }
