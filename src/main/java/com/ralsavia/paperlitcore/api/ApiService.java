@@ -13,15 +13,18 @@ import com.ralsavia.paperlitcore.domain.Channel;
 import com.ralsavia.paperlitcore.domain.ConfigurationResponse;
 import com.ralsavia.paperlitcore.domain.FeaturedContent;
 import com.ralsavia.paperlitcore.domain.IssueItem;
+import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.ItemList;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationDetails;
+import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SignInResult;
 import com.ralsavia.paperlitcore.domain.StartupSetup;
+import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 
@@ -72,7 +75,28 @@ public interface ApiService {
 
     TransactionsPage fetchTransactionsPage(int pageIndex) throws IOException, ApiException;
 
-    PublicationCategoryList fetchSubscriptionsPage(int pageIndex) throws IOException, ApiException;
+    SubscriptionList fetchSubscriptionsPage(int pageIndex) throws IOException, ApiException;
+
+    PublicationList getPublications(int pageIndex) throws IOException, ApiException;
+
+    /** A page of the categories. */
+    PublicationCategoryList fetchPage(int pageIndex) throws IOException, ApiException;
+
+    /** The first page of a publication's issues, from the answers kept earlier if there is one. */
+    IssueList getCachedIssues(String publicationId) throws IOException, ApiException;
+
+    IssueList getNotCachedIssues(String publicationId) throws IOException, ApiException;
+
+    /** The page of issues the link (an issues url with "startIndex") names. */
+    IssueList getMoreIssues(String paginationLink, boolean noCache) throws IOException, ApiException;
+
+    /** One issue, as a list of one. */
+    IssueList getCachedIssue(String publicationId, String issueId) throws IOException, ApiException;
+
+    IssueList getNotCachedIssue(String publicationId, String issueId) throws IOException, ApiException;
+
+    /** The session user's issues. */
+    IssueList getMyIssues() throws IOException, ApiException;
 
     boolean checkPurchase(String purchaseToken, String productId) throws IOException, ApiException;
 

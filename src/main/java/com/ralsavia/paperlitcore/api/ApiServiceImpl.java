@@ -24,18 +24,22 @@ import com.ralsavia.paperlitcore.domain.ConfigurationResponse;
 import com.ralsavia.paperlitcore.domain.FeaturedContent;
 import com.ralsavia.paperlitcore.domain.Gallery;
 import com.ralsavia.paperlitcore.domain.GalleryItem;
+import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.IssueItem;
 import com.ralsavia.paperlitcore.domain.IssueItemsPage;
+import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.ItemList;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationDetails;
+import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.PurchaseCheck;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SignInResult;
 import com.ralsavia.paperlitcore.domain.StartupSetup;
+import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
@@ -72,6 +76,9 @@ import org.json.JSONObject;
  * Implementation of the ApiService interface.
  */
 public class ApiServiceImpl implements ApiService, ContentProvider {
+
+    /** The backend's page size: a paged list's page N starts at item N * PAGE_SIZE. */
+    private static final int PAGE_SIZE = 10;
 
     private final HttpConnector connector;
     private final DeviceIdProvider cacheManager;
@@ -251,10 +258,66 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     }
 
     @Override
-    public PublicationCategoryList fetchSubscriptionsPage(int pageIndex) throws IOException, ApiException {
-        String pagedUrl = appendQueryParams(this.config.getSubscriptionsEndpoint(), "startIndex=" + pageIndex);
-        PublicationCategoryList result = new PublicationCategoryList();
-        return (PublicationCategoryList)executeCall(new ApiRequest(result, pagedUrl, this.cacheStore, true, this.connectionFactory, true));
+    public SubscriptionList fetchSubscriptionsPage(int pageIndex) throws IOException, ApiException {
+        // Its caller (ApiRequest's paged form) counts pages, the backend items.
+        String pagedUrl = appendQueryParams(this.config.getSubscriptionsEndpoint(), "startIndex=" + pageIndex * PAGE_SIZE);
+        SubscriptionList result = new SubscriptionList();
+        return (SubscriptionList)executeCall(new ApiRequest(result, pagedUrl, this.cacheStore, true, this.connectionFactory, true));
+    }
+
+    @Override
+    public PublicationList getPublications(int pageIndex) throws IOException, ApiException {
+        String pagedUrl = appendQueryParams(this.config.getPublicationsEndpoint(), "startIndex=" + pageIndex * PAGE_SIZE);
+        return (PublicationList) executeCall(new ApiRequest(new PublicationList(), pagedUrl, this.cacheStore, false, this.connectionFactory));
+    }
+
+    @Override
+    public PublicationCategoryList fetchPage(int pageIndex) throws IOException, ApiException {
+        String pagedUrl = appendQueryParams(this.config.getCategoriesEndpoint(), "startIndex=" + pageIndex * PAGE_SIZE);
+        return (PublicationCategoryList) executeCall(new ApiRequest(new PublicationCategoryList(), pagedUrl, this.cacheStore, false, this.connectionFactory));
+    }
+
+    @Override
+    public IssueList getCachedIssues(String publicationId) throws IOException, ApiException {
+        return getMoreIssues(issuesUrl(publicationId), false);
+    }
+
+    @Override
+    public IssueList getNotCachedIssues(String publicationId) throws IOException, ApiException {
+        return getMoreIssues(issuesUrl(publicationId), true);
+    }
+
+    private String issuesUrl(String publicationId) {
+        String url = UrlTemplates.replace(this.config.getIssuesEndpoint(), "{publicationId}", publicationId, true);
+        return appendQueryParams(url, "startIndex=0");
+    }
+
+    @Override
+    public IssueList getMoreIssues(String paginationLink, boolean noCache) throws IOException, ApiException {
+        return (IssueList) executeCall(new ApiRequest(new IssueList(), paginationLink, this.cacheStore, true, this.connectionFactory, noCache));
+    }
+
+    @Override
+    public IssueList getCachedIssue(String publicationId, String issueId) throws IOException, ApiException {
+        return getIssue(publicationId, issueId, false);
+    }
+
+    @Override
+    public IssueList getNotCachedIssue(String publicationId, String issueId) throws IOException, ApiException {
+        return getIssue(publicationId, issueId, true);
+    }
+
+    /** The backend answers the issue itself; callers take it as a list of one. */
+    private IssueList getIssue(String publicationId, String issueId, boolean noCache) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getIssueEndpoint(), "{publicationId}", publicationId, true);
+        url = UrlTemplates.replace(url, "{issueId}", issueId, true);
+        Issue issue = (Issue) executeCall(new ApiRequest(new Issue(), url, this.cacheStore, true, this.connectionFactory, noCache));
+        return new IssueList().setData("{\"items\":[" + issue + "]}");
+    }
+
+    @Override
+    public IssueList getMyIssues() throws IOException, ApiException {
+        return (IssueList) executeCall(new ApiRequest(new IssueList(), this.config.getMyIssuesEndpoint(), this.cacheStore, false, this.connectionFactory));
     }
 
     @Override

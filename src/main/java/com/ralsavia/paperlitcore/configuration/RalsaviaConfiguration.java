@@ -1120,6 +1120,26 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return endpoint(R.string.feeds_endpoint);
     }
 
+    public String getPublicationsEndpoint() {
+        return endpoint(R.string.publications_endpoint);
+    }
+
+    public String getCategoriesEndpoint() {
+        return endpoint(R.string.categories_endpoint);
+    }
+
+    public String getIssuesEndpoint() {
+        return endpoint(R.string.issues_endpoint);
+    }
+
+    public String getIssueEndpoint() {
+        return endpoint(R.string.issue_endpoint);
+    }
+
+    public String getMyIssuesEndpoint() {
+        return endpoint(R.string.my_issues_endpoint);
+    }
+
     /** The entitlements url for a key: a format with one %s. */
     public String getEntitlementsByKeyFormat() {
         return endpoint(R.string.entitlements_by_key_format);

@@ -94,15 +94,10 @@ public final class SubscriptionRepository implements SubscriptionsCallback {
     }
 
     /**
-     * Empties the list in place without nulling it, so isLoaded stays true and an empty list
-     * counts as cached.
+     * Forgets the list, so the next load asks the server.
      */
     public final void clearSubscriptions() {
-        ArrayList<Subscription> list = this.subscriptions;
-        if (list != null) {
-            list.clear();
-        }
-
+        this.subscriptions = null;
     }
 
     public static final class Companion {

@@ -32,7 +32,7 @@ public class SubscriptionsLoader implements RequestCallback<SubscriptionList> {
 
     @Override
     public SubscriptionList fetch(int page) throws IOException, ApiException {
-        return api.getSubscriptions(page);
+        return api.fetchSubscriptionsPage(page);
     }
 
     @Override

@@ -1,0 +1,48 @@
+package com.ralsavia.paperlitcore.domain;
+
+import com.ralsavia.reader.util.JsonConfiguration;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/** A page of publications: {"startIndex","itemsCount","totalItems","items":[{"id","name","description"}]}. */
+public class PublicationList extends JsonConfiguration<PublicationList> {
+
+    /** The index of the publication with the id, or -1. */
+    public int getPublicationIndex(String publicationId) {
+        JSONArray items = getItemsJsonArray();
+        for (int i = 0; i < items.length(); i++) {
+            if (items.optJSONObject(i) != null
+                    && items.optJSONObject(i).optString("id").equals(publicationId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public Publication getPublicationAtIndex(int index) {
+        return new Publication().setData(getItemsJsonArray().optString(index));
+    }
+
+    /** The id of the archive of the downloaded issues of these publications ("archiveId"). */
+    public String getArchiveId() {
+        return getStringForKey("archiveId");
+    }
+
+    /** Adds the other list's publications after these. */
+    public void append(PublicationList other) {
+        if (!hasData()) {
+            setData("{}");
+        }
+        JSONArray items = getItemsJsonArray();
+        JSONArray more = other.getItemsJsonArray();
+        for (int i = 0; i < more.length(); i++) {
+            items.put(more.opt(i));
+        }
+        try {
+            getDataAsJsonObject().put("items", items);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

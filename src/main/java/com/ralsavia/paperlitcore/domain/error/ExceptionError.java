@@ -1,0 +1,16 @@
+package com.ralsavia.paperlitcore.domain.error;
+
+/** An exception handed to a SignInError callback; the message is the exception's. */
+public class ExceptionError implements SignInError {
+
+    private final Exception exception;
+
+    public ExceptionError(Exception exception) {
+        this.exception = exception;
+    }
+
+    @Override
+    public String getMessage() {
+        return exception.getMessage();
+    }
+}
