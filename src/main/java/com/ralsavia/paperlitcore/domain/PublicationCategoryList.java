@@ -2,6 +2,39 @@ package com.ralsavia.paperlitcore.domain;
 
 import com.ralsavia.reader.util.JsonConfiguration;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /** A page of categories: {"startIndex","itemsCount","totalItems","items":[{"categoryId","name","icon"}]}. */
 public class PublicationCategoryList extends JsonConfiguration<PublicationCategoryList> {
+
+    public PublicationCategoryList fromJson(String json) {
+        return setData(json);
+    }
+
+    /** Takes the other list's categories; true when they differ from these. */
+    public boolean update(PublicationCategoryList other) {
+        boolean changed = !getItemsJsonArray().toString().equals(other.getItemsJsonArray().toString());
+        if (changed) {
+            setData(other.toString());
+        }
+        return changed;
+    }
+
+    /** Adds the other page's categories after these. */
+    public void merge(PublicationCategoryList other) {
+        if (!hasData()) {
+            setData("{}");
+        }
+        JSONArray items = getItemsJsonArray();
+        JSONArray more = other.getItemsJsonArray();
+        for (int i = 0; i < more.length(); i++) {
+            items.put(more.opt(i));
+        }
+        try {
+            getDataAsJsonObject().put("items", items);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

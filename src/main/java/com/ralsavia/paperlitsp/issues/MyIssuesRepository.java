@@ -58,9 +58,9 @@ public final class MyIssuesRepository implements IssuesListLoader.IssuesListCall
         // answer.
         listener = callback;
 
-        // The stored list is reused only once more than MAX_CACHE_SECONDS have passed since the
-        // last load; within that window the server is asked again.
-        if (isLoaded() && userIssueList != null && isCacheExpired()) {
+        // The stored list is reused within MAX_CACHE_SECONDS of the last load; after that the
+        // server is asked again.
+        if (isLoaded() && userIssueList != null && !isCacheExpired()) {
             onIssuesLoaded(userIssueList);
         } else {
             // Ask the server for the user's issues
@@ -76,7 +76,7 @@ public final class MyIssuesRepository implements IssuesListLoader.IssuesListCall
 
     @Override
     public void onIssuesLoaded(@NotNull IssueList issueList) {
-        PublicationList publishedContent = publicationsRepository.getPublications();
+        PublicationList publishedContent = publicationsRepository.getPublicationList();
         List<IssueModel> result = new ArrayList<>();
 
         // An empty list yields an empty result that is still delivered to the listener.

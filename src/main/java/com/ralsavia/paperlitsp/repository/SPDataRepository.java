@@ -2,7 +2,11 @@ package com.ralsavia.paperlitsp.repository;
 
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.Publication;
+import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.presenter.CategoriesContract.CategoryListener;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitcore.repository.SubscriptionsCallback;
 import com.ralsavia.paperlitsp.categories.cache.CategoryCache;
@@ -124,6 +128,50 @@ public class SPDataRepository implements DataRepository {
         issueRepository.clearCache();
         subscriptionRepository.clearSubscriptions();
         categoryRepository.clearCategories();
+    }
+
+    /** The publication the app is about: the first of the loaded list, or null before it loads. */
+    public Publication getPublication() {
+        PublicationList publications = publicationRepository.getPublicationList();
+        if (publications == null || publications.getItemsJsonArray().length() == 0) {
+            return null;
+        }
+        return publications.getPublicationAtIndex(0);
+    }
+
+    @Override
+    public void loadContent(ContentListener listener) {
+        publicationRepository.getPublicationListAsync(new PublicationsCallback() {
+            @Override
+            public void onPublicationsLoaded(PublicationList publications) {
+                listener.onLoaded(publications);
+            }
+
+            @Override
+            public void onError(SignInError error) {
+                listener.onError(error);
+            }
+        });
+    }
+
+    @Override
+    public void loadCategoryDetail(CategoryDetailListener listener) {
+        categoryRepository.loadCategories(new CategoryListener() {
+            @Override
+            public void onCategoriesLoaded(PublicationCategoryList categories) {
+                listener.onLoaded(categories);
+            }
+
+            @Override
+            public void onCategoriesUpdated(PublicationCategoryList categories) {
+                listener.onRefreshed(categories);
+            }
+
+            @Override
+            public void onError(SignInError error) {
+                listener.onError(error);
+            }
+        });
     }
 
     @Override

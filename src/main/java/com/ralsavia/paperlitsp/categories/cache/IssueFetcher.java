@@ -29,7 +29,7 @@ public class IssueFetcher implements RequestCallback {
     }
 
     @Override
-    public JsonConfiguration fetchIssueAt(int pageNumber) throws IOException, ApiException {
+    public JsonConfiguration fetch(int pageNumber) throws IOException, ApiException {
         return fetchIssue(pageNumber);
     }
 
@@ -38,7 +38,7 @@ public class IssueFetcher implements RequestCallback {
     }
 
     @Override
-    public void onPageLoaded(JsonConfiguration authentication, int requestTimestamp, int page,
+    public void addResult(JsonConfiguration authentication, int requestTimestamp, int page,
                              int currentPage) {
         // The cast assumes every page this callback receives is a PublicationCategoryList; any
         // other type throws ClassCastException.
@@ -60,7 +60,7 @@ public class IssueFetcher implements RequestCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onSuccess() {
         if (callback != null) {
             // May deliver null if no page was ever non-null. State is never reset, so reusing the
             // fetcher keeps merging into the old result.

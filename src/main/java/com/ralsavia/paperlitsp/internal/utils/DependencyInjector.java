@@ -13,6 +13,8 @@ import com.ralsavia.paperlitcore.domain.DomainCache;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
+import com.ralsavia.paperlitsp.repository.SPDataRepository;
+import com.ralsavia.paperlitsp.repository.SPDataRepositoryFactory;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
@@ -43,6 +45,8 @@ public final class DependencyInjector {
     private static ThreadExecutor threadExecutor;
     private static PostExecutionThread postExecutionThread;
     private static RalsaviaAnalytics analytics;
+    private static IssuesArchive archive;
+    private static SPDataRepository dataRepository;
 
     private DependencyInjector() {
     }
@@ -58,6 +62,8 @@ public final class DependencyInjector {
         threadExecutor = new ThreadExecutor();
         postExecutionThread = new PostExecutionThread();
         analytics = new RalsaviaAnalytics();
+        archive = new IssuesArchive(context.getFilesDir());
+        dataRepository = SPDataRepositoryFactory.create(() -> apiService, () -> archive).get();
     }
 
     public static void inject(SPApplication application) {
@@ -69,7 +75,7 @@ public final class DependencyInjector {
         SPApplicationInjector.setIssueModel(application, new IssueModel());
         SPApplicationInjector.setPageModel(application, new PageModel());
         SPApplicationInjector.setArchiveModel(application, new ArchiveModel());
-        SPApplicationInjector.setArchive(application, new IssuesArchive());
+        SPApplicationInjector.setArchive(application, archive);
         SPApplicationInjector.setUtils(application, new AppUtils());
         SPApplicationInjector.setIssueStore(application, new IssueStore());
         SPApplicationInjector.setPaywall(application, new PaywallView());
@@ -81,5 +87,10 @@ public final class DependencyInjector {
 
     public static ApiService getApiService() {
         return apiService;
+    }
+
+    /** The app's one data repository: its caches are the app's. */
+    public static SPDataRepository getDataRepository() {
+        return dataRepository;
     }
 }

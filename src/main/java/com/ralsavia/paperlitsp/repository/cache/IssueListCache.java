@@ -347,11 +347,11 @@ public final class IssueListCache {
         if (publicationsList == null) return null;
 
         String issuePublicationId = null;
-        int publicationIndex = publicationsList.indexOf(publicationId);
+        int publicationIndex = publicationsList.getPublicationIndex(publicationId);
         // Returns null when the id is missing from the list. Callers treat null as "stop, with no
         // notification".
         if (publicationIndex != -1) {
-            Publication publication = publicationsList.getPublication(publicationIndex);
+            Publication publication = publicationsList.getPublicationAtIndex(publicationIndex);
             Intrinsics.checkExpressionValueIsNotNull(publication, "publicationsList.getPubl…AtIndex(publicationIndex)");
             issuePublicationId = publication.getId();
         }

@@ -1,5 +1,42 @@
 package com.ralsavia.reader.model.archive;
 
-/** Held by the app (SPApplication); its members come with their callers. */
+import com.ralsavia.reader.model.PPArchivedIssue;
+import com.ralsavia.reader.util.KeyboardUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * The archive of the issues downloaded to the device: a JSON array of issues in the file
+ * issues-archive.json of the app's files dir (no file: an empty archive). The app keeps one
+ * archive, whatever the archive id.
+ */
 public class IssuesArchive {
+
+    private final File file;
+
+    public IssuesArchive(File filesDir) {
+        this.file = new File(filesDir, "issues-archive.json");
+    }
+
+    /** Hands the archived issues (an ArrayList of PPArchivedIssue) to the listener. */
+    public void loadArchive(ArchiveListener listener, String archiveId) {
+        ArrayList<PPArchivedIssue> issues = new ArrayList<>();
+        if (file.exists()) {
+            try {
+                JSONArray array = new JSONArray(KeyboardUtils.readStream(new FileInputStream(file), "UTF-8"));
+                for (int i = 0; i < array.length(); i++) {
+                    issues.add(new PPArchivedIssue().setData(array.optString(i)));
+                }
+            } catch (IOException | JSONException e) {
+                issues.clear();
+            }
+        }
+        listener.onArchiveLoaded(issues);
+    }
 }

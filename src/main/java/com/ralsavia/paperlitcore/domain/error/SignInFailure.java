@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitcore.domain.error;
+
+/** A failed load handed to a SignInError callback (CategoryCache's name for ExceptionError). */
+public class SignInFailure extends ExceptionError {
+
+    public SignInFailure(Exception exception) {
+        super(exception);
+    }
+}
