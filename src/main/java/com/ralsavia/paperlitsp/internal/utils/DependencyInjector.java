@@ -2,6 +2,10 @@ package com.ralsavia.paperlitsp.internal.utils;
 
 import android.content.Context;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralsavia.billing.services.BillingServiceBinding;
+
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.api.ApiServiceImpl;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
@@ -13,6 +17,8 @@ import com.ralsavia.paperlitcore.domain.DomainCache;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
+import com.ralsavia.paperlitsp.presentation.presenter.RestoreController;
+import com.ralsavia.paperlitsp.presentation.presenter.RestoreControllerFactory;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
@@ -43,6 +49,8 @@ public final class DependencyInjector {
     private static ThreadExecutor threadExecutor;
     private static PostExecutionThread postExecutionThread;
     private static RalsaviaAnalytics analytics;
+    private static BillingServiceBinding billingServiceBinding;
+    private static RestoreControllerFactory restoreControllerFactory;
 
     private DependencyInjector() {
     }
@@ -58,6 +66,8 @@ public final class DependencyInjector {
         threadExecutor = new ThreadExecutor();
         postExecutionThread = new PostExecutionThread();
         analytics = new RalsaviaAnalytics();
+        billingServiceBinding = new BillingServiceBinding(context);
+        restoreControllerFactory = RestoreControllerFactory.create(() -> LocalBroadcastManager.getInstance(context));
     }
 
     public static void inject(SPApplication application) {
@@ -81,5 +91,14 @@ public final class DependencyInjector {
 
     public static ApiService getApiService() {
         return apiService;
+    }
+
+    /** The app's one billing service binding, shared among its listeners. */
+    public static BillingServiceBinding getBillingServiceBinding() {
+        return billingServiceBinding;
+    }
+
+    public static RestoreController getRestoreController() {
+        return restoreControllerFactory.get();
     }
 }
