@@ -14,11 +14,15 @@ import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
 import com.ralsavia.paperlitcore.domain.DomainCache;
+import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreController;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreControllerFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
+import com.ralsavia.paperlitsp.subscriptions.SubscriptionRepository;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
@@ -51,6 +55,7 @@ public final class DependencyInjector {
     private static RalsaviaAnalytics analytics;
     private static BillingServiceBinding billingServiceBinding;
     private static RestoreControllerFactory restoreControllerFactory;
+    private static ListIssuesUseCaseFactory listIssuesUseCaseFactory;
 
     private DependencyInjector() {
     }
@@ -68,6 +73,9 @@ public final class DependencyInjector {
         analytics = new RalsaviaAnalytics();
         billingServiceBinding = new BillingServiceBinding(context);
         restoreControllerFactory = RestoreControllerFactory.create(() -> LocalBroadcastManager.getInstance(context));
+        IssueListLoader issueListLoader = new IssueListLoader(new SubscriptionRepository(apiService));
+        listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> issueListLoader);
     }
 
     public static void inject(SPApplication application) {
@@ -100,5 +108,10 @@ public final class DependencyInjector {
 
     public static RestoreController getRestoreController() {
         return restoreControllerFactory.get();
+    }
+
+    /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
+    public static PaymentController getPaymentController() {
+        return new PaymentController(listIssuesUseCaseFactory.get());
     }
 }
