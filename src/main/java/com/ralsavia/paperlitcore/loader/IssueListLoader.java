@@ -1,19 +1,19 @@
 package com.ralsavia.paperlitcore.loader;
 
-import com.ralsavia.paperlitsp.subscriptions.SubscriptionRepository;
+import com.ralsavia.paperlitcore.repository.DataRepository;
 
 /**
- * Serves the logged-in user's subscriptions through the app's subscription repository.
+ * Serves the logged-in user's subscriptions through the app's data repository.
  */
 public class IssueListLoader {
 
-    private final SubscriptionRepository repository;
+    private final DataRepository repository;
 
-    public IssueListLoader(SubscriptionRepository repository) {
+    public IssueListLoader(DataRepository repository) {
         this.repository = repository;
     }
 
     public void load(IssueListListener listener) {
-        repository.loadSubscriptions(listener);
+        repository.getSubscriptionList(listener);
     }
 }

@@ -24,7 +24,6 @@ import com.ralsavia.paperlitsp.repository.SPDataRepositoryFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreController;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreControllerFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
-import com.ralsavia.paperlitsp.subscriptions.SubscriptionRepository;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
@@ -79,7 +78,7 @@ public final class DependencyInjector {
         dataRepository = SPDataRepositoryFactory.create(() -> apiService, () -> archive).get();
         billingServiceBinding = new BillingServiceBinding(context);
         restoreControllerFactory = RestoreControllerFactory.create(() -> LocalBroadcastManager.getInstance(context));
-        IssueListLoader issueListLoader = new IssueListLoader(new SubscriptionRepository(apiService));
+        IssueListLoader issueListLoader = new IssueListLoader(dataRepository);
         listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> issueListLoader);
     }
@@ -110,6 +109,8 @@ public final class DependencyInjector {
     /** The app's one data repository: its caches are the app's. */
     public static SPDataRepository getDataRepository() {
         return dataRepository;
+    }
+
     /** The app's one billing service binding, shared among its listeners. */
     public static BillingServiceBinding getBillingServiceBinding() {
         return billingServiceBinding;
@@ -117,6 +118,7 @@ public final class DependencyInjector {
 
     public static RestoreController getRestoreController() {
         return restoreControllerFactory.get();
+    }
 
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
