@@ -2,6 +2,10 @@ package com.ralsavia.paperlitsp.internal.utils;
 
 import android.content.Context;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralsavia.billing.services.BillingServiceBinding;
+
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.api.ApiServiceImpl;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
@@ -10,8 +14,10 @@ import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
 import com.ralsavia.paperlitcore.domain.DomainCache;
+import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.view.TemplateManager;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.DialogManager;
@@ -20,6 +26,9 @@ import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialogInjector;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialogProviderInjector;
 import com.ralsavia.paperlitsp.repository.SPDataRepository;
 import com.ralsavia.paperlitsp.repository.SPDataRepositoryFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.RestoreController;
+import com.ralsavia.paperlitsp.presentation.presenter.RestoreControllerFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
@@ -52,6 +61,9 @@ public final class DependencyInjector {
     private static RalsaviaAnalytics analytics;
     private static IssuesArchive archive;
     private static SPDataRepository dataRepository;
+    private static BillingServiceBinding billingServiceBinding;
+    private static RestoreControllerFactory restoreControllerFactory;
+    private static ListIssuesUseCaseFactory listIssuesUseCaseFactory;
 
     private DependencyInjector() {
     }
@@ -69,6 +81,11 @@ public final class DependencyInjector {
         analytics = new RalsaviaAnalytics();
         archive = new IssuesArchive(context.getFilesDir());
         dataRepository = SPDataRepositoryFactory.create(() -> apiService, () -> archive).get();
+        billingServiceBinding = new BillingServiceBinding(context);
+        restoreControllerFactory = RestoreControllerFactory.create(() -> LocalBroadcastManager.getInstance(context));
+        IssueListLoader issueListLoader = new IssueListLoader(dataRepository);
+        listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> issueListLoader);
     }
 
     public static void inject(SPApplication application) {
@@ -106,5 +123,19 @@ public final class DependencyInjector {
     /** The app's one data repository: its caches are the app's. */
     public static SPDataRepository getDataRepository() {
         return dataRepository;
+    }
+
+    /** The app's one billing service binding, shared among its listeners. */
+    public static BillingServiceBinding getBillingServiceBinding() {
+        return billingServiceBinding;
+    }
+
+    public static RestoreController getRestoreController() {
+        return restoreControllerFactory.get();
+    }
+
+    /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
+    public static PaymentController getPaymentController() {
+        return new PaymentController(listIssuesUseCaseFactory.get());
     }
 }
