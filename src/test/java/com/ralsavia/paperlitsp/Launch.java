@@ -18,6 +18,11 @@ import android.widget.TextView;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 
+import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +44,8 @@ import java.util.List;
  * -Dbackend=off), registers BillingSPService for binding, launches the splash screen, follows the activities it opens, hands the app a deep link
  * (-Dlink=ralsavia://...), taps the views named by text or id (-Dtap=Name,id_name,...), then
  * prints the texts on screen, dialogs included, and writes a screenshot (-Dshot=file.png, target/screen.png by default).
+ * -Duser=email:password signs that user in at the backend once the home is up, as the app's login
+ * does;
  * -Dlog=true also prints the app's log.
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
@@ -72,6 +79,8 @@ public class Launch {
         if (!link.isEmpty()) start = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         current = Robolectric.buildActivity(SPSplashScreenActivity.class, start).setup().get();
         follow();
+        String[] user = System.getProperty("user", "").split(":");
+        if (user.length == 2) logIn(app, user[0], user[1]);
         for (String name : System.getProperty("tap", "").split(",")) {
             if (name.isEmpty()) continue;
             View view = find(name);
@@ -87,12 +96,31 @@ public class Launch {
         shoot(new File(System.getProperty("shot", "target/screen.png")));
     }
 
+    /** Signs a user in at the backend, as the app's login does. */
+    private static void logIn(Application app, String email, String password) throws Exception {
+        JSONObject login = new JSONObject().put("email", email).put("password", password);
+        DependencyInjector.getApiService().authenticate(app, login, new ApiService.AccountCallback() {
+            @Override
+            public void onSuccess(AccountDomain account) {
+                System.out.println("logged in: " + account.getAccount().getEmail());
+            }
+
+            @Override
+            public void onError(Exception e) {
+                System.out.println("login failed: " + e.getMessage());
+            }
+        });
+    }
+
     /** Runs what is posted, and moves to each activity that was started meanwhile. */
-    private void follow() {
-        for (int i = 0; i < 20; i++) {
+    private void follow() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(current.getApplication()).getNextStartedActivity();
-            if (next == null) return;
+            if (next == null) {
+                Thread.sleep(50); // lets background work post its results
+                continue;
+            }
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type =
@@ -164,7 +192,14 @@ public class Launch {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         for (View view : roots()) {
-            if (view.isShown()) view.draw(canvas);
+            if (!view.isShown()) continue;
+            // A dialog's window is drawn where its default gravity puts it: centred.
+            int dx = view == root ? 0 : (root.getWidth() - view.getWidth()) / 2;
+            int dy = view == root ? 0 : (root.getHeight() - view.getHeight()) / 2;
+            canvas.save();
+            canvas.translate(dx, dy);
+            view.draw(canvas);
+            canvas.restore();
         }
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

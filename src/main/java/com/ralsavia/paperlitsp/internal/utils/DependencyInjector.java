@@ -18,7 +18,16 @@ import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.data.DataManager;
+import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
+import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
+import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragmentInjector;
 import com.ralsavia.paperlitsp.presentation.view.TemplateManager;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.DialogManager;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
@@ -37,6 +46,7 @@ import com.ralsavia.reader.d.a.DownloadManager;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.archive.IssuesArchive;
+import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.model.archivemodel.impl.ArchiveModel;
 import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
@@ -64,6 +74,9 @@ public final class DependencyInjector {
     private static BillingServiceBinding billingServiceBinding;
     private static RestoreControllerFactory restoreControllerFactory;
     private static ListIssuesUseCaseFactory listIssuesUseCaseFactory;
+    private static Context applicationContext;
+    private static DigiContentNavigator navigator;
+    private static BitmapCache bitmapCache;
 
     private DependencyInjector() {
     }
@@ -71,6 +84,9 @@ public final class DependencyInjector {
     /** Builds the graph around the app's settings. */
     public static void init(Context context, RalsaviaConfiguration settings) {
         ContentLauncher.init(context);
+        applicationContext = context;
+        navigator = new DigiContentNavigator();
+        bitmapCache = new BitmapCache();
         configuration = settings;
         accountDomain = new AccountDomain();
         authStore = new AuthStore();
@@ -101,10 +117,36 @@ public final class DependencyInjector {
         SPApplicationInjector.setUtils(application, new AppUtils());
         SPApplicationInjector.setIssueStore(application, new IssueStore());
         SPApplicationInjector.setPaywall(application, new PaywallView());
-        SPApplicationInjector.setBitmapCache(application, new BitmapCache());
+        SPApplicationInjector.setBitmapCache(application, bitmapCache);
         SPApplicationInjector.setDomainCache(application, new DomainCache());
         SPApplicationInjector.setCore(application, new RalsaviaCore());
         SPApplicationInjector.setSessionHandler(application, new SessionHandler());
+    }
+
+    public static void inject(MenuAccountFragment fragment) {
+        MenuAccountFragmentInjector.setConfiguration(fragment, configuration);
+        MenuAccountFragmentInjector.setDomainService(fragment, accountDomain);
+        MenuAccountFragmentInjector.setDigiContentNavigator(fragment, navigator);
+        MenuAccountFragmentInjector.setBitmapCache(fragment, bitmapCache);
+        MenuAccountFragmentInjector.setBroadcastManager(fragment,
+                LocalBroadcastManager.getInstance(applicationContext));
+        MenuAccountFragmentInjector.setNavigator(fragment, new AccountActionsPresenter());
+        MenuAccountFragmentInjector.setSessionManager(fragment, getTabBarPresenter());
+        MenuAccountFragmentInjector.setPaymentController(fragment, getPaymentController());
+        MenuAccountFragmentInjector.setDialogManager(fragment, new DialogManager());
+    }
+
+    public static void inject(AccountActionsPresenter presenter) {
+        AccountActionsPresenterInjector.setApplicationContext(presenter, applicationContext);
+        AccountActionsPresenterInjector.setAccountUseCase(presenter, listIssuesUseCaseFactory.get());
+        AccountActionsPresenterInjector.setDataManager(presenter, new DataManager());
+        AccountActionsPresenterInjector.setConfiguration(presenter, configuration);
+        AccountActionsPresenterInjector.setLogoutUseCase(presenter, LogoutInteractorFactory.create(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService, () -> accountDomain,
+                () -> applicationContext, () -> analytics).get());
+        AccountActionsPresenterInjector.setDeleteAccountUseCase(presenter, LogoutInteractorImplFactory
+                .newInstance(() -> threadExecutor, () -> postExecutionThread, () -> apiService).get());
+        billingServiceBinding.addListener(service -> AccountActionsPresenterInjector.setBillingService(presenter, service));
     }
 
     public static void inject(PPDialog dialog) {
@@ -114,6 +156,11 @@ public final class DependencyInjector {
     public static void inject(DialogManager dialogManager) {
         PPDialogProviderInjector.setConfiguration(dialogManager, configuration);
         PPDialogProviderInjector.setTemplateManager(dialogManager, new TemplateManager(configuration));
+    }
+
+    /** The home's tab bar, over the app's one navigator and data repository. */
+    public static TabBarPresenter getTabBarPresenter() {
+        return TabBarPresenterFactory.create(() -> configuration, () -> navigator, () -> dataRepository).get();
     }
 
     public static ApiService getApiService() {

@@ -10,6 +10,7 @@ import android.view.View;
 import com.ralsavia.paperlitcore.configuration.MenuItemConfiguration;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.BaseActivity;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.util.log.Logger;
@@ -82,7 +83,7 @@ public abstract class BasePresenter {
 
     /** @return the icon of a tag's item, or -1 when it has none */
     public int getIconRes(String tag) {
-        return -1;
+        return "menuaccount".equals(tag) ? R.drawable.avatar : -1;
     }
 
     public abstract void onResume(Context context);

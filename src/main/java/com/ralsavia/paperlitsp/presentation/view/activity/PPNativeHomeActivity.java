@@ -9,13 +9,22 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
+import com.ralsavia.reader.util.log.Logger;
 
 /**
- * The home: the bottom bar, the container the screens open in, and a progress overlay shown and
- * hidden on the local broadcasts "PPNativeHomeActivity.showProgress" / "hideProgress".
+ * The home: the bottom bar (the tab bar presenter's), the container the screens open in, and a
+ * progress overlay shown and hidden on the local broadcasts "PPNativeHomeActivity.showProgress" /
+ * "hideProgress". It loads the publication list, which the tabs open.
  */
 public class PPNativeHomeActivity extends BaseActivity {
+
+    private TabBarPresenter tabBarPresenter;
 
     private final BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
@@ -29,6 +38,19 @@ public class PPNativeHomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        tabBarPresenter = DependencyInjector.getTabBarPresenter();
+        tabBarPresenter.attachActivity(this);
+        DependencyInjector.getDataRepository().getPublicationListAsync(new DataRepository.PublicationsCallback() {
+            @Override
+            public void onPublicationsLoaded(PublicationList publications) {
+                Logger.debug("Home: " + publications.getItemsJsonArray().length() + " publications");
+            }
+
+            @Override
+            public void onError(SignInError error) {
+                Logger.warning("Home: publications not loaded: " + error.getMessage());
+            }
+        });
     }
 
     @Override
@@ -37,11 +59,21 @@ public class PPNativeHomeActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("PPNativeHomeActivity.showProgress");
         filter.addAction("PPNativeHomeActivity.hideProgress");
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
+        tabBarPresenter.onResume(this);
+        tabBarPresenter.refreshMenu();
+        tabBarPresenter.openFirstItemOnce();
     }
 
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        tabBarPresenter.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        tabBarPresenter.onDestroy();
+        super.onDestroy();
     }
 }

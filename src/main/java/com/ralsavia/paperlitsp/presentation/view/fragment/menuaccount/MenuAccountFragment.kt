@@ -434,11 +434,11 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
                 R.layout.active_subscription_view, subscriptionsLayout, false)
         header.setBackgroundColor(resources.getColor(R.color.primary_background_color_1))
 
-        val nameTextView = header.findViewById<TextView>(R.id.active_subscription_view_label)
+        val nameTextView = header.findViewById<TextView>(R.id.active_subscription_view_label)!!
         nameTextView.setTextColor(resources.getColor(R.color.primary_tint_color_1))
         nameTextView.text = subscriptionName
 
-        val expiryTextView = header.findViewById<TextView>(R.id.active_subscription_expiration_view_label)
+        val expiryTextView = header.findViewById<TextView>(R.id.active_subscription_expiration_view_label)!!
         // The expiry line is hidden for a null or empty expiration, so a subscription without an
         // end date shows only its name.
         if (!StringUtils.isEmpty(subscriptionExpiration)) {
