@@ -2,8 +2,6 @@ package com.ralsavia.paperlitcore.domain;
 
 import com.ralsavia.reader.util.JsonConfiguration;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 
 /** A page of issues: {"startIndex","itemsCount","totalItems","items":[...]}. */
 public class IssueList extends JsonConfiguration<IssueList> {
@@ -27,18 +25,6 @@ public class IssueList extends JsonConfiguration<IssueList> {
 
     /** Adds the other list's issues after these. */
     public void append(IssueList other) {
-        if (!hasData()) {
-            setData("{}");
-        }
-        JSONArray items = getItemsJsonArray();
-        JSONArray more = other.getItemsJsonArray();
-        for (int i = 0; i < more.length(); i++) {
-            items.put(more.opt(i));
-        }
-        try {
-            getDataAsJsonObject().put("items", items);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        appendItems(other);
     }
 }

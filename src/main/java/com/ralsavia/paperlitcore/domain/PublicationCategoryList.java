@@ -2,8 +2,6 @@ package com.ralsavia.paperlitcore.domain;
 
 import com.ralsavia.reader.util.JsonConfiguration;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 
 /** A page of categories: {"startIndex","itemsCount","totalItems","items":[{"categoryId","name","icon"}]}. */
 public class PublicationCategoryList extends JsonConfiguration<PublicationCategoryList> {
@@ -23,18 +21,6 @@ public class PublicationCategoryList extends JsonConfiguration<PublicationCatego
 
     /** Adds the other page's categories after these. */
     public void merge(PublicationCategoryList other) {
-        if (!hasData()) {
-            setData("{}");
-        }
-        JSONArray items = getItemsJsonArray();
-        JSONArray more = other.getItemsJsonArray();
-        for (int i = 0; i < more.length(); i++) {
-            items.put(more.opt(i));
-        }
-        try {
-            getDataAsJsonObject().put("items", items);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        appendItems(other);
     }
 }

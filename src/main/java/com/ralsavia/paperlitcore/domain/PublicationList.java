@@ -3,7 +3,6 @@ package com.ralsavia.paperlitcore.domain;
 import com.ralsavia.reader.util.JsonConfiguration;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /** A page of publications: {"startIndex","itemsCount","totalItems","items":[{"id","name","description"}]}. */
 public class PublicationList extends JsonConfiguration<PublicationList> {
@@ -31,18 +30,6 @@ public class PublicationList extends JsonConfiguration<PublicationList> {
 
     /** Adds the other list's publications after these. */
     public void append(PublicationList other) {
-        if (!hasData()) {
-            setData("{}");
-        }
-        JSONArray items = getItemsJsonArray();
-        JSONArray more = other.getItemsJsonArray();
-        for (int i = 0; i < more.length(); i++) {
-            items.put(more.opt(i));
-        }
-        try {
-            getDataAsJsonObject().put("items", items);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        appendItems(other);
     }
 }

@@ -85,6 +85,23 @@ public class JsonConfiguration<T extends JsonConfiguration> {
         return data == null ? new JSONObject() : data;
     }
 
+    /** Adds the other's "items" after these. */
+    protected void appendItems(JsonConfiguration other) {
+        try {
+            if (data == null) {
+                data = new JSONObject();
+            }
+            JSONArray items = getItemsJsonArray();
+            JSONArray more = other.getItemsJsonArray();
+            for (int i = 0; i < more.length(); i++) {
+                items.put(more.opt(i));
+            }
+            data.put("items", items);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Merges a JSON object over this data: nested objects are merged key by key, other values
      * replaced.
