@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,10 +43,13 @@ import java.util.List;
 /**
  * The app's start under Robolectric, playing the host's part: starts the backend stand-in (unless
  * -Dbackend=off), registers BillingSPService for binding, launches the splash screen, follows the activities it opens, hands the app a deep link
- * (-Dlink=ralsavia://...), taps the views named by text or id (-Dtap=Name,id_name,...), then
+ * (-Dlink=ralsavia://...), taps the views named by text or id (-Dtap=Name,id_name,...; an item
+ * id_name=text types the text into that field), then
  * prints the texts on screen, dialogs included, and writes a screenshot (-Dshot=file.png, target/screen.png by default).
  * -Duser=email:password signs that user in at the backend once the home is up, as the app's login
  * does;
+ * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
+ * taps are done on the last start.
  * -Dlog=true also prints the app's log.
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
@@ -54,6 +58,7 @@ import java.util.List;
 public class Launch {
 
     private Activity current;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -77,12 +82,29 @@ public class Launch {
         Intent start = new Intent(Intent.ACTION_MAIN);
         String link = System.getProperty("link", "");
         if (!link.isEmpty()) start = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        current = Robolectric.buildActivity(SPSplashScreenActivity.class, start).setup().get();
-        follow();
+        int starts = Integer.getInteger("starts", 1);
+        for (int i = 1; i <= starts; i++) {
+            if (i > 1) {
+                // A new start of the app: its stored preferences and files stay, the object graph is rebuilt.
+                for (ActivityController<? extends Activity> activity : started) activity.pause().stop().destroy();
+                started.clear();
+                app.onCreate();
+                System.out.println("start " + i);
+            }
+            current = open(Robolectric.buildActivity(SPSplashScreenActivity.class, start));
+            follow();
+        }
         String[] user = System.getProperty("user", "").split(":");
         if (user.length == 2) logIn(app, user[0], user[1]);
         for (String name : System.getProperty("tap", "").split(",")) {
             if (name.isEmpty()) continue;
+            String[] typed = name.split("=", 2);
+            if (typed.length == 2) {
+                View field = find(typed[0]);
+                System.out.println("type " + name + (field instanceof TextView ? "" : ": no such field"));
+                if (field instanceof TextView) ((TextView) field).setText(typed[1]);
+                continue;
+            }
             View view = find(name);
             System.out.println("tap " + name + (view == null ? ": not on screen" : ""));
             while (view != null && !view.isClickable()) {
@@ -125,11 +147,16 @@ public class Launch {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type =
                         (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                current = Robolectric.buildActivity(type, next).setup().get();
+                current = open(Robolectric.buildActivity(type, next));
             } catch (ClassNotFoundException | NullPointerException e) {
                 System.out.println("started elsewhere: " + next);
             }
         }
+    }
+
+    private Activity open(ActivityController<? extends Activity> activity) {
+        started.add(activity);
+        return activity.setup().get();
     }
 
     private View find(String name) {
