@@ -1,6 +1,6 @@
 package com.ralsavia.reader;
 
-import com.ralsavia.paperlitcore.util.StringUtils;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 
 /**
  * Passes a string only when StringUtils.isBlank reports it as not blank.

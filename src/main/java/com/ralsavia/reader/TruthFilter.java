@@ -1,6 +1,6 @@
 package com.ralsavia.reader;
 
-import com.ralsavia.paperlitcore.util.StringUtils;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 
 /**
  * Rejects null, blank strings and Boolean false. Every other object passes, including numbers

@@ -20,12 +20,14 @@ import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationDetails;
 import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.PublicationStatus;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SignInResult;
 import com.ralsavia.paperlitcore.domain.StartupSetup;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
+import com.ralsavia.paperlitcore.domain.UserSession;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 
 import java.io.IOException;
@@ -189,4 +191,17 @@ public interface ApiService {
     void logPing();
 
     RalsaviaFeeds fetchFeeds(String feedId);
+
+    /** Asks for the content of an issue of an edition (a publication) in a language, for a live session's token. */
+    void requestContent(String issueId, String editionId, String token, String languageCode, boolean forceRefresh) throws IOException, ApiException;
+
+    PublicationStatus getPublicationStatus(int publicationId, boolean forceRefresh) throws IOException, ApiException;
+
+    PublicationStatus refreshPublicationStatus(String publicationId, boolean useCache) throws IOException, ApiException;
+
+    /** The status as the server has it now, never a kept answer. */
+    PublicationStatus loadPublicationStatus(int publicationId) throws IOException, ApiException;
+
+    /** The server's session for the token; its token is null once that session is gone. */
+    UserSession getSession(String token) throws IOException, ApiException;
 }

@@ -34,6 +34,7 @@ import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationDetails;
 import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.PublicationStatus;
 import com.ralsavia.paperlitcore.domain.PurchaseCheck;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
@@ -41,6 +42,7 @@ import com.ralsavia.paperlitcore.domain.SignInResult;
 import com.ralsavia.paperlitcore.domain.StartupSetup;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
+import com.ralsavia.paperlitcore.domain.UserSession;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
 import com.ralsavia.paperlitcore.utils.StringUtils;
@@ -1424,5 +1426,40 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             }
         }
         return returnValue;
+    }
+
+    @Override
+    public void requestContent(String issueId, String editionId, String token, String languageCode, boolean forceRefresh) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getContentEndpoint(), "{publicationId}", editionId, true);
+        url = UrlTemplates.replace(url, "{issueId}", issueId, true);
+        url = appendQueryParams(url, "token=" + Uri.encode(token), "lang=" + Uri.encode(languageCode));
+        executeCall(new ApiRequest(new JsonConfiguration(), url, this.cacheStore, true, this.connectionFactory, forceRefresh));
+    }
+
+    @Override
+    public PublicationStatus getPublicationStatus(int publicationId, boolean forceRefresh) throws IOException, ApiException {
+        return publicationStatus(String.valueOf(publicationId), forceRefresh);
+    }
+
+    @Override
+    public PublicationStatus refreshPublicationStatus(String publicationId, boolean useCache) throws IOException, ApiException {
+        return publicationStatus(publicationId, !useCache);
+    }
+
+    @Override
+    public PublicationStatus loadPublicationStatus(int publicationId) throws IOException, ApiException {
+        return publicationStatus(String.valueOf(publicationId), true);
+    }
+
+    private PublicationStatus publicationStatus(String publicationId, boolean noCache) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getPublicationStatusEndpoint(), "{publicationId}", publicationId, true);
+        return (PublicationStatus) executeCall(new ApiRequest(new PublicationStatus(), url, this.cacheStore, true, this.connectionFactory, noCache));
+    }
+
+    /** The answer has the auth answer's form, {"token","maxAge"}. */
+    @Override
+    public UserSession getSession(String token) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getSessionEndpoint(), "{token}", token, true);
+        return (AuthStore) executeCall(new ApiRequest(new AuthStore(), url, null, false, this.connectionFactory));
     }
 }

@@ -1144,6 +1144,18 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return endpoint(R.string.my_issues_endpoint);
     }
 
+    public String getContentEndpoint() {
+        return endpoint(R.string.content_endpoint);
+    }
+
+    public String getPublicationStatusEndpoint() {
+        return endpoint(R.string.publication_status_endpoint);
+    }
+
+    public String getSessionEndpoint() {
+        return endpoint(R.string.session_endpoint);
+    }
+
     /** The entitlements url for a key: a format with one %s. */
     public String getEntitlementsByKeyFormat() {
         return endpoint(R.string.entitlements_by_key_format);

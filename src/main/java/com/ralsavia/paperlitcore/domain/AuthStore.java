@@ -6,7 +6,7 @@ import com.ralsavia.reader.util.JsonConfiguration;
  * The session's bearer token and when it expires, read from the auth answer
  * {"token":T,"maxAge":SECONDS}.
  */
-public class AuthStore extends JsonConfiguration<AuthStore> {
+public class AuthStore extends JsonConfiguration<AuthStore> implements UserSession {
 
     private String token;
     private long expiry;

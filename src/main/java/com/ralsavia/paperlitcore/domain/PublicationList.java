@@ -1,11 +1,12 @@
 package com.ralsavia.paperlitcore.domain;
 
+import com.ralsavia.paperlitsp.interactors.ArchiveIdSource;
 import com.ralsavia.reader.util.JsonConfiguration;
 
 import org.json.JSONArray;
 
 /** A page of publications: {"startIndex","itemsCount","totalItems","items":[{"id","name","description"}]}. */
-public class PublicationList extends JsonConfiguration<PublicationList> {
+public class PublicationList extends JsonConfiguration<PublicationList> implements ArchiveIdSource {
 
     /** The index of the publication with the id, or -1. */
     public int getPublicationIndex(String publicationId) {

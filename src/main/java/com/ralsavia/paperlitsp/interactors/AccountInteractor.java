@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.AccountInfo;
+import com.ralsavia.paperlitcore.domain.Account;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 
 /**
@@ -13,7 +13,7 @@ public interface AccountInteractor extends BackgroundTask {
      * Receives the loaded account, a success signal or an error.
      */
     interface AccountCallback {
-        void onLoaded(AccountInfo account);
+        void onLoaded(Account account);
         void onSuccess();
         void onError(SignInError error);
     }

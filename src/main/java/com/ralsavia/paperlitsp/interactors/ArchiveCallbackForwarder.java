@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Forwards archive results to the most recent callback and drops them while none is set.
  */
-class ArchiveCallbackForwarder implements IssuesInteractor.ArchiveCallback, IssueListRequest {
+class ArchiveCallbackForwarder implements IssuesInteractor.ArchiveCallback, IssueListRequest<IssuesInteractor.ArchiveCallback> {
 
     private final IssuesInteractor interactor;
     private IssuesInteractor.ArchiveCallback callback;

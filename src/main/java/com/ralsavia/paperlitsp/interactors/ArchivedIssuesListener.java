@@ -11,7 +11,7 @@ import java.util.List;
  * Requests the archive page for a content id and forwards every result to the callback given in
  * the last request.
  */
-class ArchivedIssuesListener implements IssueListLoader.ListCallback, IssueListRequest {
+class ArchivedIssuesListener implements IssueListLoader.ListCallback, IssueListRequest<IssueListLoader.ListCallback> {
     private final IssueListLoader issueListLoader;
     private final ArchiveIdSource archiveIdSource;
     private IssueListLoader.ListCallback callback;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
-import com.ralsavia.paperlitcore.util.StringUtils;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 

@@ -1,10 +1,8 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.loader.IssueListLoader;
-
 /**
- * Requests an issue list for a publication and reports it through a ListCallback.
+ * Requests an issue list for a publication and reports it through the callback given.
  */
-interface IssueListRequest {
-    void request(String publicationId, IssueListLoader.ListCallback callback);
+interface IssueListRequest<C> {
+    void request(String publicationId, C callback);
 }

@@ -28,7 +28,7 @@ class PublicationStatusFetcher implements PublicationStatusListener {
             PublicationStatus model = api.getPublicationStatus(id, forceRefresh);
 
             // A count of zero is reported as onEmpty instead of onStatusLoaded.
-            if (model.getCount() == 0) {
+            if (model.getIssueCount() == 0) {
                 callback.onEmpty();
             } else {
                 callback.onStatusLoaded(model);

@@ -26,15 +26,15 @@ class RefreshSessionCallback implements PublicationStatusListener {
             String currentId = callback.getCurrentId();
             // A null id is reported as empty, without calling the API.
             if (currentId == null) {
-                callback.notifyEmpty();
+                callback.onEmpty();
             } else {
                 // Load new data
                 PublicationStatus status = api.refreshPublicationStatus(currentId, useCache);
                 // Nothing available: notify empty
                 if (status.getIssueCount() == 0) {
-                    callback.notifyEmpty();
+                    callback.onEmpty();
                 } else {
-                    callback.deliverStatus(status);
+                    callback.onStatusLoaded(status);
                 }
             }
         } catch (IOException | ApiException e) {
@@ -45,7 +45,7 @@ class RefreshSessionCallback implements PublicationStatusListener {
                     return e.getMessage();
                 }
             };
-            callback.deliverError(error);
+            callback.onError(error);
         }
     }
 

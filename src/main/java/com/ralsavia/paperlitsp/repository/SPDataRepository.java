@@ -5,11 +5,13 @@ import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.UserSession;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.presenter.CategoriesContract.CategoryListener;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitcore.repository.SubscriptionsCallback;
 import com.ralsavia.paperlitsp.categories.cache.CategoryCache;
+import com.ralsavia.paperlitsp.interactors.IssuesUseCase;
 import com.ralsavia.paperlitsp.issues.MyIssuesRepository;
 import com.ralsavia.paperlitsp.publications.PublicationListRepository;
 import com.ralsavia.paperlitsp.repository.cache.IssueListCache;
@@ -21,13 +23,14 @@ import com.ralsavia.reader.util.log.Logger;
  * DataRepository backed by separate per-area repositories that all share one ApiService. It adds
  * only logging and routing on top of them.
  */
-public class SPDataRepository implements DataRepository {
+public class SPDataRepository implements DataRepository, IssuesUseCase {
 
     private final PublicationListRepository publicationRepository;
     private final IssueListCache issueRepository;
     private final SubscriptionRepository subscriptionRepository;
     private final CategoryCache categoryRepository;
     private final MyIssuesRepository myIssuesRepository;
+    private UserSession session;
 
     /**
      * The publication repository must exist before MyIssuesRepository is built, since that
@@ -180,5 +183,26 @@ public class SPDataRepository implements DataRepository {
         // cache.
         Logger.debug("SPDataRepository.invalidateIssuesCache()");
         issueRepository.invalidateCache();
+    }
+
+    /** The session the data are loaded in. */
+    public void setSession(UserSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public String getSessionToken() {
+        return session == null ? null : session.getToken();
+    }
+
+    @Override
+    public String getToken() {
+        return getSessionToken();
+    }
+
+    /** The session's data go with it. */
+    @Override
+    public void invalidate() {
+        purge();
     }
 }

@@ -14,10 +14,14 @@ import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
 import com.ralsavia.paperlitcore.domain.DomainCache;
+import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
+import com.ralsavia.paperlitcore.interactor.IssuesInteractorImpl;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
+import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
@@ -77,6 +81,7 @@ public final class DependencyInjector {
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
+    private static IssueListLoader issueListLoader;
 
     private DependencyInjector() {
     }
@@ -97,9 +102,10 @@ public final class DependencyInjector {
         analytics = new RalsaviaAnalytics();
         archive = new IssuesArchive(context.getFilesDir());
         dataRepository = SPDataRepositoryFactory.create(() -> apiService, () -> archive).get();
+        dataRepository.setSession(authStore);
         billingServiceBinding = new BillingServiceBinding(context);
         restoreControllerFactory = RestoreControllerFactory.create(() -> LocalBroadcastManager.getInstance(context));
-        IssueListLoader issueListLoader = new IssueListLoader(dataRepository);
+        issueListLoader = new IssueListLoader(dataRepository, archive);
         listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> issueListLoader);
     }
@@ -184,5 +190,23 @@ public final class DependencyInjector {
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
         return new PaymentController(listIssuesUseCaseFactory.get());
+    }
+
+    public static ThreadExecutor getThreadExecutor() {
+        return threadExecutor;
+    }
+
+    public static IssueListLoader getIssueListLoader() {
+        return issueListLoader;
+    }
+
+    /** The archive and the user's issues, with the app's session. */
+    public static IssuesInteractor getIssuesInteractor() {
+        return new IssuesInteractorImpl(dataRepository, archive, authStore);
+    }
+
+    public static ContentRequestInteractor getContentRequestInteractor() {
+        return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService).get();
     }
 }

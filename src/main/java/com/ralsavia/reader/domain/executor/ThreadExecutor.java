@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Runs the app's background work. */
-public class ThreadExecutor {
+public class ThreadExecutor implements ExecutionThread {
 
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
 
