@@ -7,8 +7,8 @@ import android.webkit.WebView
 import com.google.gson.Gson
 import com.ralsavia.paperlitcore.model.ArticleReadData
 import com.ralsavia.paperlitcore.model.Template6AdvData
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector
 import com.ralsavia.reader.analytics.RalsaviaAnalytics
-import com.ralsavia.reader.util.Injector
 import com.ralsavia.reader.util.log.Logger
 
 class WebJsInterface(private val sharedPreferences: SharedPreferences, private val webView: WebView) {
@@ -17,7 +17,7 @@ class WebJsInterface(private val sharedPreferences: SharedPreferences, private v
     lateinit var ppAnalytics: RalsaviaAnalytics
 
     init {
-        Injector.register(this)
+        DependencyInjector.inject(this)
     }
 
     @JavascriptInterface
@@ -153,7 +153,7 @@ class WebJsInterface(private val sharedPreferences: SharedPreferences, private v
     }
 
     private fun isFeaturedArticle(format: String): Boolean {
-        val lowerCaseFormat = format.toLowerCase()
+        val lowerCaseFormat = format.lowercase()
         return lowerCaseFormat == "featured article"
     }
 }

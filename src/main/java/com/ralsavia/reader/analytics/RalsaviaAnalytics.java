@@ -12,4 +12,19 @@ public class RalsaviaAnalytics {
         Account account = accountDomain.getAccount();
         Logger.info("Analytics account: " + (account == null ? "none" : account.getRalsaviaId()));
     }
+
+    /** An ad of a web page was seen, at its position in the page. */
+    public void trackImpression(String id, String name, int position) {
+        Logger.info("Analytics impression: " + id + " " + name + " at " + position);
+    }
+
+    /** An ad of a web page was tapped. */
+    public void trackClick(String id, String name) {
+        Logger.info("Analytics click: " + id + " " + name);
+    }
+
+    /** An article of a web page was read; the event names the kind of read. */
+    public void trackRead(String event, String articleId, String title, String format) {
+        Logger.info("Analytics " + event + ": " + articleId + " " + title + " (" + format + ")");
+    }
 }

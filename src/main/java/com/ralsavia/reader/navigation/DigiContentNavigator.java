@@ -1,12 +1,19 @@
 package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
+import android.util.Base64;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.util.log.Logger;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * The app's one navigator: each open method shows its screen in the home activity's container, or
@@ -46,5 +53,18 @@ public class DigiContentNavigator {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, MenuAccountFragment.Factory.newInstance())
                 .commit();
+    }
+
+    /** Opens the page as web content over the home. */
+    public void openWebContent(Activity activity, String url, boolean closeButtonEnabled) {
+        ((PPNativeHomeActivity) activity).openWebContent(url, closeButtonEnabled, false, null, null);
+    }
+
+    /** Opens the settings' feed page ("ralsaviaFeeds": {"feedUrl"}) and hands it the feed. */
+    public void openFeed(Activity activity, int feedId, RalsaviaFeeds feed) {
+        Logger.debug("DigiContentNavigator.openFeed() " + feedId);
+        String data = Base64.encodeToString(feed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        ((PPNativeHomeActivity) activity).openWebContent(DependencyInjector.getConfiguration().getRalsaviaFeedsUrl(),
+                true, false, WebDialogFragment.LOAD_FEED, data);
     }
 }

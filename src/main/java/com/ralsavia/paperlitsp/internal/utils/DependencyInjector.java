@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.services.BillingServiceBinding;
 
+import com.ralsavia.paperlitcore.WebJsInterface;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.api.ApiServiceImpl;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
@@ -208,5 +209,14 @@ public final class DependencyInjector {
     public static ContentRequestInteractor getContentRequestInteractor() {
         return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService).get();
+    }
+
+    /** The web pages' JS bridge tracks through the app's analytics. */
+    public static void inject(WebJsInterface bridge) {
+        bridge.setPpAnalytics(analytics);
+    }
+
+    public static RalsaviaConfiguration getConfiguration() {
+        return configuration;
     }
 }

@@ -15,12 +15,14 @@ import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
  * The home: the bottom bar (the tab bar presenter's), the container the screens open in, and a
  * progress overlay shown and hidden on the local broadcasts "PPNativeHomeActivity.showProgress" /
- * "hideProgress". It loads the publication list, which the tabs open.
+ * "hideProgress". It loads the publication list, which the tabs open. Web content opens over it
+ * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent").
  */
 public class PPNativeHomeActivity extends BaseActivity {
 
@@ -31,6 +33,17 @@ public class PPNativeHomeActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             boolean show = "PPNativeHomeActivity.showProgress".equals(intent.getAction());
             findViewById(R.id.home_progress_overlay).setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    };
+
+    private final BroadcastReceiver webContentReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openWebContent(intent.getStringExtra("PPNativeHomeActivity.webContentUrl"),
+                    intent.getBooleanExtra("PPNativeHomeActivity.webContentCloseButtonEnabled", false),
+                    intent.getBooleanExtra("PPNativeHomeActivity.webContentDisableBackButton", false),
+                    intent.getStringExtra("PPNativeHomeActivity.webContentLoad"),
+                    intent.getStringExtra("PPNativeHomeActivity.webContentData"));
         }
     };
 
@@ -59,6 +72,8 @@ public class PPNativeHomeActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("PPNativeHomeActivity.showProgress");
         filter.addAction("PPNativeHomeActivity.hideProgress");
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(webContentReceiver,
+                new IntentFilter("PPNativeHomeActivity.openWebContent"));
         tabBarPresenter.onResume(this);
         tabBarPresenter.refreshMenu();
         tabBarPresenter.openFirstItemOnce();
@@ -67,6 +82,7 @@ public class PPNativeHomeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webContentReceiver);
         tabBarPresenter.onPause();
         super.onPause();
     }
@@ -75,5 +91,17 @@ public class PPNativeHomeActivity extends BaseActivity {
     protected void onDestroy() {
         tabBarPresenter.onDestroy();
         super.onDestroy();
+    }
+
+    /**
+     * Opens the page as web content over the home.
+     *
+     * @param load what the page is handed once loaded (WebDialogFragment.LOAD_*), or null
+     * @param data that content, as Base64 JSON
+     */
+    public void openWebContent(String url, boolean closeButtonEnabled, boolean disableBackButton,
+                               String load, String data) {
+        WebDialogFragment.newInstance(url, closeButtonEnabled, disableBackButton, load, data)
+                .show(getSupportFragmentManager(), WebDialogFragment.TAG);
     }
 }
