@@ -34,7 +34,7 @@ public class AppSettingsTest {
         assertTrue(configuration.isBillingPurchaseEnabled());
         assertTrue(configuration.isRestoreEnabled());
         assertFalse(configuration.isPlatformEnabled());
-        assertEquals(5, configuration.getRatingCount());
+        assertEquals(2, configuration.getRatingCount());
         assertFalse(configuration.isAnalyticsEnabled());
         assertFalse(configuration.hasHeaders());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ralsavia")) {

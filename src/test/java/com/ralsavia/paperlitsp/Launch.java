@@ -193,7 +193,16 @@ public class Launch {
             Object instance = global.getMethod("getInstance").invoke(null);
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(instance));
+            List<View> all = new ArrayList<>((List<View>) views.get(instance));
+            // The activities' windows first, in the order they opened: a dialog shown in onCreate
+            // is added before its activity's window, yet stands above it.
+            List<View> activities = new ArrayList<>();
+            for (ActivityController<? extends Activity> activity : started) {
+                View decor = activity.get().getWindow().getDecorView();
+                if (all.remove(decor)) activities.add(decor);
+            }
+            all.addAll(0, activities);
+            return all;
         } catch (ReflectiveOperationException e) {
             List<View> one = new ArrayList<>();
             one.add(current.getWindow().getDecorView());

@@ -1,10 +1,15 @@
 package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -46,5 +51,19 @@ public class DigiContentNavigator {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, MenuAccountFragment.Factory.newInstance())
                 .commit();
+    }
+
+    /** Opens the support address or page that the settings give ("support": {"url"}). */
+    public void openContactUs(Activity activity) {
+        String url = DependencyInjector.getConfiguration().getSupportUrl();
+        Logger.debug("DigiContentNavigator.openContactUs() " + url);
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Logger.warning("No app opens " + url);
+        }
     }
 }

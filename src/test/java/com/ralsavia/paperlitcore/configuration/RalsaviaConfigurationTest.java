@@ -29,22 +29,22 @@ public class RalsaviaConfigurationTest {
 
     @Test
     public void savedConfigurationOverridesTheAsset() {
-        RalsaviaConfiguration configuration = startWithSaved("{\"behaviours\":{\"ratingCount\":2}}", 0);
-        assertEquals(2, configuration.getRatingCount());
+        RalsaviaConfiguration configuration = startWithSaved("{\"behaviours\":{\"ratingCount\":3}}", 0);
+        assertEquals(3, configuration.getRatingCount());
         assertEquals(UiConfiguration.UiType.TABBAR, configuration.getUiType());
     }
 
     @Test
     public void savedConfigurationOfAnotherVersionIsDropped() {
-        RalsaviaConfiguration configuration = startWithSaved("{\"behaviours\":{\"ratingCount\":2}}", 1);
-        assertEquals(5, configuration.getRatingCount());
+        RalsaviaConfiguration configuration = startWithSaved("{\"behaviours\":{\"ratingCount\":3}}", 1);
+        assertEquals(2, configuration.getRatingCount());
         assertFalse(preferences.contains("SPConfiguration.savedConfiguration"));
     }
 
     @Test
     public void savedConfigurationThatFailsToMergeIsRemoved() {
         RalsaviaConfiguration configuration = startWithSaved("not json", 0);
-        assertEquals(5, configuration.getRatingCount());
+        assertEquals(2, configuration.getRatingCount());
         assertFalse(preferences.contains("SPConfiguration.savedConfiguration"));
     }
 

@@ -55,6 +55,15 @@ import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
+import com.ralsavia.paperlitsp.interactors.FeedbackInteractorImpl;
+import com.ralsavia.paperlitsp.presentation.presenter.InAppRatingBadPathPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialogInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathEndDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathEndDialogInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
+import com.ralsavia.reader.util.cache.DataCache;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -184,5 +193,24 @@ public final class DependencyInjector {
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
         return new PaymentController(listIssuesUseCaseFactory.get());
+    }
+
+    public static void inject(InAppRatingDialog dialog) {
+        InAppRatingDialogInjector.setConfiguration(dialog, configuration);
+    }
+
+    public static void inject(InAppRatingBadPathDialog dialog) {
+        InAppRatingBadPathDialogInjector.setConfiguration(dialog, configuration);
+        InAppRatingBadPathDialogInjector.setPresenter(dialog, new InAppRatingBadPathPresenter(
+                new FeedbackInteractorImpl(threadExecutor, postExecutionThread, new DataCache(), apiService)));
+    }
+
+    public static void inject(InAppRatingBadPathEndDialog dialog) {
+        InAppRatingBadPathEndDialogInjector.setNavigator(dialog, navigator);
+    }
+
+    /** The app's settings, as the app's start built them. */
+    public static RalsaviaConfiguration getConfiguration() {
+        return configuration;
     }
 }

@@ -9,12 +9,14 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
@@ -51,6 +53,17 @@ public class PPNativeHomeActivity extends BaseActivity {
                 Logger.warning("Home: publications not loaded: " + error.getMessage());
             }
         });
+        if (savedInstanceState == null) {
+            showInAppRating();
+        }
+    }
+
+    /** Asks for a rating on the launch the settings' rating count names, when they enable it. */
+    private void showInAppRating() {
+        RalsaviaConfiguration configuration = DependencyInjector.getConfiguration();
+        if (configuration.isBehaviourEnabled() && configuration.shouldShowInAppRating()) {
+            new InAppRatingDialog().show(getSupportFragmentManager(), "InAppRatingDialog.Fragment");
+        }
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.ralsavia.paperlitsp.presentation.presenter.InAppRatingBadPathPresente
 import com.ralsavia.reader.view.PPButton;
 import com.ralsavia.reader.view.PPTextView;
 
-import e.g.b.f;
-import e.g.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feedback dialog shown after a negative rating. Send requires a non-empty text, submits it, bumps
@@ -50,7 +50,7 @@ public final class InAppRatingBadPathDialog extends DialogFragment {
         if (ralsaviaConfiguration == null) {
             // Throws when injection has not run yet, so the field must be set before any click
             // handler runs.
-            i.b("configuration");
+            Intrinsics.throwUninitializedPropertyAccessException("configuration");
         }
         return ralsaviaConfiguration;
     }
@@ -58,7 +58,7 @@ public final class InAppRatingBadPathDialog extends DialogFragment {
     public final InAppRatingBadPathPresenter getInAppRatingBadPathPresenter() {
         InAppRatingBadPathPresenter presenter = this.inAppRatingBadPathPresenter;
         if (presenter == null) {
-            i.b("inAppRatingBadPathPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("inAppRatingBadPathPresenter");
         }
         return presenter;
     }
@@ -66,7 +66,7 @@ public final class InAppRatingBadPathDialog extends DialogFragment {
     public final AppCompatEditText getEditText() {
         AppCompatEditText appCompatEditText = this.editText;
         if (appCompatEditText == null) {
-            i.b("editText");
+            Intrinsics.throwUninitializedPropertyAccessException("editText");
         }
         return appCompatEditText;
     }
@@ -80,14 +80,14 @@ public static final class Companion {
     private Companion() {
     }
 
-    public Companion(f marker) {
+    public Companion(DefaultConstructorMarker marker) {
         this();
     }
 }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.d(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_in_app_rating_bad_path, container, false);
         ButterKnife.bind(this, view);
         Dialog dialog = getDialog();
@@ -106,7 +106,7 @@ public static final class Companion {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i.d(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Injection runs after the views are bound and before the listeners, which read the
         // injected fields.
@@ -117,7 +117,7 @@ public static final class Companion {
     private final void setupButtons() {
         PPTextView notNowTextView = this.notNowTextView;
         if (notNowTextView == null) {
-            i.b("notNowTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("notNowTextView");
         }
         notNowTextView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -131,7 +131,7 @@ public static final class Companion {
         });
         PPButton sendButton = this.sendButton;
         if (sendButton == null) {
-            i.b("sendButton");
+            Intrinsics.throwUninitializedPropertyAccessException("sendButton");
         }
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -161,13 +161,13 @@ public static final class Companion {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        i.d(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         super.onDismiss(dialog);
         // Any dismissal without a chosen option resets the counter.
         if (!this.submitted) {
             RalsaviaConfiguration ralsaviaConfiguration = this.configuration;
             if (ralsaviaConfiguration == null) {
-                i.b("configuration");
+                Intrinsics.throwUninitializedPropertyAccessException("configuration");
             }
             ralsaviaConfiguration.resetInAppRatingCounter();
         }

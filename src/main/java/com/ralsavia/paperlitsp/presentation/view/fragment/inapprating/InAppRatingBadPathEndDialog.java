@@ -18,8 +18,8 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.view.PPTextView;
 
-import e.g.b.f;
-import e.g.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closing dialog shown after feedback is sent. Back to app just closes it; contact us opens the
@@ -36,7 +36,7 @@ public final class InAppRatingBadPathEndDialog extends DialogFragment {
     public final DigiContentNavigator getNavigator() {
         DigiContentNavigator digiContentNavigator = this.navigator;
         if (digiContentNavigator == null) {
-            i.b("navigator");
+            Intrinsics.throwUninitializedPropertyAccessException("navigator");
         }
         return digiContentNavigator;
     }
@@ -46,14 +46,14 @@ public static final class Companion {
     private Companion() {
     }
 
-    public Companion(f marker) {
+    public Companion(DefaultConstructorMarker marker) {
         this();
     }
 }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.d(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_in_app_rating_bad_path_ok, container, false);
         ButterKnife.bind(this, view);
         Dialog dialog = getDialog();
@@ -70,7 +70,7 @@ public static final class Companion {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i.d(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The navigator must be injected before the contact-us click reads it.
         com.ralsavia.paperlitsp.internal.utils.DependencyInjector.inject(this);
@@ -80,7 +80,7 @@ public static final class Companion {
     private final void setupButtons() {
         PPTextView backToAppTextView = this.backToAppTextView;
         if (backToAppTextView == null) {
-            i.b("backToAppTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("backToAppTextView");
         }
         backToAppTextView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -90,7 +90,7 @@ public static final class Companion {
         });
         PPTextView contactUsTextView = this.contactUsTextView;
         if (contactUsTextView == null) {
-            i.b("contactUsTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("contactUsTextView");
         }
         contactUsTextView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

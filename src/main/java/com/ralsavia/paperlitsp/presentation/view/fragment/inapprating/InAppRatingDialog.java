@@ -17,14 +17,17 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.play.core.d.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.reader.view.PPTextView;
 
-import e.g.b.f;
-import e.g.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * First rating prompt. The good option starts the Play review flow; the bad option opens the
@@ -51,7 +54,7 @@ public final class InAppRatingDialog extends DialogFragment {
     public final RalsaviaConfiguration getConfiguration() {
         RalsaviaConfiguration ralsaviaConfiguration = this.configuration;
         if (ralsaviaConfiguration == null) {
-            i.b("configuration");
+            Intrinsics.throwUninitializedPropertyAccessException("configuration");
         }
         return ralsaviaConfiguration;
     }
@@ -65,14 +68,14 @@ public static final class Companion {
     private Companion() {
     }
 
-    public Companion(f marker) {
+    public Companion(DefaultConstructorMarker marker) {
         this();
     }
 }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.d(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_in_app_rating, container, false);
         ButterKnife.bind(this, view);
         Dialog dialog = getDialog();
@@ -89,7 +92,7 @@ public static final class Companion {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i.d(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         com.ralsavia.paperlitsp.internal.utils.DependencyInjector.inject(this);
         setupButtons();
@@ -98,13 +101,13 @@ public static final class Companion {
     private final void setupButtons() {
         PPTextView titleTextView = this.titleTextView;
         if (titleTextView == null) {
-            i.b("titleTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleTextView");
         }
         // The title takes the app name as its format argument.
         titleTextView.setText(getString(R.string.sp_in_app_rating_title, getString(R.string.app_name)));
         ImageView badImageView = this.badImageView;
         if (badImageView == null) {
-            i.b("badImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("badImageView");
         }
         badImageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -114,7 +117,7 @@ public static final class Companion {
         });
         PPTextView badTextView = this.badTextView;
         if (badTextView == null) {
-            i.b("badTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("badTextView");
         }
         badTextView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -124,7 +127,7 @@ public static final class Companion {
         });
         ImageView goodImageView = this.goodImageView;
         if (goodImageView == null) {
-            i.b("goodImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("goodImageView");
         }
         goodImageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -134,7 +137,7 @@ public static final class Companion {
         });
         PPTextView goodTextView = this.goodTextView;
         if (goodTextView == null) {
-            i.b("goodTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("goodTextView");
         }
         goodTextView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -159,23 +162,23 @@ public static final class Companion {
     }
 
     private final void requestReview() {
-        final com.google.android.play.core.review.b_2 reviewManager = com.google.android.play.core.review.c_2.a(requireContext());
-        i.b(reviewManager, "ReviewManagerFactory.create(requireContext())");
-        e_2<ReviewInfo> request = reviewManager.a();
-        i.b(request, "manager.requestReviewFlow()");
-        request.a(new com.google.android.play.core.d.a_2<ReviewInfo>() {
-            @Override // com.google.android.play.core.d.a_2
-            public final void a(e_2<ReviewInfo> task) {
-                i.d(task, "task");
+        final ReviewManager reviewManager = ReviewManagerFactory.create(requireContext());
+        Intrinsics.checkExpressionValueIsNotNull(reviewManager, "ReviewManagerFactory.create(requireContext())");
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        Intrinsics.checkExpressionValueIsNotNull(request, "manager.requestReviewFlow()");
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
+            @Override
+            public final void onComplete(Task<ReviewInfo> task) {
+                Intrinsics.checkParameterIsNotNull(task, "task");
                 // On success the review flow is launched and the counter increased; on failure the
                 // counter is reset. In both cases submitted is set before dismiss so onDismiss
                 // does nothing more.
-                if (task.d()) {
-                    ReviewInfo reviewInfo = task.b();
-                    i.b(reviewInfo, "task.result");
+                if (task.isSuccessful()) {
+                    ReviewInfo reviewInfo = task.getResult();
+                    Intrinsics.checkExpressionValueIsNotNull(reviewInfo, "task.result");
                     // requireActivity throws if the dialog is already detached when the review
                     // request completes.
-                    reviewManager.a(InAppRatingDialog.this.requireActivity(), reviewInfo);
+                    reviewManager.launchReviewFlow(InAppRatingDialog.this.requireActivity(), reviewInfo);
                     InAppRatingDialog.this.getConfiguration().increaseInAppRatingCounter();
                     InAppRatingDialog.this.setSubmitted(true);
                     InAppRatingDialog.this.dismiss();
@@ -190,14 +193,14 @@ public static final class Companion {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        i.d(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         super.onDismiss(dialog);
         // Reached on dismissal without a chosen option; the counter is reset so the prompt cycle
         // starts over.
         if (!this.submitted) {
             RalsaviaConfiguration ralsaviaConfiguration = this.configuration;
             if (ralsaviaConfiguration == null) {
-                i.b("configuration");
+                Intrinsics.throwUninitializedPropertyAccessException("configuration");
             }
             ralsaviaConfiguration.resetInAppRatingCounter();
         }
