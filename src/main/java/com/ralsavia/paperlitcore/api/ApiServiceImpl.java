@@ -483,9 +483,8 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     }
 
     private void addRalsaviaId(JSONObject requestCore) throws JSONException {
-        // This assumes an account is loaded. If getAccount() returns null, this line throws a
-        // NullPointerException that sendSignedRequest does not catch.
-        String ralsaviaId = this.account.getAccount().getRalsaviaId();
+        // A logged-out user has no account: the request goes without an id.
+        String ralsaviaId = this.account.getAccount() == null ? null : this.account.getAccount().getRalsaviaId();
         requestCore.put("ralsaviaId", ralsaviaId);
     }
 
