@@ -189,4 +189,7 @@ public interface ApiService {
     void logPing();
 
     RalsaviaFeeds fetchFeeds(String feedId);
+
+    /** Forgets the answers kept for later calls, so the next ones ask the backend. */
+    void refreshCache();
 }

@@ -1425,4 +1425,9 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         }
         return returnValue;
     }
+
+    @Override
+    public void refreshCache() {
+        cacheStore.clear();
+    }
 }

@@ -1140,6 +1140,10 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return endpoint(R.string.issue_endpoint);
     }
 
+    public String getCoverEndpoint() {
+        return endpoint(R.string.cover_endpoint);
+    }
+
     public String getMyIssuesEndpoint() {
         return endpoint(R.string.my_issues_endpoint);
     }

@@ -2,11 +2,17 @@ package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
+
+import java.util.ArrayList;
 
 /**
  * The app's one navigator: each open method shows its screen in the home activity's container, or
@@ -23,7 +29,12 @@ public class DigiContentNavigator {
     }
 
     public void openNewsstand(Activity activity) {
-        Logger.debug("DigiContentNavigator.openNewsstand()");
+        show(activity, NewstandTabbedContainerFragment.newInstance(VisibilityPolicy.MODE_NEWSSTAND, null));
+    }
+
+    /** The newsstand of the given publications. */
+    public void openPublicationList(Activity activity, ArrayList<String> publicationIds) {
+        show(activity, NewstandTabbedContainerFragment.newInstance(VisibilityPolicy.MODE_PUBLICATIONS, publicationIds));
     }
 
     public void openArchive(Activity activity, String publicationId) {
@@ -46,5 +57,31 @@ public class DigiContentNavigator {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, MenuAccountFragment.Factory.newInstance())
                 .commit();
+    }
+
+    private static void show(Activity activity, Fragment screen) {
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_container, screen)
+                .commit();
+    }
+
+    public void buyIssue(FragmentActivity activity, IssueModel issue) {
+        Logger.debug("DigiContentNavigator.buyIssue() " + issue.getIssueId());
+    }
+
+    public void openIssue(FragmentActivity activity, IssueModel issue) {
+        Logger.debug("DigiContentNavigator.openIssue() " + issue.getIssueId());
+    }
+
+    public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
+        Logger.debug("DigiContentNavigator.openIssuePage() " + issue.getIssueId() + " " + pageNumber);
+    }
+
+    public void downloadIssue(FragmentActivity activity, IssueModel issue) {
+        Logger.debug("DigiContentNavigator.downloadIssue() " + issue.getIssueId());
+    }
+
+    public void removeIssue(FragmentActivity activity, IssueModel issue) {
+        Logger.debug("DigiContentNavigator.removeIssue() " + issue.getIssueId());
     }
 }

@@ -15,8 +15,10 @@ import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
 import com.ralsavia.paperlitcore.domain.DomainCache;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
+import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.interactors.IssuesUseCaseImpl;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
@@ -24,6 +26,14 @@ import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueNavigator;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueTabsPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.PagerViewBinder;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
@@ -52,6 +62,7 @@ import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
 import com.ralsavia.reader.model.pagemodel.impl.PageModel;
 import com.ralsavia.reader.util.AppUtils;
+import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
@@ -184,5 +195,40 @@ public final class DependencyInjector {
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
         return new PaymentController(listIssuesUseCaseFactory.get());
+    }
+
+    /** The presenter's self-injection: the same parts as getIssueListPresenter's. */
+    public static void inject(IssueListPresenter presenter) {
+        IssueListPresenterInjector.injectDependency(presenter, new IssueMapper(dataRepository));
+        IssueListPresenterInjector.injectDependency(presenter, new IssueNavigator(navigator));
+        IssueListPresenterInjector.injectDependency(presenter, newIssuesUseCase());
+        IssueListPresenterInjector.injectDependency(presenter, configuration);
+        IssueListPresenterInjector.injectDependency(presenter, apiService);
+        IssueListPresenterInjector.injectDependency(presenter, threadExecutor);
+    }
+
+    /** The policy of the newsstand's pages, for this device (R.bool.is_phone). */
+    public static void inject(IssueTabsPagerAdapter adapter) {
+        PagerViewBinder.setLoadMoreListener(adapter,
+                new VisibilityPolicy(applicationContext.getResources().getBoolean(R.bool.is_phone)));
+    }
+
+    /** A list of issues' presenter; its purchase receiver refreshes the list without the billing service. */
+    public static IssueListPresenter getIssueListPresenter() {
+        return IssueListPresenterFactory.create(DependencyInjector::newIssuesUseCase,
+                () -> new IssueMapper(dataRepository), () -> new IssueNavigator(navigator),
+                () -> configuration, () -> null, () -> apiService, () -> threadExecutor).get();
+    }
+
+    private static IssuesUseCaseImpl newIssuesUseCase() {
+        return new IssuesUseCaseImpl(dataRepository, configuration, threadExecutor, postExecutionThread);
+    }
+
+    public static CoverUrlRetriever getCoverUrlRetriever() {
+        return new CoverUrlRetriever(configuration);
+    }
+
+    public static BitmapCache getBitmapCache() {
+        return bitmapCache;
     }
 }

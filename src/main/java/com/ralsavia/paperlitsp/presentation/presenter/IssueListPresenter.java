@@ -10,13 +10,13 @@ import com.ralsavia.billing.services.BillingServiceProvider;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.SortOrder;
-import com.ralsavia.paperlitcore.domain.errors.SignInError;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitsp.interactors.IssuesUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.view.IssueListView;
 import com.ralsavia.paperlitsp.presentation.view.model.IssueSelection;
-import com.ralsavia.reader.concurrent.executor.TaskExecutor;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
@@ -46,7 +46,7 @@ public class IssueListPresenter implements IssueActions, PurchaseReceiver.Purcha
     RalsaviaConfiguration configuration;
     BillingServiceProvider billingService;
     ApiService api;
-    TaskExecutor executor;
+    ThreadExecutor executor;
 
     @Override
     public void onIssueClick(FragmentActivity activity, IssueModel model) {
@@ -100,6 +100,20 @@ public class IssueListPresenter implements IssueActions, PurchaseReceiver.Purcha
      */
     public IssueListPresenter() {
         DependencyInjector.inject(this);
+        purchaseReceiver = new PurchaseReceiver(this, configuration, billingService);
+    }
+
+    /** The Factory's form: the dependencies given instead of injected. */
+    IssueListPresenter(IssuesUseCase useCase, IssueMapper builder, IssueNavigator navigator,
+                       RalsaviaConfiguration configuration, BillingServiceProvider billingService,
+                       ApiService api, ThreadExecutor executor) {
+        this.useCase = useCase;
+        this.builder = builder;
+        this.navigator = navigator;
+        this.configuration = configuration;
+        this.billingService = billingService;
+        this.api = api;
+        this.executor = executor;
         purchaseReceiver = new PurchaseReceiver(this, configuration, billingService);
     }
 

@@ -1,73 +1,65 @@
 package com.ralsavia.paperlitsp.presentation.presenter;
 
 import com.ralsavia.billing.services.BillingServiceProvider;
+import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
-import com.ralsavia.paperlitcore.configuration.ThemeTinter;
-import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseContract;
-import com.ralsavia.paperlitsp.manager.IssueManager;
-import com.ralsavia.reader.navigation.DigiContentNavigator;
+import com.ralsavia.paperlitsp.interactors.IssuesUseCase;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory that builds an IssueListPresenter from nine providers; the argument order in get
+ * Dagger factory that builds an IssueListPresenter from seven providers; the argument order in get
  * must match the presenter constructor exactly.
  */
 public final class IssueListPresenterFactory implements Factory<IssueListPresenter> {
-  private final Provider<ListIssuesUseCaseContract> listIssuesUseCaseProvider;
-  private final Provider<DigiContentNavigator> readerProvider;
+  private final Provider<IssuesUseCase> useCaseProvider;
+  private final Provider<IssueMapper> mapperProvider;
+  private final Provider<IssueNavigator> navigatorProvider;
   private final Provider<RalsaviaConfiguration> configProvider;
-  private final Provider<ThemeTinter> settingsProvider;
-  private final Provider<RestoreController> restoreControllerProvider;
   private final Provider<BillingServiceProvider> billingProvider;
-  private final Provider<ApplicationSelectPresenter> applicationSelectPresenterProvider;
-  private final Provider<IssueManager> issueManagerProvider;
-  private final Provider<AccountCheckPresenter> accountCheckPresenterProvider;
+  private final Provider<ApiService> apiProvider;
+  private final Provider<ThreadExecutor> executorProvider;
 
   /**
    * Stores the providers without calling them, so nothing is resolved until get is invoked.
    */
   public IssueListPresenterFactory(
-      Provider<ListIssuesUseCaseContract> listIssuesUseCaseProvider,
-      Provider<DigiContentNavigator> readerProvider,
+      Provider<IssuesUseCase> useCaseProvider,
+      Provider<IssueMapper> mapperProvider,
+      Provider<IssueNavigator> navigatorProvider,
       Provider<RalsaviaConfiguration> configProvider,
-      Provider<ThemeTinter> settingsProvider,
-      Provider<RestoreController> restoreControllerProvider,
       Provider<BillingServiceProvider> billingProvider,
-      Provider<ApplicationSelectPresenter> applicationSelectPresenterProvider,
-      Provider<IssueManager> issueManagerProvider,
-      Provider<AccountCheckPresenter> accountCheckPresenterProvider) {
-    this.listIssuesUseCaseProvider = listIssuesUseCaseProvider;
-    this.readerProvider = readerProvider;
+      Provider<ApiService> apiProvider,
+      Provider<ThreadExecutor> executorProvider) {
+    this.useCaseProvider = useCaseProvider;
+    this.mapperProvider = mapperProvider;
+    this.navigatorProvider = navigatorProvider;
     this.configProvider = configProvider;
-    this.settingsProvider = settingsProvider;
-    this.restoreControllerProvider = restoreControllerProvider;
     this.billingProvider = billingProvider;
-    this.applicationSelectPresenterProvider = applicationSelectPresenterProvider;
-    this.issueManagerProvider = issueManagerProvider;
-    this.accountCheckPresenterProvider = accountCheckPresenterProvider;
+    this.apiProvider = apiProvider;
+    this.executorProvider = executorProvider;
   }
 
   @Override
   public IssueListPresenter get() {
     // Each call resolves every provider again, so whether collaborators are shared or fresh per
     // presenter depends on the scope each provider was bound with, not on this factory.
-    return new IssueListPresenter(listIssuesUseCaseProvider.get(), readerProvider.get(), configProvider.get(), settingsProvider.get(), restoreControllerProvider.get(), billingProvider.get(), applicationSelectPresenterProvider.get(), issueManagerProvider.get(), accountCheckPresenterProvider.get());
+    return new IssueListPresenter(useCaseProvider.get(), mapperProvider.get(), navigatorProvider.get(), configProvider.get(), billingProvider.get(), apiProvider.get(), executorProvider.get());
   }
 
   public static IssueListPresenterFactory create(
-      Provider<ListIssuesUseCaseContract> listIssuesUseCaseProvider,
-      Provider<DigiContentNavigator> readerProvider,
+      Provider<IssuesUseCase> useCaseProvider,
+      Provider<IssueMapper> mapperProvider,
+      Provider<IssueNavigator> navigatorProvider,
       Provider<RalsaviaConfiguration> configProvider,
-      Provider<ThemeTinter> settingsProvider,
-      Provider<RestoreController> restoreControllerProvider,
       Provider<BillingServiceProvider> billingProvider,
-      Provider<ApplicationSelectPresenter> applicationSelectPresenterProvider,
-      Provider<IssueManager> issueManagerProvider,
-      Provider<AccountCheckPresenter> accountCheckPresenterProvider) {
+      Provider<ApiService> apiProvider,
+      Provider<ThreadExecutor> executorProvider) {
     // Static entry point matching the constructor; arguments are passed through in the same order,
     // so reordering parameters here changes which provider feeds which constructor slot.
-    return new IssueListPresenterFactory(listIssuesUseCaseProvider, readerProvider, configProvider, settingsProvider, restoreControllerProvider, billingProvider, applicationSelectPresenterProvider, issueManagerProvider, accountCheckPresenterProvider);
+    return new IssueListPresenterFactory(useCaseProvider, mapperProvider, navigatorProvider, configProvider, billingProvider, apiProvider, executorProvider);
   }
 }

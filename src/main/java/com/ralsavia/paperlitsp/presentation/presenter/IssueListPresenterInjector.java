@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.interactors.IssuesUseCase;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
-import com.ralsavia.reader.concurrent.executor.TaskExecutor;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
 /**
  * Field setters for IssueListPresenter; they must all run before its constructor builds the
@@ -40,7 +40,7 @@ public final class IssueListPresenterInjector {
     /**
      * The executor is used only for the cache refresh after a load failure.
      */
-    public static void injectDependency(IssueListPresenter target, TaskExecutor taskExecutor) {
+    public static void injectDependency(IssueListPresenter target, ThreadExecutor taskExecutor) {
         target.executor = taskExecutor;
     }
 }

@@ -16,4 +16,8 @@ public class CacheStore {
     public void put(String url, String body) {
         entries.put(url, body);
     }
+
+    public void clear() {
+        entries.clear();
+    }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.internal.utils.Injector;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.presentation.presenter.selection.SelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
@@ -18,7 +18,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.PageFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationListFragment;
 import com.ralsavia.reader.model.IssueModel;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class IssueTabsPagerAdapter extends FragmentPagerAdapter {
 
     public IssueTabsPagerAdapter(NewstandTabbedContainerFragment fragment, SelectionPresenter selectionPresenter) {
         super(fragment.getChildFragmentManager());
-        Injector.inject(this);
+        DependencyInjector.inject(this);
         fragmentManager = fragment.getChildFragmentManager();
         this.context = fragment.getContext();
         this.displayMode = fragment.getDisplayMode();
