@@ -20,12 +20,14 @@ import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationDetails;
 import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.PublicationStatus;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SignInResult;
 import com.ralsavia.paperlitcore.domain.StartupSetup;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
+import com.ralsavia.paperlitcore.domain.UserSession;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 
 import java.io.IOException;
@@ -86,6 +88,9 @@ public interface ApiService {
     IssueList getCachedIssues(String publicationId) throws IOException, ApiException;
 
     IssueList getNotCachedIssues(String publicationId) throws IOException, ApiException;
+
+    /** The url of the publication's issues from the item at startIndex on. */
+    String getIssuesUrl(String publicationId, int startIndex);
 
     /** The page of issues the link (an issues url with "startIndex") names. */
     IssueList getMoreIssues(String paginationLink, boolean noCache) throws IOException, ApiException;
@@ -192,4 +197,17 @@ public interface ApiService {
 
     /** Forgets the answers kept for later calls, so the next ones ask the backend. */
     void refreshCache();
+
+    /** Asks for the content of an issue of an edition (a publication) in a language, for a live session's token. */
+    void requestContent(String issueId, String editionId, String token, String languageCode, boolean forceRefresh) throws IOException, ApiException;
+
+    PublicationStatus getPublicationStatus(int publicationId, boolean forceRefresh) throws IOException, ApiException;
+
+    PublicationStatus refreshPublicationStatus(String publicationId, boolean useCache) throws IOException, ApiException;
+
+    /** The status as the server has it now, never a kept answer. */
+    PublicationStatus loadPublicationStatus(int publicationId) throws IOException, ApiException;
+
+    /** The server's session for the token; its token is null once that session is gone. */
+    UserSession getSession(String token) throws IOException, ApiException;
 }

@@ -8,8 +8,10 @@ import com.ralsavia.reader.model.PPArchivedIssue;
 import java.util.List;
 
 /**
- * Loads a publication's issues page by page. Results come on the main thread; each caller
- * overrides the callback methods it needs.
+ * The issues use case: the issues the app loads for a user's session. It loads a publication's
+ * issues page by page (results on the main thread; each caller overrides the callback methods it
+ * needs), names the session's token to check and the token it holds now, and drops the data when
+ * the session is gone.
  */
 public interface IssuesUseCase {
 
@@ -55,7 +57,7 @@ public interface IssuesUseCase {
     /** Reports loading, and loads the current list's first page again. */
     void load();
 
-    /** Loads the first page of the publication's issues. */
+    /** Loads the first page of the publication's issues, apart from the current list. */
     void load(String publicationId, IssuesCallback callback);
 
     /**
@@ -69,4 +71,10 @@ public interface IssuesUseCase {
 
     /** Forgets the loaded pages; the next fetch starts again, from the backend. */
     void reset();
+
+    String getSessionToken();
+
+    String getToken();
+
+    void invalidate();
 }

@@ -14,12 +14,15 @@ import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
 import com.ralsavia.paperlitcore.domain.DomainCache;
+import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
+import com.ralsavia.paperlitcore.interactor.IssuesInteractorImpl;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
-import com.ralsavia.paperlitsp.interactors.IssuesUseCaseImpl;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
+import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
@@ -88,6 +91,7 @@ public final class DependencyInjector {
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
+    private static IssueListLoader issueListLoader;
 
     private DependencyInjector() {
     }
@@ -108,9 +112,10 @@ public final class DependencyInjector {
         analytics = new RalsaviaAnalytics();
         archive = new IssuesArchive(context.getFilesDir());
         dataRepository = SPDataRepositoryFactory.create(() -> apiService, () -> archive).get();
+        dataRepository.setSession(authStore);
         billingServiceBinding = new BillingServiceBinding(context);
         restoreControllerFactory = RestoreControllerFactory.create(() -> LocalBroadcastManager.getInstance(context));
-        IssueListLoader issueListLoader = new IssueListLoader(dataRepository);
+        issueListLoader = new IssueListLoader(dataRepository, archive);
         listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> issueListLoader);
     }
@@ -201,7 +206,7 @@ public final class DependencyInjector {
     public static void inject(IssueListPresenter presenter) {
         IssueListPresenterInjector.injectDependency(presenter, new IssueMapper(dataRepository));
         IssueListPresenterInjector.injectDependency(presenter, new IssueNavigator(navigator));
-        IssueListPresenterInjector.injectDependency(presenter, newIssuesUseCase());
+        IssueListPresenterInjector.injectDependency(presenter, dataRepository);
         IssueListPresenterInjector.injectDependency(presenter, configuration);
         IssueListPresenterInjector.injectDependency(presenter, apiService);
         IssueListPresenterInjector.injectDependency(presenter, threadExecutor);
@@ -215,13 +220,9 @@ public final class DependencyInjector {
 
     /** A list of issues' presenter; its purchase receiver refreshes the list without the billing service. */
     public static IssueListPresenter getIssueListPresenter() {
-        return IssueListPresenterFactory.create(DependencyInjector::newIssuesUseCase,
+        return IssueListPresenterFactory.create(() -> dataRepository,
                 () -> new IssueMapper(dataRepository), () -> new IssueNavigator(navigator),
                 () -> configuration, () -> null, () -> apiService, () -> threadExecutor).get();
-    }
-
-    private static IssuesUseCaseImpl newIssuesUseCase() {
-        return new IssuesUseCaseImpl(dataRepository, configuration, threadExecutor, postExecutionThread);
     }
 
     public static CoverUrlRetriever getCoverUrlRetriever() {
@@ -230,5 +231,23 @@ public final class DependencyInjector {
 
     public static BitmapCache getBitmapCache() {
         return bitmapCache;
+    }
+
+    public static ThreadExecutor getThreadExecutor() {
+        return threadExecutor;
+    }
+
+    public static IssueListLoader getIssueListLoader() {
+        return issueListLoader;
+    }
+
+    /** The archive and the user's issues, with the app's session. */
+    public static IssuesInteractor getIssuesInteractor() {
+        return new IssuesInteractorImpl(dataRepository, archive, authStore);
+    }
+
+    public static ContentRequestInteractor getContentRequestInteractor() {
+        return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService).get();
     }
 }
