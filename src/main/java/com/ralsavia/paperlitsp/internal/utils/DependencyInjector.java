@@ -69,6 +69,15 @@ import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
+import com.ralsavia.paperlitsp.interactors.FeedbackInteractorImpl;
+import com.ralsavia.paperlitsp.presentation.presenter.InAppRatingBadPathPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialogInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathEndDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathEndDialogInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
+import com.ralsavia.reader.util.cache.DataCache;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -231,6 +240,25 @@ public final class DependencyInjector {
 
     public static BitmapCache getBitmapCache() {
         return bitmapCache;
+    }
+
+    public static void inject(InAppRatingDialog dialog) {
+        InAppRatingDialogInjector.setConfiguration(dialog, configuration);
+    }
+
+    public static void inject(InAppRatingBadPathDialog dialog) {
+        InAppRatingBadPathDialogInjector.setConfiguration(dialog, configuration);
+        InAppRatingBadPathDialogInjector.setPresenter(dialog, new InAppRatingBadPathPresenter(
+                new FeedbackInteractorImpl(threadExecutor, postExecutionThread, new DataCache(), apiService)));
+    }
+
+    public static void inject(InAppRatingBadPathEndDialog dialog) {
+        InAppRatingBadPathEndDialogInjector.setNavigator(dialog, navigator);
+    }
+
+    /** The app's settings, as the app's start built them. */
+    public static RalsaviaConfiguration getConfiguration() {
+        return configuration;
     }
 
     public static ThreadExecutor getThreadExecutor() {
