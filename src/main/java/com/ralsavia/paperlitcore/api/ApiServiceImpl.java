@@ -281,17 +281,18 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
     @Override
     public IssueList getCachedIssues(String publicationId) throws IOException, ApiException {
-        return getMoreIssues(issuesUrl(publicationId), false);
+        return getMoreIssues(getIssuesUrl(publicationId, 0), false);
     }
 
     @Override
     public IssueList getNotCachedIssues(String publicationId) throws IOException, ApiException {
-        return getMoreIssues(issuesUrl(publicationId), true);
+        return getMoreIssues(getIssuesUrl(publicationId, 0), true);
     }
 
-    private String issuesUrl(String publicationId) {
+    @Override
+    public String getIssuesUrl(String publicationId, int startIndex) {
         String url = UrlTemplates.replace(this.config.getIssuesEndpoint(), "{publicationId}", publicationId, true);
-        return appendQueryParams(url, "startIndex=0");
+        return appendQueryParams(url, "startIndex=" + startIndex);
     }
 
     @Override
@@ -1425,6 +1426,11 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             }
         }
         return returnValue;
+    }
+
+    @Override
+    public void refreshCache() {
+        cacheStore.clear();
     }
 
     @Override
