@@ -13,7 +13,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
@@ -51,6 +54,8 @@ import java.util.List;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
  * taps are done on the last start.
  * -Dlog=true also prints the app's log.
+ * -Dwait=S lets S seconds of the app's time pass before the texts are printed; a web view in sight
+ * (a pager's current page) is printed as its URL.
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +116,11 @@ public class Launch {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             if (view != null) view.performClick();
+            follow();
+        }
+        int wait = Integer.getInteger("wait", 0);
+        if (wait > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(wait));
             follow();
         }
         System.out.println("screen: " + current.getClass().getSimpleName());
@@ -212,12 +222,27 @@ public class Launch {
 
     private static void print(View view) {
         if (!view.isShown()) return;
+        if (view instanceof WebView && isCurrentPage(view)) {
+            System.out.println("  [web " + ((WebView) view).getUrl() + "]");
+        }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
+        }
+    }
+
+    /** Whether a view is in sight in its parent: for a ViewPager's page, whether it is the current one. */
+    private static boolean isCurrentPage(View view) {
+        if (!(view.getParent() instanceof ViewPager)) return true;
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(view.getLayoutParams()) == ((ViewPager) view.getParent()).getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            return true;
         }
     }
 

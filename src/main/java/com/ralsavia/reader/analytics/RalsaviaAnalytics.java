@@ -27,4 +27,19 @@ public class RalsaviaAnalytics {
     public void trackRead(String event, String articleId, String title, String format) {
         Logger.info("Analytics " + event + ": " + articleId + " " + title + " (" + format + ")");
     }
+
+    /** A view of the given kind (its name or URL) came into sight. */
+    public void trackViewStart(String type, String name) {
+        Logger.info("Analytics view start: " + type + " " + name);
+    }
+
+    /** A view of the given kind (its name or URL) left sight. */
+    public void trackViewEnd(String type, String name) {
+        Logger.info("Analytics view end: " + type + " " + name);
+    }
+
+    /** A link was tapped in a view of the given kind. */
+    public void trackLinkClick(String type, String url) {
+        Logger.info("Analytics link click: " + type + " " + url);
+    }
 }

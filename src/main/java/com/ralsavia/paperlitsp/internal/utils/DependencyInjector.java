@@ -79,6 +79,8 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
 import com.ralsavia.reader.util.cache.DataCache;
+import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerWebView;
+import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerWebViewInjector;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -283,5 +285,10 @@ public final class DependencyInjector {
     /** The web pages' JS bridge tracks through the app's analytics. */
     public static void inject(WebJsInterface bridge) {
         bridge.setPpAnalytics(analytics);
+    }
+
+    /** The newsstand's ad banners track through the app's analytics. */
+    public static void inject(NewsstandBannerWebView banner) {
+        NewsstandBannerWebViewInjector.setAnalytics(banner, analytics);
     }
 }

@@ -1,11 +1,16 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,6 +24,7 @@ import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.presenter.selection.SelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueTabsPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannersContainer;
 
 import java.util.ArrayList;
 
@@ -30,6 +36,7 @@ public class NewstandTabbedContainerFragment extends Fragment {
 
     private final SelectionPresenter selectionPresenter = new SelectionPresenter();
     private IssueTabsPagerAdapter adapter;
+    private BroadcastReceiver bannersReceiver;
 
     /** The display mode (VisibilityPolicy.MODE_*) and, for a list, its publications' ids. */
     public static NewstandTabbedContainerFragment newInstance(int displayMode, ArrayList<String> publicationIds) {
@@ -78,6 +85,17 @@ public class NewstandTabbedContainerFragment extends Fragment {
                 if (getView() != null) getView().findViewById(R.id.newsstand_error).setVisibility(View.VISIBLE);
             }
         });
+        // The ad banners from the settings, again whenever a configuration update has loaded.
+        NewsstandBannersContainer banners = view.findViewById(R.id.newsstand_banners);
+        banners.updateBanners(DependencyInjector.getConfiguration());
+        bannersReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                banners.updateBanners(DependencyInjector.getConfiguration());
+            }
+        };
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(bannersReceiver,
+                new IntentFilter("SPApplication.configurationLoaded"));
     }
 
     private void showPublications(PublicationList publications, ViewPager pager) {
@@ -100,6 +118,7 @@ public class NewstandTabbedContainerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         adapter.release();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(bannersReceiver);
         super.onDestroyView();
     }
 }

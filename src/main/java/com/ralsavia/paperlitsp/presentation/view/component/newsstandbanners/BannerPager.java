@@ -46,9 +46,9 @@ public class BannerPager extends ViewPager {
     }
 
     private void scrollToMiddle() {
-        // Integer division; for example, a count of 300 with 3 URLs starts at item 50. An empty
-        // url list divides by zero.
-        setCurrentItem(adapter.getCount() / urls.size() / 2);
+        // The first banner of the middle loop, so it can scroll either way. An empty url list
+        // divides by zero.
+        setCurrentItem(adapter.getCount() / urls.size() / 2 * urls.size());
     }
 
     @Override

@@ -11,18 +11,16 @@ import android.webkit.WebView;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitcore.webview.client.LinkWebViewClient;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
-import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.util.ConnectionDetector;
+import com.ralsavia.reader.analytics.RalsaviaAnalytics;
+import com.ralsavia.reader.util.NetworkUtils;
 import com.ralsavia.reader.util.UrlUtils;
-
-import java.io.File;
 
 /**
  * Shows one banner URL. The last URL loaded while online is stored under cacheKey so the page can
  * be shown offline.
  */
 public class NewsstandBannerWebView extends WebView {
-    AnalyticsTracker analytics;
+    RalsaviaAnalytics analytics;
 
     private String url = "";
     private int cacheKey = 0;
@@ -45,11 +43,11 @@ public class NewsstandBannerWebView extends WebView {
         // Must run first: it fills analytics, which the focus listener and the link handler use.
         DependencyInjector.inject(this);
 
-        configureSettings();
+        boolean connected = isConnected();
+        configureSettings(connected);
 
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
-        boolean connected = isConnected();
         boolean cached = isUrlCached(cacheKey, url);
 
         // When offline and this URL was never recorded, an empty URL is loaded and no client or
@@ -66,25 +64,13 @@ public class NewsstandBannerWebView extends WebView {
         }
     }
 
-    private void configureSettings() {
-        // Prefers the cache. It is replaced by LOAD_DEFAULT below only when this call creates the
-        // app cache directory.
-        getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+    private void configureSettings(boolean connected) {
+        // Online the page loads as usual and stays in the WebView's cache (the app cache is gone
+        // from today's WebView); offline it is shown from that cache.
+        getSettings().setCacheMode(connected ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
         getSettings().setDomStorageEnabled(true);
         getSettings().setJavaScriptEnabled(true);
-
-        // One directory under the app's files dir, shared by every banner.
-        File cacheDir = new File(getContext().getFilesDir().getAbsolutePath() + "/NewsstandBannersPagerAdapter/cachedUrls/");
-
-        // the app cache is only configured when the directory gets created here
-        if (!cacheDir.exists() && (cacheDir.mkdirs() || cacheDir.exists())) {
-            // From the second view on the directory already exists, so no app cache path is set
-            // and the cache-first mode stays.
-            getSettings().setAppCachePath(cacheDir.getPath());
-            getSettings().setAllowFileAccess(true);
-            getSettings().setAppCacheEnabled(true);
-            getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        }
+        getSettings().setAllowFileAccess(true);
     }
 
     private void setupFocusListener() {
@@ -102,7 +88,7 @@ public class NewsstandBannerWebView extends WebView {
     }
 
     private boolean isConnected() {
-        ConnectionDetector gnuConnectionDetect = new ConnectionDetector();
+        NetworkUtils gnuConnectionDetect = new NetworkUtils();
         return gnuConnectionDetect.isConnected(getContext());
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 
 import java.util.ArrayList;
 
@@ -14,9 +14,10 @@ public class NewsstandBannersContainer extends FrameLayout {
     }
 
     /**
-     * Each call adds another child view.
+     * Each call replaces the banners shown.
      */
-    public void updateBanners(AppConfiguration appConfiguration) {
+    public void updateBanners(RalsaviaConfiguration appConfiguration) {
+        removeAllViews();
         if (appConfiguration.isAdvertisingEnabled()) {
             ArrayList<String> interstitialList = appConfiguration.getInterstitialList();
             // Two or more URLs go into a pager and exactly one goes into a single web view. The
