@@ -49,8 +49,10 @@ import java.util.List;
  * -Duser=email:password signs that user in at the backend once the home is up, as the app's login
  * does;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
- * taps are done on the last start.
+ * taps are done on the last start, those of -DtapK=A,B (views clicked) on start K before it.
  * -Dlog=true also prints the app's log.
+ * -Dproject=NAME has the stand-in serve that project's configuration (stubs/server/data/projects.json);
+ * -Dmodal=ID has it offer that startup modal (stubs/server/data/modals.json).
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,10 @@ public class Launch {
     @Test
     public void start() throws Exception {
         BackendStandIn backend = "off".equals(System.getProperty("backend")) ? null : BackendStandIn.start();
+        if (backend != null) {
+            backend.useProject(System.getProperty("project", "default"));
+            backend.offerModal(System.getProperty("modal"));
+        }
         try {
             run();
         } finally {
@@ -93,6 +99,13 @@ public class Launch {
             }
             current = open(Robolectric.buildActivity(SPSplashScreenActivity.class, start));
             follow();
+            for (String name : System.getProperty("tap" + i, "").split(",")) {
+                View view = name.isEmpty() || i == starts ? null : find(name);
+                if (view == null) continue;
+                System.out.println("tap on start " + i + " " + name);
+                view.performClick();
+                follow();
+            }
         }
         String[] user = System.getProperty("user", "").split(":");
         if (user.length == 2) logIn(app, user[0], user[1]);

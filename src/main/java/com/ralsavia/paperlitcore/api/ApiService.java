@@ -10,11 +10,13 @@ import com.ralsavia.paperlitcore.d.SearchType;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.CatalogPage;
 import com.ralsavia.paperlitcore.domain.Channel;
+import com.ralsavia.paperlitcore.domain.ConfigurationData;
 import com.ralsavia.paperlitcore.domain.ConfigurationResponse;
 import com.ralsavia.paperlitcore.domain.FeaturedContent;
 import com.ralsavia.paperlitcore.domain.IssueItem;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.ItemList;
+import com.ralsavia.paperlitcore.domain.ModalInfo;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
@@ -24,6 +26,7 @@ import com.ralsavia.paperlitcore.domain.PublicationStatus;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SignInResult;
+import com.ralsavia.paperlitcore.domain.StartupModal;
 import com.ralsavia.paperlitcore.domain.StartupSetup;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
@@ -210,4 +213,18 @@ public interface ApiService {
 
     /** The server's session for the token; its token is null once that session is gone. */
     UserSession getSession(String token) throws IOException, ApiException;
+
+    /** The session user's part of the startup: a Firebase custom token. */
+    StartupModal loadAccount() throws IOException, ApiException;
+
+    /** The modal this device is to show at start (the startup setup). */
+    ModalInfo loadUser() throws IOException, ApiException;
+
+    /** The project's configuration, or null when it could not be fetched. */
+    ConfigurationData fetchConfiguration(String projectId);
+
+    /** The configuration of the app's own project, or null when it could not be fetched. */
+    ConfigurationData fetchDefaultConfiguration();
+
+    boolean hasBundleChanged(String newBundleId, String currentBundleId);
 }

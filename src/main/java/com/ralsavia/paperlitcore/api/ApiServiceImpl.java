@@ -20,6 +20,7 @@ import com.ralsavia.paperlitcore.domain.ApplicationConfig;
 import com.ralsavia.paperlitcore.domain.AuthStore;
 import com.ralsavia.paperlitcore.domain.Channel;
 import com.ralsavia.paperlitcore.domain.CatalogPage;
+import com.ralsavia.paperlitcore.domain.ConfigurationData;
 import com.ralsavia.paperlitcore.domain.ConfigurationResponse;
 import com.ralsavia.paperlitcore.domain.FeaturedContent;
 import com.ralsavia.paperlitcore.domain.Gallery;
@@ -29,6 +30,7 @@ import com.ralsavia.paperlitcore.domain.IssueItem;
 import com.ralsavia.paperlitcore.domain.IssueItemsPage;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.ItemList;
+import com.ralsavia.paperlitcore.domain.ModalInfo;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
@@ -39,6 +41,7 @@ import com.ralsavia.paperlitcore.domain.PurchaseCheck;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SignInResult;
+import com.ralsavia.paperlitcore.domain.StartupModal;
 import com.ralsavia.paperlitcore.domain.StartupSetup;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
@@ -1466,5 +1469,40 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     public UserSession getSession(String token) throws IOException, ApiException {
         String url = UrlTemplates.replace(this.config.getSessionEndpoint(), "{token}", token, true);
         return (AuthStore) executeCall(new ApiRequest(new AuthStore(), url, null, false, this.connectionFactory));
+    }
+
+    @Override
+    public StartupModal loadAccount() throws IOException, ApiException {
+        return (StartupModal) executeCall(new ApiRequest(new StartupModal(), this.config.getUserInfoEndpoint(), null, false, this.connectionFactory));
+    }
+
+    @Override
+    public ModalInfo loadUser() throws IOException, ApiException {
+        return new ModalInfo().setData(fetchStartupSetup().toString());
+    }
+
+    /** With no project id, the app's own project. */
+    @Override
+    public ConfigurationData fetchConfiguration(String projectId) {
+        String url = this.config.getConfigurationEndpoint();
+        if (projectId != null) {
+            url = appendQueryParams(url, "projectId=" + Uri.encode(projectId));
+        }
+        try {
+            return new ConfigurationData(executeCall(new ApiRequest(new ConfigurationResponse(), url, null, false, this.connectionFactory)).toString());
+        } catch (IOException | ApiException | JSONException e) {
+            Logger.error("Configuration not fetched: " + e.getMessage());
+            return null;
+        }
+    }
+
+    @Override
+    public ConfigurationData fetchDefaultConfiguration() {
+        return fetchConfiguration(null);
+    }
+
+    @Override
+    public boolean hasBundleChanged(String newBundleId, String currentBundleId) {
+        return !StringUtils.isEmpty(newBundleId) && !newBundleId.equals(currentBundleId);
     }
 }

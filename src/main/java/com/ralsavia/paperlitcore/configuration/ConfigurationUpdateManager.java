@@ -15,7 +15,7 @@ import com.ralsavia.paperlitcore.domain.ConfigurationData;
 import com.ralsavia.paperlitcore.events.ConfigurationNotifier;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.activity.PPSignInActivity;
-import com.ralsavia.reader.domain.executor.BackgroundExecutor;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.EventsRegistry;
 import com.ralsavia.reader.service.firebase.FirebaseService;
 import com.ralsavia.reader.util.UrlUtils;
@@ -29,7 +29,7 @@ public class ConfigurationUpdateManager {
 
     private ApiService projectApi;
     private RalsaviaDomain ralsaviaDomain;
-    private final BackgroundExecutor backgroundExecutor;
+    private final ThreadExecutor backgroundExecutor;
     private RalsaviaConfiguration configuration;
     private ThemeTinter sessionManager;
     private EventsRegistry eventsRegistry;
@@ -38,7 +38,7 @@ public class ConfigurationUpdateManager {
             final RalsaviaConfiguration configuration,
             final ApiService projectApi,
             final RalsaviaDomain ralsaviaDomain,
-            final BackgroundExecutor backgroundExecutor,
+            final ThreadExecutor backgroundExecutor,
             final EventsRegistry eventsRegistry,
             final ThemeTinter sessionManager) {
         this.configuration = configuration;
@@ -68,7 +68,7 @@ public class ConfigurationUpdateManager {
     private void syncProjectId(SharedPreferences preferences) {
         String projectId = preferences.getString(PPSignInActivity.SESSION_TOKEN_KEY, "");
         if (!StringUtils.isEmpty(projectId)) {
-            projectApi.setSessionToken(projectId);
+            projectApi.forceAuthToken(projectId);
         }
     }
 

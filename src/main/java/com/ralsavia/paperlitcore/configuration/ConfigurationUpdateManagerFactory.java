@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.configuration;
 
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.core.RalsaviaDomain;
-import com.ralsavia.reader.domain.executor.BackgroundExecutor;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.domain.executor.EventsRegistry;
 
 import dagger.internal.Factory;
@@ -16,11 +16,11 @@ public final class ConfigurationUpdateManagerFactory implements Factory<Configur
     private final Provider<RalsaviaConfiguration> configurationProvider;
     private final Provider<ApiService> projectApiProvider;
     private final Provider<RalsaviaDomain> domainProvider;
-    private final Provider<BackgroundExecutor> executorProvider;
+    private final Provider<ThreadExecutor> executorProvider;
     private final Provider<EventsRegistry> registryProvider;
     private final Provider<ThemeTinter> sessionProvider;
 
-    public ConfigurationUpdateManagerFactory(Provider<RalsaviaConfiguration> configurationProvider, Provider<ApiService> projectApiProvider, Provider<RalsaviaDomain> domainProvider, Provider<BackgroundExecutor> executorProvider, Provider<EventsRegistry> registryProvider, Provider<ThemeTinter> sessionProvider)
+    public ConfigurationUpdateManagerFactory(Provider<RalsaviaConfiguration> configurationProvider, Provider<ApiService> projectApiProvider, Provider<RalsaviaDomain> domainProvider, Provider<ThreadExecutor> executorProvider, Provider<EventsRegistry> registryProvider, Provider<ThemeTinter> sessionProvider)
     {
         this.configurationProvider = configurationProvider;
         this.projectApiProvider = projectApiProvider;
@@ -37,7 +37,7 @@ public final class ConfigurationUpdateManagerFactory implements Factory<Configur
         return new ConfigurationUpdateManager(configurationProvider.get(), projectApiProvider.get(), domainProvider.get(), executorProvider.get(), registryProvider.get(), sessionProvider.get());
     }
 
-    public static ConfigurationUpdateManagerFactory create(Provider<RalsaviaConfiguration> configurationProvider, Provider<ApiService> projectApiProvider, Provider<RalsaviaDomain> domainProvider, Provider<BackgroundExecutor> executorProvider, Provider<EventsRegistry> registryProvider, Provider<ThemeTinter> sessionProvider)
+    public static ConfigurationUpdateManagerFactory create(Provider<RalsaviaConfiguration> configurationProvider, Provider<ApiService> projectApiProvider, Provider<RalsaviaDomain> domainProvider, Provider<ThreadExecutor> executorProvider, Provider<EventsRegistry> registryProvider, Provider<ThemeTinter> sessionProvider)
     {
         return new ConfigurationUpdateManagerFactory(configurationProvider, projectApiProvider, domainProvider, executorProvider, registryProvider, sessionProvider);
     }

@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitcore.domain;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -7,4 +8,8 @@ import org.json.JSONObject;
  * the JSON.
  */
 public class ConfigurationData extends JSONObject {
+
+    public ConfigurationData(String json) throws JSONException {
+        super(json);
+    }
 }

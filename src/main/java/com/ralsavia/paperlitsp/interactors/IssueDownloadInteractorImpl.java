@@ -33,6 +33,6 @@ public class IssueDownloadInteractorImpl implements IssueDownloadInteractor {
     @Override
     public void run() {
         // Runs on the executor's thread and is handed the caller's Context.
-        api.downloadIssue(context, path);
+        api.sendModalEvent(context, path);
     }
 }

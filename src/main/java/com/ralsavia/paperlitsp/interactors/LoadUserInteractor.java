@@ -3,8 +3,8 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
-import com.ralsavia.paperlitcore.domain.Account;
-import com.ralsavia.paperlitcore.domain.User;
+import com.ralsavia.paperlitcore.domain.ModalInfo;
+import com.ralsavia.paperlitcore.domain.StartupModal;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
@@ -24,8 +24,8 @@ public class LoadUserInteractor implements LoadUserUseCase {
     /*
      * Application State
      */
-    private User user;
-    private Account account;
+    private ModalInfo user;
+    private StartupModal account;
     private LoadUserCallback callback;
 
     public LoadUserInteractor(RalsaviaConfiguration config,
@@ -83,7 +83,7 @@ public class LoadUserInteractor implements LoadUserUseCase {
     }
 
     private void deliverUser() {
-        callback.onUserLoaded(account, user);
+        callback.onModalReceived(account, user);
     }
 
 

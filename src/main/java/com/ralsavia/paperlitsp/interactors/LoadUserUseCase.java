@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.Account;
-import com.ralsavia.paperlitcore.domain.User;
+import com.ralsavia.paperlitcore.domain.ModalInfo;
+import com.ralsavia.paperlitcore.domain.StartupModal;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 
 /**
@@ -13,9 +13,9 @@ public interface LoadUserUseCase extends BackgroundTask {
     interface LoadUserCallback {
 
         /**
-         * account may be null when no account was loaded.
+         * startupModal may be null when no account was loaded.
          */
-        void onUserLoaded(Account account, User user);
+        void onModalReceived(StartupModal startupModal, ModalInfo modalInfo);
         void onError(SignInError error);
 
     }

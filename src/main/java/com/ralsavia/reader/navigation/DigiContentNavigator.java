@@ -8,10 +8,12 @@ import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -120,5 +122,10 @@ public class DigiContentNavigator {
         String data = Base64.encodeToString(feed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         ((PPNativeHomeActivity) activity).openWebContent(DependencyInjector.getConfiguration().getRalsaviaFeedsUrl(),
                 true, false, WebDialogFragment.LOAD_FEED, data);
+    }
+
+    /** Shows the settings anew: the home's bar is refreshed (local broadcast "PPNativeHomeActivity.refresh"). */
+    public void refresh() {
+        LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(new Intent("PPNativeHomeActivity.refresh"));
     }
 }

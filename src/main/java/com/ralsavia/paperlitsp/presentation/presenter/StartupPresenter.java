@@ -69,7 +69,7 @@ public final class StartupPresenter implements Presenter {
   }
 
   private final void loadStartupList() {
-    // Only installs the callback; the use case is executed from stop.
+    // Installing the callback starts the load.
     this.startupListUseCase.setCallback(this.startupListener);
   }
 
@@ -135,8 +135,8 @@ public final class StartupPresenter implements Presenter {
 
   @Override
   public void stop() {
-    // Starts loading the startup data when the presenter stops; unregistering a receiver that was
-    // already removed on dismiss is allowed by the broadcast manager.
+    // The load started in attachView; unregistering a receiver that was already removed on
+    // dismiss is allowed by the broadcast manager.
     this.startupListUseCase.execute();
     LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.dismissReceiver);
   }

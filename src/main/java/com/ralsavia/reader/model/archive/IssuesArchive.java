@@ -9,7 +9,10 @@ import org.json.JSONException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The archive of the issues downloaded to the device: a JSON array of issues in the file
@@ -38,5 +41,14 @@ public class IssuesArchive {
             }
         }
         listener.onArchiveLoaded(issues);
+    }
+
+    /** Writes the issues as the archive. */
+    public void save(List<PPArchivedIssue> issues) throws IOException {
+        JSONArray array = new JSONArray();
+        for (PPArchivedIssue issue : issues) {
+            array.put(issue.getDataAsJsonObject());
+        }
+        Files.write(file.toPath(), array.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

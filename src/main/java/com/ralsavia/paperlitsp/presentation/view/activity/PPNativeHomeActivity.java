@@ -15,6 +15,7 @@ import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
@@ -24,11 +25,22 @@ import com.ralsavia.reader.util.log.Logger;
  * The home: the bottom bar (the tab bar presenter's), the container the screens open in, and a
  * progress overlay shown and hidden on the local broadcasts "PPNativeHomeActivity.showProgress" /
  * "hideProgress". It loads the publication list, which the tabs open. Web content opens over it
- * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent").
+ * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent"). At its first
+ * creation it shows the startup modal (StartupPresenter); "PPNativeHomeActivity.refresh" shows
+ * the settings' bar anew.
  */
-public class PPNativeHomeActivity extends BaseActivity {
+public class PPNativeHomeActivity extends BaseActivity implements StartupPresenter.StartupView {
 
     private TabBarPresenter tabBarPresenter;
+    private StartupPresenter startupPresenter;
+
+    /** The configuration changed: the bar shows it anew. */
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            tabBarPresenter.refreshMenu();
+        }
+    };
 
     private final BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
@@ -69,6 +81,10 @@ public class PPNativeHomeActivity extends BaseActivity {
         if (savedInstanceState == null) {
             showInAppRating();
         }
+        startupPresenter = DependencyInjector.getStartupPresenter();
+        if (savedInstanceState == null) {
+            startupPresenter.attachView(this);
+        }
     }
 
     /** Asks for a rating on the launch the settings' rating count names, when they enable it. */
@@ -87,6 +103,8 @@ public class PPNativeHomeActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
         LocalBroadcastManager.getInstance(this).registerReceiver(webContentReceiver,
                 new IntentFilter("PPNativeHomeActivity.openWebContent"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,
+                new IntentFilter("PPNativeHomeActivity.refresh"));
         tabBarPresenter.onResume(this);
         tabBarPresenter.refreshMenu();
         tabBarPresenter.openFirstItemOnce();
@@ -96,6 +114,7 @@ public class PPNativeHomeActivity extends BaseActivity {
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(webContentReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         tabBarPresenter.onPause();
         super.onPause();
     }
@@ -103,6 +122,7 @@ public class PPNativeHomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         tabBarPresenter.onDestroy();
+        startupPresenter.stop();
         super.onDestroy();
     }
 
@@ -116,5 +136,11 @@ public class PPNativeHomeActivity extends BaseActivity {
                                String load, String data) {
         WebDialogFragment.newInstance(url, closeButtonEnabled, disableBackButton, load, data)
                 .show(getSupportFragmentManager(), WebDialogFragment.TAG);
+    }
+
+    /** The startup modal was shown and closed, or there was none. */
+    @Override
+    public void onStartupComplete() {
+        Logger.debug("Home: startup complete");
     }
 }

@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/** The launcher: opens the home, handing on a deep link it was started with. */
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+
+/**
+ * The launcher: loads the configuration (StartupHandler), checks the backend for its updates, and
+ * opens the home, handing on a deep link it was started with.
+ */
 public class SPSplashScreenActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        DependencyInjector.getStartupHandler().loadConfiguration(this);
+        DependencyInjector.getConfigurationUpdateManager().checkForConfigurationUpdates(getApplicationContext());
         openHome();
     }
 

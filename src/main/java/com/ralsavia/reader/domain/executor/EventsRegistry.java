@@ -1,0 +1,5 @@
+package com.ralsavia.reader.domain.executor;
+
+/** The registry of the app's events, handed to the configuration update manager (type only). */
+public class EventsRegistry {
+}

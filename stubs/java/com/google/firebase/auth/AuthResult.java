@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Firebase Auth (com.google.firebase.auth), a sign-in service these machines cannot
+ * reach: a custom token signs in at once, on the registry's gms Task.
+ */
+package com.google.firebase.auth;
+
+/** A sign-in's result. */
+public interface AuthResult {
+}
