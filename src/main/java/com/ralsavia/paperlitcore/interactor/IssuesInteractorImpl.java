@@ -2,13 +2,14 @@ package com.ralsavia.paperlitcore.interactor;
 
 import com.ralsavia.paperlitcore.domain.UserSession;
 import com.ralsavia.paperlitcore.repository.DataRepository;
+import com.ralsavia.paperlitsp.domain.interactors.GetMyIssuesListUseCase;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.archive.IssuesArchive;
 
 import java.util.List;
 
 /** The archive from the device's issues archive, with the app's session; the user's issues from the repository. */
-public class IssuesInteractorImpl implements IssuesInteractor {
+public class IssuesInteractorImpl implements IssuesInteractor, GetMyIssuesListUseCase {
 
     private final DataRepository repository;
     private final IssuesArchive archive;
@@ -29,5 +30,10 @@ public class IssuesInteractorImpl implements IssuesInteractor {
     @Override
     public void loadIssues(IssueListCallback callback) {
         repository.loadMyIssuesListAsync(callback::onIssuesLoaded);
+    }
+
+    @Override
+    public void getMyIssues(GetMyIssuesListUseCase.Callback callback) {
+        loadIssues(callback);
     }
 }

@@ -2,6 +2,8 @@ package com.ralsavia.reader.model;
 
 import com.ralsavia.paperlitcore.domain.Issue;
 
+import java.util.Objects;
+
 /** An issue as the lists show it: the issue and the name of its publication. */
 public class IssueModel {
 
@@ -19,5 +21,41 @@ public class IssueModel {
 
     public String getPublicationName() {
         return publicationName;
+    }
+
+    public String getIssueId() {
+        return issue.getStringForKey("id");
+    }
+
+    public String getPublicationId() {
+        return issue.getPublicationId();
+    }
+
+    /** The key of the issue's assets at the backend: its id. */
+    public String getKeyAsset() {
+        return getIssueId();
+    }
+
+    /** The checksum of the issue's file, when the backend gives one ("md5"). */
+    public String getMd5() {
+        return issue.getStringForKey("md5");
+    }
+
+    public boolean matches(String keyAsset, String md5) {
+        return Objects.equals(keyAsset, getKeyAsset()) && Objects.equals(md5, getMd5());
+    }
+
+    /** In the archive of the issues downloaded to the device. */
+    public boolean isDownloaded() {
+        return issue.getBooleanForKey("downloaded");
+    }
+
+    /** The title my issues sort by: the issue's name. */
+    public String getTitle() {
+        return getIssueName();
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        issue.mergeAll("{\"downloaded\":" + downloaded + "}");
     }
 }

@@ -5,7 +5,9 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
@@ -46,5 +48,16 @@ public class DigiContentNavigator {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, MenuAccountFragment.Factory.newInstance())
                 .commit();
+    }
+
+    /** The issues the user owns or has downloaded. */
+    public void openMyIssues(Activity activity) {
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_container, new MyIssuesFragment())
+                .commit();
+    }
+
+    public void openIssue(FragmentActivity activity, IssueModel issue) {
+        Logger.debug("DigiContentNavigator.openIssue() " + issue.getIssueId());
     }
 }

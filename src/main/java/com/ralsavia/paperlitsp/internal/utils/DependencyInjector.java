@@ -20,6 +20,9 @@ import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenterInjector;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
@@ -208,5 +211,14 @@ public final class DependencyInjector {
     public static ContentRequestInteractor getContentRequestInteractor() {
         return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService).get();
+    }
+
+    public static void inject(MyIssuesPresenter presenter) {
+        MyIssuesPresenterInjector.setMyIssuesListUseCase(presenter, new IssuesInteractorImpl(dataRepository, archive, authStore));
+        MyIssuesPresenterInjector.setIssueStatusUpdater(presenter, new IssueStatusUpdater(archive));
+    }
+
+    public static DigiContentNavigator getNavigator() {
+        return navigator;
     }
 }

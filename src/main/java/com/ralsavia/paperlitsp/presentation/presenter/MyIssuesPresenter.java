@@ -85,7 +85,7 @@ public final class MyIssuesPresenter {
 			MyIssuesFragment fragment = this.myIssuesFragment;
 			// Shows the fragment with its default argument, keeping any earlier issues list
 			// untouched in the presenter.
-			MyIssuesFragment.showIssues$default(fragment, (List)null, 1, (Object)null);
+			fragment.showIssues();
 		}
 	}
 

@@ -16,6 +16,9 @@ import com.ralsavia.reader.util.CoverUrlRetriever;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Lists issues with their name, publication name and small cover, and hands the tapped issue to
  * the click callback.
@@ -24,13 +27,13 @@ public final class IssueListAdapter extends RecyclerView.Adapter<IssueListAdapte
 
     private List<? extends IssueModel> issues;
     private final CoverUrlRetriever coverUrlRetriever;
-    private final e.g.a.b_2<IssueModel, e.p> onIssueClick;
+    private final Function1<IssueModel, Unit> onIssueClick;
 
 
-    public IssueListAdapter(List<? extends IssueModel> issues, CoverUrlRetriever coverUrlRetriever, final e.g.a.b_2<? super IssueModel, e.p> onIssueClick) {
+    public IssueListAdapter(List<? extends IssueModel> issues, CoverUrlRetriever coverUrlRetriever, final Function1<? super IssueModel, Unit> onIssueClick) {
         this.issues = issues;
         this.coverUrlRetriever = coverUrlRetriever;
-        this.onIssueClick = (e.g.a.b_2<IssueModel, e.p>) onIssueClick;
+        this.onIssueClick = (Function1<IssueModel, Unit>) onIssueClick;
     }
 
     @Override
