@@ -50,6 +50,11 @@ public class IssueModel {
         return issue.getBooleanForKey("downloaded");
     }
 
+    /** Owned by the user, as the backend says. */
+    public boolean isPurchased() {
+        return issue.getBooleanForKey("purchased");
+    }
+
     /** The title my issues sort by: the issue's name. */
     public String getTitle() {
         return getIssueName();

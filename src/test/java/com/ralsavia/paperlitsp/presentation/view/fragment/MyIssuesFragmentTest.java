@@ -130,7 +130,7 @@ public class MyIssuesFragmentTest {
     }
 
     private static IssueModel issue(String id, String name, String md5) {
-        return new IssueModel(new Issue().setData("{\"id\":\"" + id + "\",\"name\":\"" + name + "\""
+        return new IssueModel(new Issue().setData("{\"id\":\"" + id + "\",\"publicationId\":\"101\",\"name\":\"" + name + "\""
                 + (md5 == null ? "" : ",\"md5\":\"" + md5 + "\"") + "}"), id);
     }
 }
