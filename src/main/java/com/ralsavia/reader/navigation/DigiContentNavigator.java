@@ -17,6 +17,7 @@ import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
@@ -122,6 +123,11 @@ public class DigiContentNavigator {
         String data = Base64.encodeToString(feed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         ((PPNativeHomeActivity) activity).openWebContent(DependencyInjector.getConfiguration().getRalsaviaFeedsUrl(),
                 true, false, WebDialogFragment.LOAD_FEED, data);
+    }
+
+    /** The issues the user owns or has downloaded. */
+    public void openMyIssues(Activity activity) {
+        show(activity, new MyIssuesFragment());
     }
 
     /** Shows the settings anew: the home's bar is refreshed (local broadcast "PPNativeHomeActivity.refresh"). */

@@ -22,6 +22,9 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenterInjector;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
@@ -294,6 +297,15 @@ public final class DependencyInjector {
     /** The web pages' JS bridge tracks through the app's analytics. */
     public static void inject(WebJsInterface bridge) {
         bridge.setPpAnalytics(analytics);
+    }
+
+    public static void inject(MyIssuesPresenter presenter) {
+        MyIssuesPresenterInjector.setMyIssuesListUseCase(presenter, new IssuesInteractorImpl(dataRepository, archive, authStore));
+        MyIssuesPresenterInjector.setIssueStatusUpdater(presenter, new IssueStatusUpdater(archive));
+    }
+
+    public static DigiContentNavigator getNavigator() {
+        return navigator;
     }
 
     /** The start's configuration load, on the app's one navigator. */
