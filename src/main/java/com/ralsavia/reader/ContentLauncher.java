@@ -3,6 +3,8 @@ package com.ralsavia.reader;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.ralsavia.reader.model.archive.IssuesArchive;
+
 /**
  * The reader library's entry: holds the app context and tells the display the content is made
  * for. The app initializes it once at start.
@@ -28,6 +30,11 @@ public final class ContentLauncher {
 
     public Context getApplicationContext() {
         return applicationContext;
+    }
+
+    /** The archive of the issues downloaded to the device. */
+    public IssuesArchive getIssueArchive() {
+        return new IssuesArchive(applicationContext.getFilesDir());
     }
 
     public DisplayMetrics getDisplayMetrics() {

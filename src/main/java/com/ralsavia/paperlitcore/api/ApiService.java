@@ -14,6 +14,7 @@ import com.ralsavia.paperlitcore.domain.ConfigurationResponse;
 import com.ralsavia.paperlitcore.domain.FeaturedContent;
 import com.ralsavia.paperlitcore.domain.IssueItem;
 import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.ItemDetail;
 import com.ralsavia.paperlitcore.domain.ItemList;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.Publication;
@@ -97,6 +98,9 @@ public interface ApiService {
 
     /** The session user's issues. */
     IssueList getMyIssues() throws IOException, ApiException;
+
+    /** The matches of a search (a url-encoded query) in the issue. */
+    ItemDetail getItemDetail(int itemId, String query) throws IOException, ApiException;
 
     boolean checkPurchase(String purchaseToken, String productId) throws IOException, ApiException;
 

@@ -28,6 +28,7 @@ import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.IssueItem;
 import com.ralsavia.paperlitcore.domain.IssueItemsPage;
 import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.ItemDetail;
 import com.ralsavia.paperlitcore.domain.ItemList;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.Publication;
@@ -318,6 +319,13 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     @Override
     public IssueList getMyIssues() throws IOException, ApiException {
         return (IssueList) executeCall(new ApiRequest(new IssueList(), this.config.getMyIssuesEndpoint(), this.cacheStore, false, this.connectionFactory));
+    }
+
+    @Override
+    public ItemDetail getItemDetail(int itemId, String query) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getItemDetailEndpoint(), "{itemId}", String.valueOf(itemId), false);
+        url = UrlTemplates.replace(url, "{search}", query, false);
+        return (ItemDetail) executeCall(new ApiRequest(new ItemDetail(), url, null, false, this.connectionFactory));
     }
 
     @Override

@@ -1144,6 +1144,10 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return endpoint(R.string.my_issues_endpoint);
     }
 
+    public String getItemDetailEndpoint() {
+        return endpoint(R.string.item_detail_endpoint);
+    }
+
     /** The entitlements url for a key: a format with one %s. */
     public String getEntitlementsByKeyFormat() {
         return endpoint(R.string.entitlements_by_key_format);

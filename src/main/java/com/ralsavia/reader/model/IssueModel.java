@@ -20,4 +20,8 @@ public class IssueModel {
     public String getPublicationName() {
         return publicationName;
     }
+
+    public Issue getIssue() {
+        return issue;
+    }
 }

@@ -1,12 +1,15 @@
 package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
+import com.ralsavia.readers.ReaderActivity;
 
 /**
  * The app's one navigator: each open method shows its screen in the home activity's container, or
@@ -46,5 +49,17 @@ public class DigiContentNavigator {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, MenuAccountFragment.Factory.newInstance())
                 .commit();
+    }
+
+    /** Opens the issue in the reader at its first page. */
+    public void openIssue(FragmentActivity activity, IssueModel issue) {
+        openIssuePage(activity, issue, 1);
+    }
+
+    /** Opens the issue in the reader at the page (1-based). */
+    public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
+        activity.startActivity(new Intent(activity, ReaderActivity.class)
+                .putExtra(ReaderActivity.EXTRA_ISSUE, issue.getIssue().toString())
+                .putExtra(ReaderActivity.EXTRA_PAGE, pageNumber));
     }
 }

@@ -4,6 +4,9 @@ import com.ralsavia.reader.ContentLauncher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -37,6 +40,27 @@ public final class KeyboardUtils {
         return new InputStream[] {
                 new ByteArrayInputStream(bytes, 0, half),
                 new ByteArrayInputStream(bytes, half, bytes.length - half)};
+    }
+
+    /** Copies the stream into the file at the path (its folders made), and closes the stream. */
+    public static void copyStreamToFile(InputStream stream, String path) throws IOException {
+        File file = new File(path);
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (InputStream in = stream; FileOutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+    }
+
+    /** The file's text (UTF-8), or null when it cannot be read. */
+    public static String readFileToString(String path) {
+        try {
+            return readStream(new FileInputStream(path), "UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The app's bundle id: its package name. */

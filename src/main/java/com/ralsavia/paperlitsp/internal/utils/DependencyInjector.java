@@ -17,6 +17,7 @@ import com.ralsavia.paperlitcore.domain.DomainCache;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.interactors.IssueInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
@@ -24,6 +25,7 @@ import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
@@ -48,13 +50,17 @@ import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.archive.IssuesArchive;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.model.archivemodel.impl.ArchiveModel;
+import com.ralsavia.reader.model.issue.IssueLoader;
+import com.ralsavia.reader.model.issue.IssueLoaderFactory;
 import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
 import com.ralsavia.reader.model.pagemodel.impl.PageModel;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
+import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
+import com.ralsavia.readers.search.SearchActions;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -77,6 +83,7 @@ public final class DependencyInjector {
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
+    private static DownloadManager downloadManager;
 
     private DependencyInjector() {
     }
@@ -90,8 +97,9 @@ public final class DependencyInjector {
         configuration = settings;
         accountDomain = new AccountDomain();
         authStore = new AuthStore();
+        downloadManager = new DownloadManager();
         apiService = new ApiServiceImpl(accountDomain, authStore, configuration, new CacheStore(),
-                new ReaderContext(context), new DownloadManager());
+                new ReaderContext(context), downloadManager);
         threadExecutor = new ThreadExecutor();
         postExecutionThread = new PostExecutionThread();
         analytics = new RalsaviaAnalytics();
@@ -184,5 +192,17 @@ public final class DependencyInjector {
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
         return new PaymentController(listIssuesUseCaseFactory.get());
+    }
+
+    /** A loader of an issue to read, over the app's backend client, executors and downloads. */
+    public static IssueLoader getIssueLoader() {
+        return IssueLoaderFactory.newInstance(() -> apiService, FileManager::getInstance,
+                () -> threadExecutor, () -> postExecutionThread, () -> downloadManager).get();
+    }
+
+    /** The reader's search in an issue, answered by the backend. */
+    public static SearchActions getSearchActions() {
+        return new SearchPresenter(IssueInteractorFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService).get());
     }
 }

@@ -7,7 +7,7 @@ import com.ralsavia.highlights.SearchHighlight;
 import com.ralsavia.paperlitcore.domain.ItemDetail;
 import com.ralsavia.paperlitcore.domain.MatchRect;
 import com.ralsavia.paperlitcore.domain.SearchMatch;
-import com.ralsavia.paperlitcore.domain.errors.SignInError;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitsp.interactors.ItemDetailUseCase;
 import com.ralsavia.reader.pages.PageIndex;
 import com.ralsavia.reader.model.issue.PPPage;
@@ -60,9 +60,8 @@ public class SearchPresenter implements Presenter, SearchActions {
 
         private Rect convertRect(SearchMatch searchMatch, Rect originalRect) {
 
-            // The page is looked up with the raw page number, unlike the 0-based label lookup
-            // above.
-            PPPage currentPage = ((ReaderActivity) fragment.getActivity()).getIssueDocument().getPage(searchMatch.getPageNumber());
+            // The page is looked up by its 0-based index, as the label above.
+            PPPage currentPage = ((ReaderActivity) fragment.getActivity()).getIssueDocument().getPage(searchMatch.getPageNumber() - 1);
 
             // get rect height
             int rectHeight = originalRect.height();

@@ -1,10 +1,12 @@
 package com.ralsavia.reader.d.a;
 
+import com.ralsavia.paperlitcore.download.Downloader;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Runs downloads one after the other on a background thread. */
-public class DownloadManager {
+public class DownloadManager implements Downloader {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 

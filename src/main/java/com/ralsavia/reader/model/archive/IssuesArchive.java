@@ -39,4 +39,19 @@ public class IssuesArchive {
         }
         listener.onArchiveLoaded(issues);
     }
+
+    /** The archived issue of that publication and id, or null. */
+    @SuppressWarnings("unchecked")
+    public PPArchivedIssue findArchivedIssue(String publicationId, String issueId) {
+        PPArchivedIssue[] found = new PPArchivedIssue[1];
+        loadArchive(archive -> {
+            for (PPArchivedIssue issue : (ArrayList<PPArchivedIssue>) archive) {
+                if (issueId.equals(issue.getStringForKey("id"))
+                        && publicationId.equals(issue.getStringForKey("publicationId"))) {
+                    found[0] = issue;
+                }
+            }
+        }, null);
+        return found[0];
+    }
 }

@@ -4,13 +4,13 @@ import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.crypto.DeviceIdCodec;
 import com.ralsavia.paperlitcore.download.Downloader;
 import com.ralsavia.reader.ContentLauncher;
-import com.ralsavia.reader.concurrency.executor.BackgroundExecutor;
-import com.ralsavia.reader.concurrency.executor.UiExecutor;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.TaskListener;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.util.KeyboardUtils;
-import com.ralsavia.reader.util.NetworkChecker;
+import com.ralsavia.reader.util.NetworkUtils;
 import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.files.LoadCallback;
 
@@ -32,14 +32,14 @@ public class IssueLoader extends BaseLoader {
 
     private final ApiService api;
     private final Downloader downloader;
-    private final UiExecutor uiExecutor;
-    private final BackgroundExecutor backgroundExecutor;
+    private final PostExecutionThread uiExecutor;
+    private final ThreadExecutor backgroundExecutor;
     private FileManager fileManager;
 
     public IssueLoader(ApiService api,
                        FileManager fileManager,
-                       BackgroundExecutor backgroundExecutor,
-                       UiExecutor uiExecutor,
+                       ThreadExecutor backgroundExecutor,
+                       PostExecutionThread uiExecutor,
                        Downloader downloader) {
         this.downloader = downloader;
         this.api = api;
@@ -122,7 +122,7 @@ public class IssueLoader extends BaseLoader {
     }
 
     private void notifyError(LoadCallback completion, Exception ex) {
-        uiExecutor.execute(new Runnable() {
+        uiExecutor.post(new Runnable() {
             @Override
             public void run() {
                 completion.onError(ex);
@@ -164,7 +164,7 @@ public class IssueLoader extends BaseLoader {
         String issueId = issue.getContentId();
         File cacheFile = getCacheFile(issueId);
 
-        if (new NetworkChecker().isConnected(ContentLauncher.getInstance().getApplicationContext())) {
+        if (new NetworkUtils().isConnected(ContentLauncher.getInstance().getApplicationContext())) {
             File tmp = fileManager.fetch(issueId);
             copyFile(cacheFile, tmp);
             fis = new FileInputStream(tmp);
@@ -248,7 +248,7 @@ public class IssueLoader extends BaseLoader {
     }
 
     private void notifySuccess(LoadCallback completion, PPIssue loaded) {
-        uiExecutor.execute(new Runnable() {
+        uiExecutor.post(new Runnable() {
             @Override
             public void run() {
                 completion.onIssueLoaded(loaded);
@@ -266,7 +266,7 @@ public class IssueLoader extends BaseLoader {
         if (forceRefresh || archivedIssue == null ||
                 (archivedIssue.isUpdateAvailable() && !issue.preferArchived())) {
 
-            final NetworkChecker networkChecker = new NetworkChecker();
+            final NetworkUtils networkChecker = new NetworkUtils();
             // When offline, the issue is left unresolved, and the validity check below then
             // decides whether loading fails.
             if (networkChecker.isConnected(ContentLauncher.getInstance().getApplicationContext())) {

@@ -2,11 +2,11 @@ package com.ralsavia.reader.model.issue;
 
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.download.Downloader;
-import com.ralsavia.reader.concurrency.executor.BackgroundExecutor;
-import com.ralsavia.reader.concurrency.executor.UiExecutor;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.util.files.FileManager;
 
-import com.ralsavia.reader.model.issue.annotation.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -17,14 +17,14 @@ import javax.inject.Provider;
 public final class IssueLoaderFactory implements Factory<IssueLoader> {
     private final Provider<ApiService> apiProvider;
     private final Provider<FileManager> fileManagerProvider;
-    private final Provider<BackgroundExecutor> backgroundExecutorProvider;
-    private final Provider<UiExecutor> uiExecutorProvider;
+    private final Provider<ThreadExecutor> backgroundExecutorProvider;
+    private final Provider<PostExecutionThread> uiExecutorProvider;
     private final Provider<Downloader> downloaderProvider;
 
     public IssueLoaderFactory(Provider<ApiService> apiProvider,
                               Provider<FileManager> fileManagerProvider,
-                              Provider<BackgroundExecutor> backgroundExecutorProvider,
-                              Provider<UiExecutor> uiExecutorProvider,
+                              Provider<ThreadExecutor> backgroundExecutorProvider,
+                              Provider<PostExecutionThread> uiExecutorProvider,
                               Provider<Downloader> downloaderProvider) {
         this.apiProvider = apiProvider;
         this.fileManagerProvider = fileManagerProvider;
@@ -52,8 +52,8 @@ public final class IssueLoaderFactory implements Factory<IssueLoader> {
      */
     public static IssueLoaderFactory newInstance(Provider<ApiService> apiProvider,
                                                       Provider<FileManager> fileManagerProvider,
-                                                      Provider<BackgroundExecutor> backgroundExecutorProvider,
-                                                      Provider<UiExecutor> uiExecutorProvider,
+                                                      Provider<ThreadExecutor> backgroundExecutorProvider,
+                                                      Provider<PostExecutionThread> uiExecutorProvider,
                                                       Provider<Downloader> downloaderProvider) {
         return new IssueLoaderFactory(apiProvider, fileManagerProvider,
         backgroundExecutorProvider, uiExecutorProvider, downloaderProvider);

@@ -1,7 +1,7 @@
 package com.ralsavia.reader.model.issue.annotation;
 
-import e.g.b.i;
-import e.l.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * An immutable value holding one annotation. All four fields are checked as non-null at
@@ -15,10 +15,10 @@ public final class Annotation {
     private final String title;
 
     public Annotation(AnnotationType annotationType, String url, String kind, String title) {
-        i.d(annotationType, "annotationType");
-        i.d(url, "url");
-        i.d(kind, "kind");
-        i.d(title, "title");
+        Intrinsics.checkParameterIsNotNull(annotationType, "annotationType");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(kind, "kind");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         this.annotationType = annotationType;
         this.url = url;
         this.kind = kind;
@@ -35,9 +35,9 @@ public final class Annotation {
 
     public final String getLink() {
         switch (annotationType) {
-            // For Html5Overlay the first ".zip" in the url is replaced by "/index.html", so
+            // For Html5Overlay each ".zip" in the url is replaced by "/index.html", so
             // "a/b.zip" becomes "a/b/index.html". Other types return the url unchanged.
-            case Html5Overlay: return f.a(url, ".zip", "/index.html", false, 4, null);
+            case Html5Overlay: return StringsKt.replace(url, ".zip", "/index.html", false);
             default: return url;
         }
     }
@@ -49,10 +49,10 @@ public final class Annotation {
         }
         if (object instanceof Annotation) {
             Annotation another = (Annotation) object;
-            return i.a(annotationType, another.annotationType) &&
-                    i.a((Object)url, (Object) another.url) &&
-                    i.a((Object)kind, (Object) another.kind) &&
-                    i.a((Object)title, (Object) another.title);
+            return Intrinsics.areEqual(annotationType, another.annotationType) &&
+                    Intrinsics.areEqual((Object)url, (Object) another.url) &&
+                    Intrinsics.areEqual((Object)kind, (Object) another.kind) &&
+                    Intrinsics.areEqual((Object)title, (Object) another.title);
         } else {
             return false;
         }

@@ -2,8 +2,8 @@ package com.ralsavia.reader.model.issue.annotation;
 
 import android.util.Xml;
 
-import e.g.b.i;
-import e.l.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,11 +25,11 @@ public final class AnnotationParser {
          */
         public final List<Annotation> parse(InputStream inputStream) throws IOException {
             try {
-                i.d(inputStream, "inputStream");
+                Intrinsics.checkParameterIsNotNull(inputStream, "inputStream");
 
                 List<Annotation> annotationList = new ArrayList();
                 XmlPullParser parser = Xml.newPullParser();
-                i.b(parser, "parser");
+                Intrinsics.checkExpressionValueIsNotNull(parser, "parser");
                 // The event type is read before input is set, so the loop starts from the parser's
                 // initial state and advances with next().
                 int event = parser.getEventType();
@@ -37,7 +37,7 @@ public final class AnnotationParser {
                 parser.setInput(inputStream, null);
 
                 while (event != XmlPullParser.END_DOCUMENT) {
-                    if (event != XmlPullParser.START_TAG || !f.a(parser.getName(), "A", true)) {
+                    if (event != XmlPullParser.START_TAG || !StringsKt.equals(parser.getName(), "A", true)) {
                         event = parser.next();
                         continue;
                     }

@@ -1,6 +1,6 @@
 package com.ralsavia.reader.model.issue.annotation;
 
-import e.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constant carries the label matched against the C attribute of the XML.
@@ -27,10 +27,10 @@ public enum AnnotationType {
         private Factory() {}
 
         public final AnnotationType fromLabel(String label) {
-            i.d(label, "label");
+            Intrinsics.checkParameterIsNotNull(label, "label");
             // Only an exact match on "layer" gives Html5Overlay. Every other label, including an
             // empty one, maps to Unknown.
-            return i.a((Object)label, (Object)Html5Overlay.getLabel()) ? Html5Overlay : Unknown;
+            return Intrinsics.areEqual((Object)label, (Object)Html5Overlay.getLabel()) ? Html5Overlay : Unknown;
         }
     }
 

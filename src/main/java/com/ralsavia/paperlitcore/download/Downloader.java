@@ -1,0 +1,5 @@
+package com.ralsavia.paperlitcore.download;
+
+/** Runs downloads in the background (DownloadManager). */
+public interface Downloader {
+}

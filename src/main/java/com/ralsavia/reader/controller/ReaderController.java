@@ -1,0 +1,5 @@
+package com.ralsavia.reader.controller;
+
+/** The reader's controller; a type only here. */
+public interface ReaderController {
+}

@@ -1,0 +1,5 @@
+package com.ralsavia.reader.listener;
+
+/** Listens to the reader; a type only here. */
+public interface ReaderListener {
+}

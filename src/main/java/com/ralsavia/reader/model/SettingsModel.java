@@ -1,0 +1,5 @@
+package com.ralsavia.reader.model;
+
+/** The reader's display settings; a type only here. */
+public interface SettingsModel {
+}

@@ -1,0 +1,5 @@
+package com.ralsavia.reader.util.sync;
+
+/** Syncs the reader's data; a type only here. */
+public interface SyncManager {
+}
