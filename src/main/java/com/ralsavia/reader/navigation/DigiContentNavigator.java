@@ -1,11 +1,15 @@
 package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
@@ -61,5 +65,19 @@ public class DigiContentNavigator {
         activity.startActivity(new Intent(activity, ReaderActivity.class)
                 .putExtra(ReaderActivity.EXTRA_ISSUE, issue.getIssue().toString())
                 .putExtra(ReaderActivity.EXTRA_PAGE, pageNumber));
+    }
+
+    /** Opens the support address or page that the settings give ("support": {"url"}). */
+    public void openContactUs(Activity activity) {
+        String url = DependencyInjector.getConfiguration().getSupportUrl();
+        Logger.debug("DigiContentNavigator.openContactUs() " + url);
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Logger.warning("No app opens " + url);
+        }
     }
 }
