@@ -90,6 +90,9 @@ public interface ApiService {
 
     IssueList getNotCachedIssues(String publicationId) throws IOException, ApiException;
 
+    /** The url of the publication's issues from the item at startIndex on. */
+    String getIssuesUrl(String publicationId, int startIndex);
+
     /** The page of issues the link (an issues url with "startIndex") names. */
     IssueList getMoreIssues(String paginationLink, boolean noCache) throws IOException, ApiException;
 
@@ -195,6 +198,9 @@ public interface ApiService {
     void logPing();
 
     RalsaviaFeeds fetchFeeds(String feedId);
+
+    /** Forgets the answers kept for later calls, so the next ones ask the backend. */
+    void refreshCache();
 
     /** Asks for the content of an issue of an edition (a publication) in a language, for a live session's token. */
     void requestContent(String issueId, String editionId, String token, String languageCode, boolean forceRefresh) throws IOException, ApiException;

@@ -17,6 +17,7 @@ import com.ralsavia.paperlitcore.domain.DomainCache;
 import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
 import com.ralsavia.paperlitcore.interactor.IssuesInteractorImpl;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
+import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.IssueInteractorFactory;
@@ -30,6 +31,14 @@ import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueNavigator;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueTabsPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.PagerViewBinder;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
@@ -60,6 +69,7 @@ import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
 import com.ralsavia.reader.model.pagemodel.impl.PageModel;
 import com.ralsavia.reader.util.AppUtils;
+import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
 import com.ralsavia.reader.util.files.FileManager;
@@ -219,6 +229,37 @@ public final class DependencyInjector {
     public static SearchActions getSearchActions() {
         return new SearchPresenter(IssueInteractorFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService).get());
+    }
+
+    /** The presenter's self-injection: the same parts as getIssueListPresenter's. */
+    public static void inject(IssueListPresenter presenter) {
+        IssueListPresenterInjector.injectDependency(presenter, new IssueMapper(dataRepository));
+        IssueListPresenterInjector.injectDependency(presenter, new IssueNavigator(navigator));
+        IssueListPresenterInjector.injectDependency(presenter, dataRepository);
+        IssueListPresenterInjector.injectDependency(presenter, configuration);
+        IssueListPresenterInjector.injectDependency(presenter, apiService);
+        IssueListPresenterInjector.injectDependency(presenter, threadExecutor);
+    }
+
+    /** The policy of the newsstand's pages, for this device (R.bool.is_phone). */
+    public static void inject(IssueTabsPagerAdapter adapter) {
+        PagerViewBinder.setLoadMoreListener(adapter,
+                new VisibilityPolicy(applicationContext.getResources().getBoolean(R.bool.is_phone)));
+    }
+
+    /** A list of issues' presenter; its purchase receiver refreshes the list without the billing service. */
+    public static IssueListPresenter getIssueListPresenter() {
+        return IssueListPresenterFactory.create(() -> dataRepository,
+                () -> new IssueMapper(dataRepository), () -> new IssueNavigator(navigator),
+                () -> configuration, () -> null, () -> apiService, () -> threadExecutor).get();
+    }
+
+    public static CoverUrlRetriever getCoverUrlRetriever() {
+        return new CoverUrlRetriever(configuration);
+    }
+
+    public static BitmapCache getBitmapCache() {
+        return bitmapCache;
     }
 
     public static void inject(InAppRatingDialog dialog) {
