@@ -4,20 +4,25 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.readers.ReaderActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -107,5 +112,18 @@ public class DigiContentNavigator {
         } catch (ActivityNotFoundException e) {
             Logger.warning("No app opens " + url);
         }
+    }
+
+    /** Opens the page as web content over the home. */
+    public void openWebContent(Activity activity, String url, boolean closeButtonEnabled) {
+        ((PPNativeHomeActivity) activity).openWebContent(url, closeButtonEnabled, false, null, null);
+    }
+
+    /** Opens the settings' feed page ("ralsaviaFeeds": {"feedUrl"}) and hands it the feed. */
+    public void openFeed(Activity activity, int feedId, RalsaviaFeeds feed) {
+        Logger.debug("DigiContentNavigator.openFeed() " + feedId);
+        String data = Base64.encodeToString(feed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        ((PPNativeHomeActivity) activity).openWebContent(DependencyInjector.getConfiguration().getRalsaviaFeedsUrl(),
+                true, false, WebDialogFragment.LOAD_FEED, data);
     }
 }
