@@ -58,4 +58,13 @@ public class IssueModel {
     public boolean isPurchased() {
         return issue.getBooleanForKey("purchased");
     }
+
+    /** The title my issues sort by: the issue's name. */
+    public String getTitle() {
+        return getIssueName();
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        issue.mergeAll("{\"downloaded\":" + downloaded + "}");
+    }
 }

@@ -15,6 +15,7 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
@@ -125,5 +126,10 @@ public class DigiContentNavigator {
         String data = Base64.encodeToString(feed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         ((PPNativeHomeActivity) activity).openWebContent(DependencyInjector.getConfiguration().getRalsaviaFeedsUrl(),
                 true, false, WebDialogFragment.LOAD_FEED, data);
+    }
+
+    /** The issues the user owns or has downloaded. */
+    public void openMyIssues(Activity activity) {
+        show(activity, new MyIssuesFragment());
     }
 }
