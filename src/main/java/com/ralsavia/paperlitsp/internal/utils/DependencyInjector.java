@@ -21,6 +21,7 @@ import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.interactors.IssueInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
 import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
@@ -33,6 +34,7 @@ import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
@@ -65,6 +67,8 @@ import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.archive.IssuesArchive;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.model.archivemodel.impl.ArchiveModel;
+import com.ralsavia.reader.model.issue.IssueLoader;
+import com.ralsavia.reader.model.issue.IssueLoaderFactory;
 import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
 import com.ralsavia.reader.model.pagemodel.impl.PageModel;
@@ -72,7 +76,9 @@ import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
+import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
+import com.ralsavia.readers.search.SearchActions;
 import com.ralsavia.paperlitsp.interactors.FeedbackInteractorImpl;
 import com.ralsavia.paperlitsp.presentation.presenter.InAppRatingBadPathPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialog;
@@ -115,6 +121,7 @@ public final class DependencyInjector {
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
+    private static DownloadManager downloadManager;
     private static IssueListLoader issueListLoader;
 
     private DependencyInjector() {
@@ -129,8 +136,9 @@ public final class DependencyInjector {
         configuration = settings;
         accountDomain = new AccountDomain();
         authStore = new AuthStore();
+        downloadManager = new DownloadManager();
         apiService = new ApiServiceImpl(accountDomain, authStore, configuration, new CacheStore(),
-                new ReaderContext(context), new DownloadManager());
+                new ReaderContext(context), downloadManager);
         threadExecutor = new ThreadExecutor();
         postExecutionThread = new PostExecutionThread();
         analytics = new RalsaviaAnalytics();
@@ -224,6 +232,18 @@ public final class DependencyInjector {
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
         return new PaymentController(listIssuesUseCaseFactory.get());
+    }
+
+    /** A loader of an issue to read, over the app's backend client, executors and downloads. */
+    public static IssueLoader getIssueLoader() {
+        return IssueLoaderFactory.newInstance(() -> apiService, FileManager::getInstance,
+                () -> threadExecutor, () -> postExecutionThread, () -> downloadManager).get();
+    }
+
+    /** The reader's search in an issue, answered by the backend. */
+    public static SearchActions getSearchActions() {
+        return new SearchPresenter(IssueInteractorFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService).get());
     }
 
     /** The presenter's self-injection: the same parts as getIssueListPresenter's. */
