@@ -1,9 +1,12 @@
 package com.ralsavia.paperlitcore.domain;
 
-import com.ralsavia.reader.util.JsonConfiguration;
+/** An issue: {"id","publicationId","name","date","price","productId"}; its id and name as a publication's. */
+public class Issue extends Publication {
 
-/** An issue: {"id","publicationId","name","date","price","productId"}. */
-public class Issue extends JsonConfiguration<Issue> {
+    @Override
+    public Issue setData(String json) {
+        return (Issue) super.setData(json);
+    }
 
     public String getPublicationId() {
         return getStringForKey("publicationId");

@@ -2,6 +2,9 @@ package com.ralsavia.paperlitcore.domain;
 
 import com.ralsavia.reader.util.JsonConfiguration;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 /** A page of issues: {"startIndex","itemsCount","totalItems","items":[...]}. */
 public class IssueList extends JsonConfiguration<IssueList> {
@@ -21,6 +24,20 @@ public class IssueList extends JsonConfiguration<IssueList> {
 
     public Issue getIssue(int index) {
         return new Issue().setData(getItemsJsonArray().optString(index));
+    }
+
+    /** The items' ids, in order. */
+    public List<String> getIds() {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < size(); i++) {
+            ids.add(getIssue(i).getId());
+        }
+        return ids;
+    }
+
+    /** The index of the item with the id, or -1. */
+    public int indexOf(String id) {
+        return getIds().indexOf(id);
     }
 
     /** Adds the other list's issues after these. */

@@ -10,6 +10,14 @@ public class PublicationCategoryList extends JsonConfiguration<PublicationCatego
         return setData(json);
     }
 
+    public int getSize() {
+        return getItemsJsonArray().length();
+    }
+
+    public PublicationCategory getCategory(int index) {
+        return new PublicationCategory().setData(getItemsJsonArray().optString(index));
+    }
+
     /** Takes the other list's categories; true when they differ from these. */
     public boolean update(PublicationCategoryList other) {
         boolean changed = !getItemsJsonArray().toString().equals(other.getItemsJsonArray().toString());

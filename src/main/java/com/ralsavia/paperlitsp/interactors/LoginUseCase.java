@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.auth.Credentials;
-import com.ralsavia.paperlitcore.domain.LoginResponse;
+import com.ralsavia.paperlitcore.d.SearchType;
+import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 
 /**
@@ -12,10 +12,10 @@ public interface LoginUseCase extends BackgroundTask {
     /**
      * Authenticates a user.
      */
-    void login(Credentials credentials, String username, String pwd, String platform, LoginCallback callback);
+    void login(SearchType credentials, String username, String pwd, String platform, LoginCallback callback);
 
     interface LoginCallback {
-        void onSuccess(LoginResponse response);
+        void onSuccess(SearchResults response);
 
         void onError(SignInError result);
     }

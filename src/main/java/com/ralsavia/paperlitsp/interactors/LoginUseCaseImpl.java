@@ -2,8 +2,8 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
-import com.ralsavia.paperlitcore.auth.Credentials;
-import com.ralsavia.paperlitcore.domain.LoginResponse;
+import com.ralsavia.paperlitcore.d.SearchType;
+import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
@@ -22,7 +22,7 @@ public class LoginUseCaseImpl implements LoginUseCase {
 
     private LoginCallback callback;
 
-    private Credentials credentials;
+    private SearchType credentials;
     private String username, password, clientId;
 
     public LoginUseCaseImpl(ThreadExecutor threadExecutor,
@@ -35,7 +35,7 @@ public class LoginUseCaseImpl implements LoginUseCase {
 
     @Override
     public void login(
-            final Credentials credentials,
+            final SearchType credentials,
             String username,
             String password,
             String clientId,
@@ -53,7 +53,7 @@ public class LoginUseCaseImpl implements LoginUseCase {
     @Override
     public void run() {
         try {
-            LoginResponse eventObject = api.login(credentials, username, password, clientId);
+            SearchResults eventObject = api.searchPublications(credentials, username, password, clientId);
 
             deliverSuccess(eventObject);
         } catch (final IOException | ApiException ex) {
@@ -68,12 +68,12 @@ public class LoginUseCaseImpl implements LoginUseCase {
         }
     }
 
-    void deliverSuccess(LoginResponse eventObject) {
+    void deliverSuccess(SearchResults eventObject) {
         // Posted so the callback runs on the post-execution thread, not on the executor thread.
         postExecutionThread.post(() -> notifySuccess(eventObject));
     }
 
-    private void notifySuccess(LoginResponse eventObject) {
+    private void notifySuccess(SearchResults eventObject) {
         callback.onSuccess(eventObject);
     }
 

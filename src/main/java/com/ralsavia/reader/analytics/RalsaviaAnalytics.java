@@ -12,4 +12,9 @@ public class RalsaviaAnalytics {
         Account account = accountDomain.getAccount();
         Logger.info("Analytics account: " + (account == null ? "none" : account.getRalsaviaId()));
     }
+
+    /** A search of the newsstand for the query. */
+    public void trackSearch(String query) {
+        Logger.info("Analytics search: " + query);
+    }
 }

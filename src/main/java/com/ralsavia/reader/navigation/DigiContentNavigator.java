@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueSearchFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -65,5 +66,12 @@ public class DigiContentNavigator {
         } catch (ActivityNotFoundException e) {
             Logger.warning("No app opens " + url);
         }
+    }
+
+    /** The newsstand's search. */
+    public void openNewsstandSearch(Activity activity) {
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_container, new IssueSearchFragment())
+                .commit();
     }
 }

@@ -68,6 +68,13 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
 import com.ralsavia.reader.util.cache.DataCache;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoginUseCaseImplFactory;
+import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
+import com.ralsavia.reader.util.settings.ReaderSettings;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -236,5 +243,21 @@ public final class DependencyInjector {
     public static ContentRequestInteractor getContentRequestInteractor() {
         return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService).get();
+    }
+
+    /** The search's presenter; its model comes from the screen once the newsstand's data load. */
+    public static void inject(IssueSearchPresenter presenter) {
+        IssueSearchPresenterInjector.injectIssueRepository(presenter, LoginUseCaseImplFactory.create(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService).get());
+        IssueSearchPresenterInjector.injectReaderSettings(presenter, new ReaderSettings(applicationContext));
+        IssueSearchPresenterInjector.injectAnalytics(presenter, analytics);
+        IssueSearchPresenterInjector.injectSearchProvider(presenter, new SearchProvider());
+        billingServiceBinding.addListener(service -> IssueSearchPresenterInjector.injectBillingServices(presenter, service));
+    }
+
+    /** The publications, then the categories, from the app's one data repository. */
+    public static ContentListUseCase getContentListUseCase() {
+        return ContentListUseCaseImplFactory.create(() -> dataRepository, () -> threadExecutor,
+                () -> postExecutionThread).get();
     }
 }

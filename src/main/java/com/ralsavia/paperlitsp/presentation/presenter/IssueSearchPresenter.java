@@ -8,10 +8,9 @@ import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategory;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
-import com.ralsavia.paperlitcore.domain.Session;
+import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
-import com.ralsavia.paperlitcore.search.SearchMode;
-import com.ralsavia.paperlitcore.settings.ReaderSettings;
+import com.ralsavia.paperlitcore.d.SearchType;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.interactors.LoginUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -22,6 +21,7 @@ import com.ralsavia.paperlitsp.presentation.view.SearchView;
 import com.ralsavia.paperlitsp.presentation.view.results.ResultsView;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
 import com.ralsavia.reader.util.NetworkChecker;
+import com.ralsavia.reader.util.settings.ReaderSettings;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -49,7 +49,7 @@ public class IssueSearchPresenter implements Presenter {
   private PublicationCategory category;
   private boolean ready;
 
-  private SearchMode searchMode = SearchMode.CONTENT;
+  private SearchType searchMode = SearchType.CONTENT;
 
   public IssueSearchPresenter() {
     DependencyInjector.inject(this);
@@ -132,7 +132,7 @@ public class IssueSearchPresenter implements Presenter {
 
   private LoginUseCase.LoginCallback loginCallback = new LoginUseCase.LoginCallback() {
     @Override
-    public void onSuccess(Session session) {
+    public void onSuccess(SearchResults session) {
       List<SearchIssueModel> results = searchProvider.search("", session, null);
       showResults(results);
       refreshView();
@@ -178,9 +178,8 @@ public class IssueSearchPresenter implements Presenter {
 
     categoryList = issueModel.getCategoryList();
     if (categoryList != null && categoryList.getSize() > 0) {
-      // Loading picks the first category directly, while selectCategory treats position zero as no
-      // category.
-      category = categoryList.getCategory(0);
+      // Position zero of the picker is no category, as in selectCategory.
+      category = null;
 
       searchView.setCategoryIndex(0);
       searchView.showCategories(categoryList);
@@ -209,7 +208,7 @@ public class IssueSearchPresenter implements Presenter {
   }
 
   private boolean hasMultipleIssues() {
-    return issueList.getSize() > 1;
+    return issueList.size() > 1;
   }
 
   public void selectIssue(int position) {
@@ -225,7 +224,7 @@ public class IssueSearchPresenter implements Presenter {
     }
   }
 
-  public void setSearchMode(SearchMode searchMode) {
+  public void setSearchMode(SearchType searchMode) {
     this.searchMode = searchMode;
   }
 

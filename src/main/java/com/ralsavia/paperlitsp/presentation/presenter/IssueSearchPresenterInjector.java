@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.presenter;
 
 import com.ralsavia.billing.services.BillingServiceProvider;
-import com.ralsavia.paperlitcore.settings.ReaderSettings;
+import com.ralsavia.reader.util.settings.ReaderSettings;
 import com.ralsavia.paperlitsp.interactors.LoginUseCase;
 import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
 import com.ralsavia.paperlitsp.presentation.presenter.model.IssueModel;
