@@ -21,6 +21,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.reader.navigation.DigiContentNavigator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,6 +52,7 @@ import java.util.List;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
  * taps are done on the last start.
  * -Dlog=true also prints the app's log.
+ * -Dopen=METHOD opens a screen on the home, before the taps, by the navigator's METHOD(activity).
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,11 @@ public class Launch {
         }
         String[] user = System.getProperty("user", "").split(":");
         if (user.length == 2) logIn(app, user[0], user[1]);
+        String open = System.getProperty("open", "");
+        if (!open.isEmpty()) {
+            DigiContentNavigator.class.getMethod(open, Activity.class).invoke(new DigiContentNavigator(), current);
+            follow();
+        }
         for (String name : System.getProperty("tap", "").split(",")) {
             if (name.isEmpty()) continue;
             String[] typed = name.split("=", 2);
