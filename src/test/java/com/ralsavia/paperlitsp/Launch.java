@@ -100,7 +100,7 @@ public class Launch {
         if (user.length == 2) logIn(app, user[0], user[1]);
         String open = System.getProperty("open", "");
         if (!open.isEmpty()) {
-            DigiContentNavigator.class.getMethod(open, Activity.class).invoke(new DigiContentNavigator(), current);
+            DigiContentNavigator.class.getMethod(open, Activity.class).invoke(DependencyInjector.getNavigator(), current);
             follow();
         }
         for (String name : System.getProperty("tap", "").split(",")) {

@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.services.BillingServiceBinding;
 
+import com.ralsavia.paperlitcore.WebJsInterface;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.api.ApiServiceImpl;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
@@ -21,6 +22,9 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenterInjector;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
@@ -284,6 +288,20 @@ public final class DependencyInjector {
     public static ContentRequestInteractor getContentRequestInteractor() {
         return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService).get();
+    }
+
+    /** The web pages' JS bridge tracks through the app's analytics. */
+    public static void inject(WebJsInterface bridge) {
+        bridge.setPpAnalytics(analytics);
+    }
+
+    public static void inject(MyIssuesPresenter presenter) {
+        MyIssuesPresenterInjector.setMyIssuesListUseCase(presenter, new IssuesInteractorImpl(dataRepository, archive, authStore));
+        MyIssuesPresenterInjector.setIssueStatusUpdater(presenter, new IssueStatusUpdater(archive));
+    }
+
+    public static DigiContentNavigator getNavigator() {
+        return navigator;
     }
 
     /** The search's presenter; its model comes from the screen once the newsstand's data load. */

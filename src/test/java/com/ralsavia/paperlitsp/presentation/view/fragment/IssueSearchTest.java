@@ -27,7 +27,7 @@ import com.ralsavia.paperlitsp.presentation.view.SearchView;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.results.ResultsView;
-import com.ralsavia.reader.navigation.DigiContentNavigator;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class IssueSearchTest {
             Activity splash = Robolectric.buildActivity(SPSplashScreenActivity.class).setup().get();
             Activity home = Robolectric.buildActivity(PPNativeHomeActivity.class,
                     shadowOf(splash).getNextStartedActivity()).setup().get();
-            new DigiContentNavigator().openNewsstandSearch(home);
+            DependencyInjector.getNavigator().openNewsstandSearch(home);
             StandInSession.idleUntil(() -> home.findViewById(R.id.search_categories) != null
                     && home.findViewById(R.id.search_categories).isShown());
             ((TextView) home.findViewById(R.id.search_query)).setText("7 March");
