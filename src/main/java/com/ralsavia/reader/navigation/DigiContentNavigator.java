@@ -22,6 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
+import com.ralsavia.readers.ReaderActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -71,6 +72,18 @@ public class DigiContentNavigator {
                 .commit();
     }
 
+    /** Opens the issue in the reader at its first page. */
+    public void openIssue(FragmentActivity activity, IssueModel issue) {
+        openIssuePage(activity, issue, 1);
+    }
+
+    /** Opens the issue in the reader at the page (1-based). */
+    public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
+        activity.startActivity(new Intent(activity, ReaderActivity.class)
+                .putExtra(ReaderActivity.EXTRA_ISSUE, issue.getIssue().toString())
+                .putExtra(ReaderActivity.EXTRA_PAGE, pageNumber));
+    }
+
     private static void show(Activity activity, Fragment screen) {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, screen)
@@ -79,14 +92,6 @@ public class DigiContentNavigator {
 
     public void buyIssue(FragmentActivity activity, IssueModel issue) {
         Logger.debug("DigiContentNavigator.buyIssue() " + issue.getIssueId());
-    }
-
-    public void openIssue(FragmentActivity activity, IssueModel issue) {
-        Logger.debug("DigiContentNavigator.openIssue() " + issue.getIssueId());
-    }
-
-    public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
-        Logger.debug("DigiContentNavigator.openIssuePage() " + issue.getIssueId() + " " + pageNumber);
     }
 
     public void downloadIssue(FragmentActivity activity, IssueModel issue) {
