@@ -10,7 +10,7 @@ import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.TaskListener;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.util.KeyboardUtils;
-import com.ralsavia.reader.util.NetworkUtils;
+import com.ralsavia.reader.util.NetworkChecker;
 import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.files.LoadCallback;
 
@@ -164,7 +164,7 @@ public class IssueLoader extends BaseLoader {
         String issueId = issue.getContentId();
         File cacheFile = getCacheFile(issueId);
 
-        if (new NetworkUtils().isConnected(ContentLauncher.getInstance().getApplicationContext())) {
+        if (new NetworkChecker().isConnected(ContentLauncher.getInstance().getApplicationContext())) {
             File tmp = fileManager.fetch(issueId);
             copyFile(cacheFile, tmp);
             fis = new FileInputStream(tmp);
@@ -266,7 +266,7 @@ public class IssueLoader extends BaseLoader {
         if (forceRefresh || archivedIssue == null ||
                 (archivedIssue.isUpdateAvailable() && !issue.preferArchived())) {
 
-            final NetworkUtils networkChecker = new NetworkUtils();
+            final NetworkChecker networkChecker = new NetworkChecker();
             // When offline, the issue is left unresolved, and the validity check below then
             // decides whether loading fails.
             if (networkChecker.isConnected(ContentLauncher.getInstance().getApplicationContext())) {
