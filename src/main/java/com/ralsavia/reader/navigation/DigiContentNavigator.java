@@ -17,6 +17,7 @@ import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueSearchFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
@@ -133,6 +134,11 @@ public class DigiContentNavigator {
     /** The issues the user owns or has downloaded. */
     public void openMyIssues(Activity activity) {
         show(activity, new MyIssuesFragment());
+    }
+
+    /** The newsstand's search. */
+    public void openNewsstandSearch(Activity activity) {
+        show(activity, new IssueSearchFragment());
     }
 
     /** Shows the settings anew: the home's bar is refreshed (local broadcast "PPNativeHomeActivity.refresh"). */
