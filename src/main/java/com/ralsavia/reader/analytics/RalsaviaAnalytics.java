@@ -42,4 +42,9 @@ public class RalsaviaAnalytics {
     public void trackLinkClick(String type, String url) {
         Logger.info("Analytics link click: " + type + " " + url);
     }
+
+    /** A search of the newsstand for the query. */
+    public void trackSearch(String query) {
+        Logger.info("Analytics search: " + query);
+    }
 }

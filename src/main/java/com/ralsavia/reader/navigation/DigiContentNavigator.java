@@ -8,18 +8,23 @@ import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueSearchFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
+import com.ralsavia.readers.ReaderActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -69,6 +74,18 @@ public class DigiContentNavigator {
                 .commit();
     }
 
+    /** Opens the issue in the reader at its first page. */
+    public void openIssue(FragmentActivity activity, IssueModel issue) {
+        openIssuePage(activity, issue, 1);
+    }
+
+    /** Opens the issue in the reader at the page (1-based). */
+    public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
+        activity.startActivity(new Intent(activity, ReaderActivity.class)
+                .putExtra(ReaderActivity.EXTRA_ISSUE, issue.getIssue().toString())
+                .putExtra(ReaderActivity.EXTRA_PAGE, pageNumber));
+    }
+
     private static void show(Activity activity, Fragment screen) {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, screen)
@@ -77,14 +94,6 @@ public class DigiContentNavigator {
 
     public void buyIssue(FragmentActivity activity, IssueModel issue) {
         Logger.debug("DigiContentNavigator.buyIssue() " + issue.getIssueId());
-    }
-
-    public void openIssue(FragmentActivity activity, IssueModel issue) {
-        Logger.debug("DigiContentNavigator.openIssue() " + issue.getIssueId());
-    }
-
-    public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
-        Logger.debug("DigiContentNavigator.openIssuePage() " + issue.getIssueId() + " " + pageNumber);
     }
 
     public void downloadIssue(FragmentActivity activity, IssueModel issue) {
@@ -120,5 +129,20 @@ public class DigiContentNavigator {
         String data = Base64.encodeToString(feed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         ((PPNativeHomeActivity) activity).openWebContent(DependencyInjector.getConfiguration().getRalsaviaFeedsUrl(),
                 true, false, WebDialogFragment.LOAD_FEED, data);
+    }
+
+    /** The issues the user owns or has downloaded. */
+    public void openMyIssues(Activity activity) {
+        show(activity, new MyIssuesFragment());
+    }
+
+    /** The newsstand's search. */
+    public void openNewsstandSearch(Activity activity) {
+        show(activity, new IssueSearchFragment());
+    }
+
+    /** Shows the settings anew: the home's bar is refreshed (local broadcast "PPNativeHomeActivity.refresh"). */
+    public void refresh() {
+        LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(new Intent("PPNativeHomeActivity.refresh"));
     }
 }

@@ -21,7 +21,11 @@ import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.interactors.IssueInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenterInjector;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
@@ -30,6 +34,7 @@ import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
@@ -62,6 +67,8 @@ import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.archive.IssuesArchive;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.model.archivemodel.impl.ArchiveModel;
+import com.ralsavia.reader.model.issue.IssueLoader;
+import com.ralsavia.reader.model.issue.IssueLoaderFactory;
 import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
 import com.ralsavia.reader.model.pagemodel.impl.PageModel;
@@ -69,7 +76,9 @@ import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
+import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
+import com.ralsavia.readers.search.SearchActions;
 import com.ralsavia.paperlitsp.interactors.FeedbackInteractorImpl;
 import com.ralsavia.paperlitsp.presentation.presenter.InAppRatingBadPathPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialog;
@@ -79,6 +88,24 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
 import com.ralsavia.reader.util.cache.DataCache;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoginUseCaseImplFactory;
+import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
+import com.ralsavia.reader.util.settings.ReaderSettings;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManager;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManagerFactory;
+import com.ralsavia.paperlitcore.configuration.ThemeTinter;
+import com.ralsavia.paperlitcore.core.RalsaviaDomain;
+import com.ralsavia.paperlitsp.interactors.IssueDownloadInteractorImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoadUserInteractorFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandler;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandlerFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
+import com.ralsavia.reader.domain.executor.EventsRegistry;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerWebView;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerWebViewInjector;
 
@@ -103,6 +130,7 @@ public final class DependencyInjector {
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
+    private static DownloadManager downloadManager;
     private static IssueListLoader issueListLoader;
 
     private DependencyInjector() {
@@ -117,8 +145,9 @@ public final class DependencyInjector {
         configuration = settings;
         accountDomain = new AccountDomain();
         authStore = new AuthStore();
+        downloadManager = new DownloadManager();
         apiService = new ApiServiceImpl(accountDomain, authStore, configuration, new CacheStore(),
-                new ReaderContext(context), new DownloadManager());
+                new ReaderContext(context), downloadManager);
         threadExecutor = new ThreadExecutor();
         postExecutionThread = new PostExecutionThread();
         analytics = new RalsaviaAnalytics();
@@ -214,6 +243,18 @@ public final class DependencyInjector {
         return new PaymentController(listIssuesUseCaseFactory.get());
     }
 
+    /** A loader of an issue to read, over the app's backend client, executors and downloads. */
+    public static IssueLoader getIssueLoader() {
+        return IssueLoaderFactory.newInstance(() -> apiService, FileManager::getInstance,
+                () -> threadExecutor, () -> postExecutionThread, () -> downloadManager).get();
+    }
+
+    /** The reader's search in an issue, answered by the backend. */
+    public static SearchActions getSearchActions() {
+        return new SearchPresenter(IssueInteractorFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService).get());
+    }
+
     /** The presenter's self-injection: the same parts as getIssueListPresenter's. */
     public static void inject(IssueListPresenter presenter) {
         IssueListPresenterInjector.injectDependency(presenter, new IssueMapper(dataRepository));
@@ -285,6 +326,55 @@ public final class DependencyInjector {
     /** The web pages' JS bridge tracks through the app's analytics. */
     public static void inject(WebJsInterface bridge) {
         bridge.setPpAnalytics(analytics);
+    }
+
+    public static void inject(MyIssuesPresenter presenter) {
+        MyIssuesPresenterInjector.setMyIssuesListUseCase(presenter, new IssuesInteractorImpl(dataRepository, archive, authStore));
+        MyIssuesPresenterInjector.setIssueStatusUpdater(presenter, new IssueStatusUpdater(archive));
+    }
+
+    public static DigiContentNavigator getNavigator() {
+        return navigator;
+    }
+
+    /** The search's presenter; its model comes from the screen once the newsstand's data load. */
+    public static void inject(IssueSearchPresenter presenter) {
+        IssueSearchPresenterInjector.injectIssueRepository(presenter, LoginUseCaseImplFactory.create(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService).get());
+        IssueSearchPresenterInjector.injectReaderSettings(presenter, new ReaderSettings(applicationContext));
+        IssueSearchPresenterInjector.injectAnalytics(presenter, analytics);
+        IssueSearchPresenterInjector.injectSearchProvider(presenter, new SearchProvider());
+        billingServiceBinding.addListener(service -> IssueSearchPresenterInjector.injectBillingServices(presenter, service));
+    }
+
+    /** The publications, then the categories, from the app's one data repository. */
+    public static ContentListUseCase getContentListUseCase() {
+        return ContentListUseCaseImplFactory.create(() -> dataRepository, () -> threadExecutor,
+                () -> postExecutionThread).get();
+    }
+
+    /** The start's configuration load, on the app's one navigator. */
+    public static StartupHandler getStartupHandler() {
+        return StartupHandlerFactory.newInstance(() -> applicationContext, () -> configuration, () -> navigator).get();
+    }
+
+    /** The project configuration's fetch and updates. */
+    public static ConfigurationUpdateManager getConfigurationUpdateManager() {
+        return ConfigurationUpdateManagerFactory.create(() -> configuration, () -> apiService,
+                () -> new RalsaviaDomain(apiService, dataRepository), () -> threadExecutor, EventsRegistry::new,
+                ThemeTinter::new).get();
+    }
+
+    /** The startup modal's presenter. */
+    public static StartupPresenter getStartupPresenter() {
+        return StartupPresenterFactory.create(() -> applicationContext,
+                () -> LoadUserInteractorFactory.create(() -> configuration, () -> apiService,
+                        () -> threadExecutor, () -> postExecutionThread).get(),
+                () -> IssueDownloadInteractorImplFactory.newInstance(() -> threadExecutor, () -> apiService).get()).get();
+    }
+
+    public static IssuesArchive getArchive() {
+        return archive;
     }
 
     /** The newsstand's ad banners track through the app's analytics. */

@@ -12,7 +12,7 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitcore.webview.client.LinkWebViewClient;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
-import com.ralsavia.reader.util.NetworkUtils;
+import com.ralsavia.reader.util.NetworkChecker;
 import com.ralsavia.reader.util.UrlUtils;
 
 /**
@@ -88,7 +88,7 @@ public class NewsstandBannerWebView extends WebView {
     }
 
     private boolean isConnected() {
-        NetworkUtils gnuConnectionDetect = new NetworkUtils();
+        NetworkChecker gnuConnectionDetect = new NetworkChecker();
         return gnuConnectionDetect.isConnected(getContext());
     }
 
