@@ -2,6 +2,9 @@ package com.ralsavia.paperlitcore.domain;
 
 import com.ralsavia.reader.util.JsonConfiguration;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 /** A page of categories: {"startIndex","itemsCount","totalItems","items":[{"categoryId","name","icon"}]}. */
 public class PublicationCategoryList extends JsonConfiguration<PublicationCategoryList> {
@@ -22,5 +25,14 @@ public class PublicationCategoryList extends JsonConfiguration<PublicationCatego
     /** Adds the other page's categories after these. */
     public void merge(PublicationCategoryList other) {
         appendItems(other);
+    }
+
+    /** The categories, in order. */
+    public List<PublicationCategory> getCategories() {
+        List<PublicationCategory> categories = new ArrayList<>();
+        for (int i = 0; i < getItemsJsonArray().length(); i++) {
+            categories.add(new PublicationCategory().setData(getItemsJsonArray().optString(i)));
+        }
+        return categories;
     }
 }

@@ -1,5 +1,7 @@
 package com.ralsavia.paperlitsp.model;
 
+import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,5 +14,15 @@ public class PublicationList extends ArrayList<PublicationModel> {
             ids.add(publication.getId());
         }
         return ids;
+    }
+
+    /** The backend's publications, each in its categories of the list. */
+    public static PublicationList of(com.ralsavia.paperlitcore.domain.PublicationList publications,
+                                     PublicationCategoryList categories) {
+        PublicationList list = new PublicationList();
+        for (int i = 0; i < publications.getItemsJsonArray().length(); i++) {
+            list.add(PublicationModel.from(publications.getPublicationAtIndex(i), categories));
+        }
+        return list;
     }
 }

@@ -12,7 +12,9 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
@@ -26,11 +28,12 @@ import java.util.ArrayList;
 public class DigiContentNavigator {
 
     public void openHome(Activity activity) {
-        Logger.debug("DigiContentNavigator.openHome()");
+        ((PPNativeHomeActivity) activity).showHome();
     }
 
+    /** The magazine's digital content: its publications by category. */
     public void openMagazine(Activity activity) {
-        Logger.debug("DigiContentNavigator.openMagazine()");
+        show(activity, new DigiContentFragment());
     }
 
     public void openNewsstand(Activity activity) {

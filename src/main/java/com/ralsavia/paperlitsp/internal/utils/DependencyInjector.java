@@ -78,6 +78,11 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
 import com.ralsavia.reader.util.cache.DataCache;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.digicontent.DigiContentPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragmentInjector;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -277,5 +282,17 @@ public final class DependencyInjector {
     public static ContentRequestInteractor getContentRequestInteractor() {
         return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService).get();
+    }
+
+    /** The publications, then the categories, from the app's one data repository. */
+    public static ContentListUseCase getContentListUseCase() {
+        return ContentListUseCaseImplFactory.create(() -> dataRepository, () -> threadExecutor,
+                () -> postExecutionThread).get();
+    }
+
+    public static void inject(DigiContentFragment fragment) {
+        DigiContentFragmentInjector.setPresenter(fragment, new DigiContentPresenter(getContentListUseCase()));
+        DigiContentFragmentInjector.setNavigator(fragment, navigator);
+        DigiContentFragmentInjector.setConfiguration(fragment, configuration);
     }
 }

@@ -123,7 +123,7 @@ class HomeSelectionController : HomeSelectionListener {
             this.publications.addAll(it)
             // indexOf yields -1 when the default key is absent or null, so the bar is then asked
             // to select index -1; on a null list the old publications and index are kept.
-            this.selectedPublicationIndex = it.keys().indexOf(defaultPublicationKey)
+            this.selectedPublicationIndex = it.publicationIds.indexOf(defaultPublicationKey)
         }
         refresh()
     }

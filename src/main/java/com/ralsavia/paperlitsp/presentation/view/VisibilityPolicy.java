@@ -36,4 +36,9 @@ public class VisibilityPolicy {
     public boolean isPublicationListTabEnabled(int displayMode) {
         return !phone && displayMode == MODE_NEWSSTAND;
     }
+
+    /** The home's selection bar shows over a page of the home (position -1: another screen shows). */
+    public boolean isSelectionBarVisible(int position) {
+        return position >= 0;
+    }
 }

@@ -7,14 +7,22 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
+import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.HomeSelectionController;
+import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.adapter.ChannelAdapter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.reader.util.log.Logger;
@@ -40,6 +48,7 @@ public class PPNativeHomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        createHome();
         tabBarPresenter = DependencyInjector.getTabBarPresenter();
         tabBarPresenter.attachActivity(this);
         DependencyInjector.getDataRepository().getPublicationListAsync(new DataRepository.PublicationsCallback() {
@@ -88,5 +97,84 @@ public class PPNativeHomeActivity extends BaseActivity {
     protected void onDestroy() {
         tabBarPresenter.onDestroy();
         super.onDestroy();
+    }
+
+    private NativeHomeSelectionBar selectionBar;
+    private ChannelAdapter channelAdapter;
+    private VisibilityPolicy visibilityPolicy;
+    private HomeSelectionController homeSelectionController;
+    private com.ralsavia.paperlitsp.model.PublicationList homePublications;
+    private PublicationCategoryList homeCategories;
+
+    /**
+     * The home (tab "home"): the selection bar over the channel adapter's page, and the
+     * publications with their categories. Another screen in the container hides the bar.
+     */
+    private void createHome() {
+        selectionBar = findViewById(R.id.home_selection_bar);
+        channelAdapter = new ChannelAdapter(this, configuration());
+        visibilityPolicy = new VisibilityPolicy(getResources().getBoolean(R.bool.is_phone));
+        homeSelectionController = new HomeSelectionController(this);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f.getId() == R.id.home_container && !ChannelAdapter.PAGE_TAG.equals(f.getTag())) {
+                    channelAdapter.leave();
+                    selectionBar.setVisibility(View.GONE);
+                }
+            }
+        }, false);
+        DependencyInjector.getContentListUseCase().execute(new ContentListUseCase.ContentListCallback() {
+            @Override
+            public void onSuccess(PublicationList publications) {
+            }
+
+            @Override
+            public void onSuccessWithDetail(PublicationList publications, PublicationCategoryList categories) {
+                homePublications = com.ralsavia.paperlitsp.model.PublicationList.of(publications, categories);
+                homeCategories = categories;
+                if (currentPosition() >= 0) {
+                    updateSelectionBar();
+                }
+            }
+
+            @Override
+            public void onError(SignInError error) {
+                Logger.warning("Home: publications not loaded: " + error.getMessage());
+            }
+        });
+    }
+
+    /** Shows the home's page (navigator openHome); its selection starts at the first publication. */
+    public void showHome() {
+        channelAdapter.show();
+        updateSelectionBar();
+    }
+
+    private void updateSelectionBar() {
+        boolean none = homePublications == null || homePublications.isEmpty();
+        homeSelectionController.onPublicationsUpdated(homePublications, none ? null : homePublications.get(0).getId(),
+                homeCategories);
+    }
+
+    public NativeHomeSelectionBar selectionBar() {
+        return selectionBar;
+    }
+
+    public RalsaviaConfiguration configuration() {
+        return DependencyInjector.getConfiguration();
+    }
+
+    public VisibilityPolicy visibilityPolicy() {
+        return visibilityPolicy;
+    }
+
+    public ChannelAdapter channelAdapter() {
+        return channelAdapter;
+    }
+
+    /** The home's page shown, or -1 while another screen shows. */
+    public int currentPosition() {
+        return channelAdapter.getCurrentPosition();
     }
 }

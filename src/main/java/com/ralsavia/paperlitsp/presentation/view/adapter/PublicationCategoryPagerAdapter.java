@@ -9,6 +9,8 @@ import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -51,7 +53,7 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter 
         PublicationList filteredPublications = new PublicationList();
         // The list is rebuilt on every createFragment call, so a recreated page filters again from
         // the current publications.
-        Iterable source = (Iterable) e.a.i.b((Iterable) publications);
+        Iterable source = (Iterable) CollectionsKt.filterNotNull((Iterable) publications);
         Collection matchingItems = (Collection) new ArrayList();
         for (Object element : source) {
             PublicationModel it = (PublicationModel) element;
@@ -61,7 +63,7 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter 
             List<PublicationCategory> categories = it.getCategories();
             // Publications with no category list never match any page.
             if (categories != null) {
-                Collection categoryIds = (Collection) new ArrayList(e.a.i.a((Iterable) categories, 10));
+                Collection categoryIds = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) categories, 10));
                 for (PublicationCategory category : categories) {
                     categoryIds.add(category.getCategoryId());
                 }

@@ -1,11 +1,16 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,6 +35,15 @@ public class NewstandTabbedContainerFragment extends Fragment {
 
     private final SelectionPresenter selectionPresenter = new SelectionPresenter();
     private IssueTabsPagerAdapter adapter;
+
+    /** A publication chosen elsewhere (the home's selection bar) shows its issues. */
+    private final BroadcastReceiver publicationSelected = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PublicationModel publication = intent.getParcelableExtra(PublicationSelectionFragment.EXTRA_PUBLICATION);
+            if (adapter.getCount() > 0) selectionPresenter.selectPublication(publication.getId());
+        }
+    };
 
     /** The display mode (VisibilityPolicy.MODE_*) and, for a list, its publications' ids. */
     public static NewstandTabbedContainerFragment newInstance(int displayMode, ArrayList<String> publicationIds) {
@@ -66,6 +80,8 @@ public class NewstandTabbedContainerFragment extends Fragment {
             pager.setCurrentItem(0);
             ((MainPublicationIssueSelectionFragment) adapter.getItem(0)).showPublication(publicationId);
         });
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(publicationSelected,
+                new IntentFilter(PublicationSelectionFragment.PUBLICATION_SELECTED_ACTION));
         selectionPresenter.getIssueSelection().getSelectedIssue().observe(getViewLifecycleOwner(), adapter::setSelectedIssue);
         DependencyInjector.getDataRepository().getPublicationListAsync(new DataRepository.PublicationsCallback() {
             @Override
@@ -99,6 +115,7 @@ public class NewstandTabbedContainerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(publicationSelected);
         adapter.release();
         super.onDestroyView();
     }

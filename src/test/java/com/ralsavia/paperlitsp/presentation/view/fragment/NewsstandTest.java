@@ -20,6 +20,7 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.adapter.ChannelAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssuesAdapter;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
@@ -63,9 +64,10 @@ public class NewsstandTest {
         assertEquals("The Morning Ledger, 1 March 2025", text(0, R.id.issue_name));
         assertEquals("The Morning Ledger", text(0, R.id.issue_publication));
 
+        int loaded = backend.requestCount(ISSUES);
         list().scrollBy(0, 10_000);
         StandInSession.idleUntil(() -> issues().getItemCount() == 13 && issues().getItem(12) != null);
-        assertEquals(2, backend.requestCount(ISSUES));
+        assertEquals(loaded + 1, backend.requestCount(ISSUES));
         assertEquals("The Morning Ledger, 13 March 2025", ((IssueModel) issues().getItem(12)).getIssueName());
     }
 
@@ -163,12 +165,18 @@ public class NewsstandTest {
         return (MainPublicationIssueSelectionFragment) container.getChildFragmentManager().findFragmentByTag("1");
     }
 
+    /** The screen opened in the container, once it replaced the home's own page. */
+    private View screen() {
+        Fragment screen = home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        return screen == null || ChannelAdapter.PAGE_TAG.equals(screen.getTag()) ? null : screen.getView();
+    }
+
     private ViewPager pager() {
-        return home.findViewById(R.id.newsstand_pager);
+        return screen() == null ? null : screen().findViewById(R.id.newsstand_pager);
     }
 
     private RecyclerView list() {
-        return home.findViewById(R.id.issues_list);
+        return screen() == null ? null : screen().findViewById(R.id.issues_list);
     }
 
     private IssuesAdapter issues() {

@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsavia.paperlitcore.configuration.CategoryConfiguration;
 import com.ralsavia.paperlitsp.R;
 
-import e.g.b.f;
-import e.g.b.i;
-import e.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,13 +25,13 @@ import java.util.List;
 public final class DigiContentChipAdapter extends RecyclerView.Adapter {
     private List<CategoryConfiguration> chips;
     private int selectedIndex;
-    private final e.g.a.b_2<CategoryConfiguration, p> onIssueClick;
+    private final Function1<CategoryConfiguration, Unit> onIssueClick;
 
     /**
      * Static accessor used by the click listener created in bindChipViewHolder to reach the
      * private callback.
      */
-    public static final e.g.a.b_2 getOnIssueClick(DigiContentChipAdapter adapter) {
+    public static final Function1 getOnIssueClick(DigiContentChipAdapter adapter) {
         return adapter.onIssueClick;
     }
 
@@ -59,40 +60,40 @@ public static final class ChipViewHolder extends RecyclerView.ViewHolder {
 
     public ChipViewHolder(View view) {
         super(view);
-        i.d(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
 
         View findViewById = view.findViewById(R.id.chipButton);
-        i.b(findViewById, "view.findViewById(R.id.chipButton)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.chipButton)");
         this.chipButton = ((Button) findViewById);
     }
 }
 
 // Default-argument constructor: bit 0 of the mask drops the chips, bit 1 clears the selection.
-public DigiContentChipAdapter(List chips, int selectedIndex, e.g.a.b_2 onIssueClick, int mask, f marker) {
+public DigiContentChipAdapter(List chips, int selectedIndex, Function1 onIssueClick, int mask, DefaultConstructorMarker marker) {
         // With mask 3 the adapter starts with no chips and selectedIndex -1, so getItemCount
         // returns 0 and no chip is highlighted.
         this(((mask & 0x1) != 0 ? null : chips), ((mask & 0x2) != 0 ? -1 : selectedIndex), onIssueClick);
     }
 
-    public DigiContentChipAdapter(List<CategoryConfiguration> chips, int selectedIndex, e.g.a.b_2<? super CategoryConfiguration, p> onIssueClick) {
+    public DigiContentChipAdapter(List<CategoryConfiguration> chips, int selectedIndex, Function1<? super CategoryConfiguration, Unit> onIssueClick) {
         super();
         // onIssueClick must be non-null; chips may be null until setChips is called.
-        i.d(onIssueClick, "onIssueClick");
+        Intrinsics.checkParameterIsNotNull(onIssueClick, "onIssueClick");
         this.chips = chips;
         this.selectedIndex = selectedIndex;
-        this.onIssueClick = ((e.g.a.b_2<CategoryConfiguration, p>) onIssueClick);
+        this.onIssueClick = ((Function1<CategoryConfiguration, Unit>) onIssueClick);
     }
 
     public ChipViewHolder createChipViewHolder(ViewGroup parent, int viewType) {
-        i.d(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.digi_content_chip_item_template_3, parent, false);
-        i.b(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new ChipViewHolder(view);
     }
 
     public void bindChipViewHolder(ChipViewHolder holder, int position) {
-        i.d(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
 
         // getItemCount returns 0 while chips is null, so the null branch only matters if chips
         // changes without a notify call.
@@ -125,7 +126,7 @@ public DigiContentChipAdapter(List chips, int selectedIndex, e.g.a.b_2 onIssueCl
     }
 
     public final void setChips(List<CategoryConfiguration> chips) {
-        i.d(chips, "list");
+        Intrinsics.checkParameterIsNotNull(chips, "list");
         this.chips = chips;
         // A full refresh is used because the new list may differ in size and content from the old
         // one.

@@ -101,7 +101,8 @@ public class MenuAccountFragmentTest {
     }
 
     private Fragment menu() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        Fragment menu = home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        return menu instanceof MenuAccountFragment ? menu : null;
     }
 
     private View view(int id) {
