@@ -90,6 +90,11 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.reader.util.cache.DataCache;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoginUseCaseImplFactory;
+import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
+import com.ralsavia.reader.util.settings.ReaderSettings;
 import com.ralsavia.paperlitsp.presentation.presenter.digicontent.DigiContentPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragmentInjector;
@@ -320,6 +325,16 @@ public final class DependencyInjector {
 
     public static DigiContentNavigator getNavigator() {
         return navigator;
+    }
+
+    /** The search's presenter; its model comes from the screen once the newsstand's data load. */
+    public static void inject(IssueSearchPresenter presenter) {
+        IssueSearchPresenterInjector.injectIssueRepository(presenter, LoginUseCaseImplFactory.create(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService).get());
+        IssueSearchPresenterInjector.injectReaderSettings(presenter, new ReaderSettings(applicationContext));
+        IssueSearchPresenterInjector.injectAnalytics(presenter, analytics);
+        IssueSearchPresenterInjector.injectSearchProvider(presenter, new SearchProvider());
+        billingServiceBinding.addListener(service -> IssueSearchPresenterInjector.injectBillingServices(presenter, service));
     }
 
     /** The publications, then the categories, from the app's one data repository. */
