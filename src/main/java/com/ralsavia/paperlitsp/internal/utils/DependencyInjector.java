@@ -95,6 +95,17 @@ import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
 import com.ralsavia.reader.util.settings.ReaderSettings;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManager;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManagerFactory;
+import com.ralsavia.paperlitcore.configuration.ThemeTinter;
+import com.ralsavia.paperlitcore.core.RalsaviaDomain;
+import com.ralsavia.paperlitsp.interactors.IssueDownloadInteractorImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoadUserInteractorFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandler;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandlerFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
+import com.ralsavia.reader.domain.executor.EventsRegistry;
 import com.ralsavia.paperlitsp.presentation.presenter.digicontent.DigiContentPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragmentInjector;
@@ -341,6 +352,30 @@ public final class DependencyInjector {
     public static ContentListUseCase getContentListUseCase() {
         return ContentListUseCaseImplFactory.create(() -> dataRepository, () -> threadExecutor,
                 () -> postExecutionThread).get();
+    }
+
+    /** The start's configuration load, on the app's one navigator. */
+    public static StartupHandler getStartupHandler() {
+        return StartupHandlerFactory.newInstance(() -> applicationContext, () -> configuration, () -> navigator).get();
+    }
+
+    /** The project configuration's fetch and updates. */
+    public static ConfigurationUpdateManager getConfigurationUpdateManager() {
+        return ConfigurationUpdateManagerFactory.create(() -> configuration, () -> apiService,
+                () -> new RalsaviaDomain(apiService, dataRepository), () -> threadExecutor, EventsRegistry::new,
+                ThemeTinter::new).get();
+    }
+
+    /** The startup modal's presenter. */
+    public static StartupPresenter getStartupPresenter() {
+        return StartupPresenterFactory.create(() -> applicationContext,
+                () -> LoadUserInteractorFactory.create(() -> configuration, () -> apiService,
+                        () -> threadExecutor, () -> postExecutionThread).get(),
+                () -> IssueDownloadInteractorImplFactory.newInstance(() -> threadExecutor, () -> apiService).get()).get();
+    }
+
+    public static IssuesArchive getArchive() {
+        return archive;
     }
 
     public static void inject(DigiContentFragment fragment) {
