@@ -1,14 +1,17 @@
 package com.ralsavia.paperlitsp;
 
 import android.app.Application;
+import android.view.WindowManager;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.configuration.ReaderConfiguration;
 import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.DomainCache;
+import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.session.SessionHandler;
+import com.ralsavia.reader.ApplicationState;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
 import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.model.archive.IssuesArchive;
@@ -51,7 +54,11 @@ public class SPApplication extends Application {
         instance = this;
         DisplayType displayType = getResources().getBoolean(R.bool.is_phone)
                 ? DisplayType.DISPLAY_PHONE : DisplayType.DISPLAY_TABLET;
+        DeviceIdProvider.getInstance().init(this);
         DependencyInjector.init(this, new RalsaviaConfiguration(this, displayType));
         DependencyInjector.inject(this);
+        ApplicationState.create(this, getResources().getDisplayMetrics(),
+                ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay(),
+                DependencyInjector.getConfiguration(), DependencyInjector.getAccountDomain());
     }
 }

@@ -75,7 +75,7 @@ public class ApplicationState extends ExtendedJSONObject {
                 state.put("deviceModel", Build.MODEL);
                 String text = "deviceType";
                 // deviceType, deviceClass and target all come from the same phone-or-tablet check.
-                String deviceType = KeyboardUtils.getDisplayType(application) == com.ralsavia.reader.ContentLauncher.DisplayType.DISPLAY_PHONE ? "phone" : "tablet";
+                String deviceType = KeyboardUtils.getDisplayType(application) == com.ralsavia.reader.display.DisplayType.DISPLAY_PHONE ? "phone" : "tablet";
                 state.put(text, deviceType);
                 state.put("manufacturer", Build.MANUFACTURER);
                 state.put("fingerprint", Build.FINGERPRINT);
@@ -102,7 +102,7 @@ public class ApplicationState extends ExtendedJSONObject {
                 state.put("email", "");
 
                 String deviceClassKey = "deviceClass";
-                if (KeyboardUtils.getDisplayType(application) == com.ralsavia.reader.ContentLauncher.DisplayType.DISPLAY_PHONE) {
+                if (KeyboardUtils.getDisplayType(application) == com.ralsavia.reader.display.DisplayType.DISPLAY_PHONE) {
                     deviceClass = "phone";
                 } else {
                     deviceClass = "tablet";
@@ -138,6 +138,7 @@ public class ApplicationState extends ExtendedJSONObject {
                 try {
                     state.put("uniqueIdentifier", deviceId);
                     state.put("deviceId", deviceId);
+                    state.put("hash", KeyboardUtils.computeHash(deviceId));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -186,7 +187,7 @@ public class ApplicationState extends ExtendedJSONObject {
      */
     public JSONObject buildFullState() {
         String s = toString();
-        d.a.a_2.a("The state is corrupted. Number of state elements: " +
+        Assertions.assertNotNull("The state is corrupted. Number of state elements: " +
                         this.length() + "\n" + " keys: " +
                         this.names(), s);
 
@@ -214,7 +215,7 @@ public class ApplicationState extends ExtendedJSONObject {
             Account account = domain.getAccount();
             // ralsaviaId is added only when an account exists.
             if (account != null) {
-                state.put("ralsaviaId", account.getId());
+                state.put("ralsaviaId", account.getRalsaviaId());
             }
 
         } catch (JSONException e) {

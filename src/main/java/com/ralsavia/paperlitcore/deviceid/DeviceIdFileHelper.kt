@@ -3,7 +3,7 @@ package com.ralsavia.paperlitcore.deviceid
 import android.content.Context
 import android.os.Environment
 import com.ralsavia.paperlitcore.crypto.DeviceIdCodec
-import com.ralsavia.reader.util.FileStore
+import com.ralsavia.reader.util.storage.FileStore
 import com.ralsavia.reader.util.log.Logger
 import java.io.File
 import java.io.IOException
@@ -22,11 +22,10 @@ open class DeviceIdFileHelper(application: Context) : FileStore(application), De
     @get:Throws(IOException::class)
     override val deviceId: String
         get() {
-            // The stored file holds encrypted text, and its bytes are passed through
-            // DeviceIdCodec.encode before return; a missing file makes readFile return null and
+            // The stored file holds encrypted text; a missing file makes readFile return null and
             // this line throws.
             val data = readFile(deviceIdFile)!!.toByteArray()
-            return DeviceIdCodec.encode(data)
+            return DeviceIdCodec.decode(data)
         }
 
     @get:Throws(IOException::class)

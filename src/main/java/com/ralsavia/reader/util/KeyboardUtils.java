@@ -1,6 +1,14 @@
 package com.ralsavia.reader.util;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
 import com.ralsavia.reader.ContentLauncher;
+import com.ralsavia.paperlitcore.R;
+import com.ralsavia.reader.display.DisplayType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -9,6 +17,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /** Stream helpers. */
 public final class KeyboardUtils {
@@ -66,5 +78,40 @@ public final class KeyboardUtils {
     /** The app's bundle id: its package name. */
     public static String getBundleId() {
         return ContentLauncher.getInstance().getApplicationContext().getPackageName();
+    }
+
+    /** Phone or tablet, as the resources say. */
+    public static DisplayType getDisplayType(Context context) {
+        return context.getResources().getBoolean(R.bool.is_phone) ? DisplayType.DISPLAY_PHONE : DisplayType.DISPLAY_TABLET;
+    }
+
+    /** The app's package info, or null when it cannot be read. */
+    public static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The text's MD5 in hex ("" for null). */
+    public static String computeHash(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void hideKeyboard(Context context, ViewGroup view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

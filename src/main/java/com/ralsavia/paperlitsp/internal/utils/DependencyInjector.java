@@ -316,4 +316,8 @@ public final class DependencyInjector {
     public static DigiContentNavigator getNavigator() {
         return navigator;
     }
+
+    public static AccountDomain getAccountDomain() {
+        return accountDomain;
+    }
 }

@@ -2,9 +2,13 @@ package com.ralsavia.reader.util.storage;
 
 import android.content.Context;
 
+import com.ralsavia.reader.util.KeyboardUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /** The app's files on the device. */
 public class FileStore {
@@ -22,5 +26,23 @@ public class FileStore {
             throw new FileNotFoundException("No local file for issue " + issueId);
         }
         return file;
+    }
+
+    /** The file's text (UTF-8), or null when there is none. */
+    public String readFile(File file) {
+        return file == null ? null : KeyboardUtils.readFileToString(file.getPath());
+    }
+
+    /** Writes the text to the file (UTF-8); false when it cannot. */
+    public boolean writeFile(String text, File file) {
+        if (file == null) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
