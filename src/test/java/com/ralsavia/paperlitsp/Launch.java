@@ -21,6 +21,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 
 import org.json.JSONObject;
@@ -51,7 +52,9 @@ import java.util.List;
  * does;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
  * taps are done on the last start.
- * -Dlog=true also prints the app's log.
+ * -Dpreviewer=true starts a previewer build (its saved settings enable the platform): the app is
+ * chosen at sign-in first.
+ * -Dlog=true also prints the app's log (and the device id at each start).
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,11 @@ public class Launch {
         Intent start = new Intent(Intent.ACTION_MAIN);
         String link = System.getProperty("link", "");
         if (!link.isEmpty()) start = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        if (Boolean.getBoolean("previewer")) { // a previewer build: its saved settings enable the platform
+            app.getSharedPreferences("Ralsavia", 0).edit().putString("SPConfiguration.savedConfiguration", "{\"platform\":{\"enabled\":true}}")
+                    .putInt("SPConfiguration.appVersion", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode).commit();
+            app.onCreate();
+        }
         int starts = Integer.getInteger("starts", 1);
         for (int i = 1; i <= starts; i++) {
             if (i > 1) {
@@ -94,6 +102,7 @@ public class Launch {
             }
             current = open(Robolectric.buildActivity(SPSplashScreenActivity.class, start));
             follow();
+            if (Boolean.getBoolean("log")) System.out.println("device id " + DeviceIdProvider.getInstance().getDeviceId());
         }
         String[] user = System.getProperty("user", "").split(":");
         if (user.length == 2) logIn(app, user[0], user[1]);

@@ -214,4 +214,10 @@ public interface ApiService {
 
     /** The server's session for the token; its token is null once that session is gone. */
     UserSession getSession(String token) throws IOException, ApiException;
+
+    /** The publisher's apps whose name holds the query (the sign-in's app choice). */
+    SignInResult loadIssue(String query, boolean forceRefresh) throws IOException, ApiException;
+
+    /** The apps search again for its id (the query), as the current session sees it. */
+    SignInResult checkSession(String id, boolean skipCache) throws IOException, ApiException;
 }

@@ -1475,4 +1475,20 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         String url = UrlTemplates.replace(this.config.getSessionEndpoint(), "{token}", token, true);
         return (AuthStore) executeCall(new ApiRequest(new AuthStore(), url, null, false, this.connectionFactory));
     }
+
+    @Override
+    public SignInResult loadIssue(String query, boolean forceRefresh) throws IOException, ApiException {
+        return searchApplications(query);
+    }
+
+    @Override
+    public SignInResult checkSession(String id, boolean skipCache) throws IOException, ApiException {
+        return searchApplications(id);
+    }
+
+    /** The answer depends on the session's user, so it is never cached. */
+    private SignInResult searchApplications(String query) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getApplicationSearchEndpoint(), "{query}", query == null ? "" : query, true);
+        return (SignInResult) executeCall(new ApiRequest(new SignInResult(), url, null, false, this.connectionFactory));
+    }
 }

@@ -1195,4 +1195,8 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     public String getEmbeddedCredentials() {
         return platform.getStringForKey("embeddedCredentials");
     }
+
+    public String getApplicationSearchEndpoint() {
+        return endpoint(R.string.application_search_endpoint);
+    }
 }

@@ -94,6 +94,8 @@ public class IssueLoadInteractorImpl implements IssueLoadInteractor {
     public void onDataLoaded(SignInResult data) {
         if (issueData != null) {
             issueData.update(data);
+        } else { // after clear(): the refreshed data stands alone
+            issueData = data;
         }
 
         postExecutionThread.post(() -> notifyRefreshed());
@@ -103,7 +105,6 @@ public class IssueLoadInteractorImpl implements IssueLoadInteractor {
     }
 
     private void checkIdentityChanged(SignInResult data) {
-        // Throws a NullPointerException if issueData is null, for example after clear().
         if (!data.getIdentity().equals(issueData.getIdentity())) {
             notifyCleared();
         }

@@ -1,5 +1,8 @@
 package com.ralsavia.paperlitsp.internal.utils;
 
+import com.ralsavia.paperlitsp.interactors.IssueLoadInteractorImplFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.ApplicationSelectPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchModelFactory;
 import android.content.Context;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -319,5 +322,11 @@ public final class DependencyInjector {
 
     public static AccountDomain getAccountDomain() {
         return accountDomain;
+    }
+
+    /** The sign-in's app choice, on an app search of its own. */
+    public static ApplicationSelectPresenter getApplicationSelectPresenter() {
+        return SearchModelFactory.create(() -> IssueLoadInteractorImplFactory.newInstance(
+                () -> apiService, () -> threadExecutor, () -> postExecutionThread).get()).get();
     }
 }

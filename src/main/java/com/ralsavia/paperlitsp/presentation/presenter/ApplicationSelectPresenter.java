@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.domain.ApplicationConfig;
 import com.ralsavia.paperlitcore.domain.SignInResult;
-import com.ralsavia.paperlitcore.domain.errors.SignInError;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.interactors.IssueLoadInteractor;
 import com.ralsavia.paperlitsp.presentation.view.SignInView;
@@ -46,7 +46,7 @@ public class ApplicationSelectPresenter implements Presenter {
 
         @Override
         public void onLoading() {
-            hideLoading();
+            showLoading();
         }
 
         @Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+
 /** The launcher: opens the home, handing on a deep link it was started with. */
 public class SPSplashScreenActivity extends Activity {
 
@@ -14,7 +16,10 @@ public class SPSplashScreenActivity extends Activity {
     }
 
     private void openHome() {
-        Intent intent = new Intent(this, PPNativeHomeActivity.class);
+        // A previewer (the platform enabled) first chooses its app at sign-in.
+        boolean choosing = DependencyInjector.getConfiguration().isPlatformEnabled()
+                && !getSharedPreferences("Ralsavia", MODE_PRIVATE).contains("projectId");
+        Intent intent = new Intent(this, choosing ? SPSignInActivity.class : PPNativeHomeActivity.class);
         if (getIntent() != null && getIntent().getData() != null) {
             intent.setAction(getIntent().getAction());
             intent.setData(getIntent().getData());
