@@ -13,11 +13,15 @@ public class NetworkInfo {
         this.context = context;
     }
 
-    /** "wifi", "mobile", another type's name in lower case, or "none". */
+    /** "wifi", "mobile", "other" or "none". */
     public String getNetworkType() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo active = manager == null ? null : manager.getActiveNetworkInfo();
-        return active == null || !active.isConnected() ? "none" : active.getTypeName().toLowerCase();
+        if (active == null || !active.isConnected()) {
+            return "none";
+        }
+        int type = active.getType();
+        return type == ConnectivityManager.TYPE_WIFI ? "wifi" : type == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     /** The mobile operator's name, "" without one. */
