@@ -6,12 +6,17 @@ import android.os.Bundle;
 
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 
-/** The launcher: opens the home, handing on a deep link it was started with. */
+/**
+ * The launcher: loads the configuration (StartupHandler), checks the backend for its updates, and
+ * opens the home, handing on a deep link it was started with.
+ */
 public class SPSplashScreenActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        DependencyInjector.getStartupHandler().loadConfiguration(this);
+        DependencyInjector.getConfigurationUpdateManager().checkForConfigurationUpdates(getApplicationContext());
         openHome();
     }
 
