@@ -1,5 +1,8 @@
 package com.ralsavia.paperlitsp.internal.utils;
 
+import com.ralsavia.paperlitsp.interactors.IssueLoadInteractorImplFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.ApplicationSelectPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchModelFactory;
 import android.content.Context;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -336,6 +339,16 @@ public final class DependencyInjector {
 
     public static DigiContentNavigator getNavigator() {
         return navigator;
+    }
+
+    public static AccountDomain getAccountDomain() {
+        return accountDomain;
+    }
+
+    /** The sign-in's app choice, on an app search of its own. */
+    public static ApplicationSelectPresenter getApplicationSelectPresenter() {
+        return SearchModelFactory.create(() -> IssueLoadInteractorImplFactory.newInstance(
+                () -> apiService, () -> threadExecutor, () -> postExecutionThread).get()).get();
     }
 
     /** The search's presenter; its model comes from the screen once the newsstand's data load. */
