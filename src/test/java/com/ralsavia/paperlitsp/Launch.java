@@ -24,6 +24,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 
@@ -55,7 +56,9 @@ import java.util.List;
  * does;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
  * taps are done on the last start, those of -DtapK=A,B (views clicked) on start K before it.
- * -Dlog=true also prints the app's log.
+ * -Dpreviewer=true starts a previewer build (its saved settings enable the platform): the app is
+ * chosen at sign-in first.
+ * -Dlog=true also prints the app's log (and the device id at each start).
  * -Dopen=METHOD opens a screen on the home, before the taps, by the navigator's METHOD(activity).
  * -Dproject=NAME has the stand-in serve that project's configuration (stubs/server/data/projects.json);
  * -Dmodal=ID has it offer that startup modal (stubs/server/data/modals.json).
@@ -96,6 +99,11 @@ public class Launch {
         Intent start = new Intent(Intent.ACTION_MAIN);
         String link = System.getProperty("link", "");
         if (!link.isEmpty()) start = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        if (Boolean.getBoolean("previewer")) { // a previewer build: its saved settings enable the platform
+            app.getSharedPreferences("Ralsavia", 0).edit().putString("SPConfiguration.savedConfiguration", "{\"platform\":{\"enabled\":true}}")
+                    .putInt("SPConfiguration.appVersion", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode).commit();
+            app.onCreate();
+        }
         int starts = Integer.getInteger("starts", 1);
         for (int i = 1; i <= starts; i++) {
             if (i > 1) {
@@ -107,6 +115,7 @@ public class Launch {
             }
             current = open(Robolectric.buildActivity(SPSplashScreenActivity.class, start));
             follow();
+            if (Boolean.getBoolean("log")) System.out.println("device id " + DeviceIdProvider.getInstance().getDeviceId());
             for (String name : System.getProperty("tap" + i, "").split(",")) {
                 View view = name.isEmpty() || i == starts ? null : find(name);
                 if (view == null) continue;

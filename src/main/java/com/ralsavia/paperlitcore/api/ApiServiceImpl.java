@@ -1480,6 +1480,22 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     }
 
     @Override
+    public SignInResult loadIssue(String query, boolean forceRefresh) throws IOException, ApiException {
+        return searchApplications(query);
+    }
+
+    @Override
+    public SignInResult checkSession(String id, boolean skipCache) throws IOException, ApiException {
+        return searchApplications(id);
+    }
+
+    /** The answer depends on the session's user, so it is never cached. */
+    private SignInResult searchApplications(String query) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getApplicationSearchEndpoint(), "{query}", query == null ? "" : query, true);
+        return (SignInResult) executeCall(new ApiRequest(new SignInResult(), url, null, false, this.connectionFactory));
+    }
+
+    @Override
     public StartupModal loadAccount() throws IOException, ApiException {
         return (StartupModal) executeCall(new ApiRequest(new StartupModal(), this.config.getUserInfoEndpoint(), null, false, this.connectionFactory));
     }

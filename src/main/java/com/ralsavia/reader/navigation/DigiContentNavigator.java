@@ -21,6 +21,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.IssueSearchFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
@@ -36,11 +37,12 @@ import java.util.ArrayList;
 public class DigiContentNavigator {
 
     public void openHome(Activity activity) {
-        Logger.debug("DigiContentNavigator.openHome()");
+        ((PPNativeHomeActivity) activity).showHome();
     }
 
+    /** The magazine's digital content: its publications by category. */
     public void openMagazine(Activity activity) {
-        Logger.debug("DigiContentNavigator.openMagazine()");
+        show(activity, new DigiContentFragment());
     }
 
     public void openNewsstand(Activity activity) {

@@ -1,5 +1,8 @@
 package com.ralsavia.paperlitsp.internal.utils;
 
+import com.ralsavia.paperlitsp.interactors.IssueLoadInteractorImplFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.ApplicationSelectPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchModelFactory;
 import android.content.Context;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -106,6 +109,9 @@ import com.ralsavia.paperlitsp.presentation.presenter.StartupHandlerFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
 import com.ralsavia.reader.domain.executor.EventsRegistry;
+import com.ralsavia.paperlitsp.presentation.presenter.digicontent.DigiContentPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragmentInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerWebView;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerWebViewInjector;
 
@@ -337,6 +343,16 @@ public final class DependencyInjector {
         return navigator;
     }
 
+    public static AccountDomain getAccountDomain() {
+        return accountDomain;
+    }
+
+    /** The sign-in's app choice, on an app search of its own. */
+    public static ApplicationSelectPresenter getApplicationSelectPresenter() {
+        return SearchModelFactory.create(() -> IssueLoadInteractorImplFactory.newInstance(
+                () -> apiService, () -> threadExecutor, () -> postExecutionThread).get()).get();
+    }
+
     /** The search's presenter; its model comes from the screen once the newsstand's data load. */
     public static void inject(IssueSearchPresenter presenter) {
         IssueSearchPresenterInjector.injectIssueRepository(presenter, LoginUseCaseImplFactory.create(
@@ -375,6 +391,12 @@ public final class DependencyInjector {
 
     public static IssuesArchive getArchive() {
         return archive;
+    }
+
+    public static void inject(DigiContentFragment fragment) {
+        DigiContentFragmentInjector.setPresenter(fragment, new DigiContentPresenter(getContentListUseCase()));
+        DigiContentFragmentInjector.setNavigator(fragment, navigator);
+        DigiContentFragmentInjector.setConfiguration(fragment, configuration);
     }
 
     /** The newsstand's ad banners track through the app's analytics. */

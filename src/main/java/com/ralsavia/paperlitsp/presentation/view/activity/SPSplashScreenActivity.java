@@ -21,7 +21,10 @@ public class SPSplashScreenActivity extends Activity {
     }
 
     private void openHome() {
-        Intent intent = new Intent(this, PPNativeHomeActivity.class);
+        // A previewer (the platform enabled) first chooses its app at sign-in.
+        boolean choosing = DependencyInjector.getConfiguration().isPlatformEnabled()
+                && !getSharedPreferences("Ralsavia", MODE_PRIVATE).contains("projectId");
+        Intent intent = new Intent(this, choosing ? SPSignInActivity.class : PPNativeHomeActivity.class);
         if (getIntent() != null && getIntent().getData() != null) {
             intent.setAction(getIntent().getAction());
             intent.setData(getIntent().getData());

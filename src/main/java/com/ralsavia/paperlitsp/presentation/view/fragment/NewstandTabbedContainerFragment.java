@@ -38,6 +38,15 @@ public class NewstandTabbedContainerFragment extends Fragment {
     private IssueTabsPagerAdapter adapter;
     private BroadcastReceiver bannersReceiver;
 
+    /** A publication chosen elsewhere (the home's selection bar) shows its issues. */
+    private final BroadcastReceiver publicationSelected = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PublicationModel publication = intent.getParcelableExtra(PublicationSelectionFragment.EXTRA_PUBLICATION);
+            if (adapter.getCount() > 0) selectionPresenter.selectPublication(publication.getId());
+        }
+    };
+
     /** The display mode (VisibilityPolicy.MODE_*) and, for a list, its publications' ids. */
     public static NewstandTabbedContainerFragment newInstance(int displayMode, ArrayList<String> publicationIds) {
         Bundle arguments = new Bundle();
@@ -73,6 +82,8 @@ public class NewstandTabbedContainerFragment extends Fragment {
             pager.setCurrentItem(0);
             ((MainPublicationIssueSelectionFragment) adapter.getItem(0)).showPublication(publicationId);
         });
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(publicationSelected,
+                new IntentFilter(PublicationSelectionFragment.PUBLICATION_SELECTED_ACTION));
         selectionPresenter.getIssueSelection().getSelectedIssue().observe(getViewLifecycleOwner(), adapter::setSelectedIssue);
         DependencyInjector.getDataRepository().getPublicationListAsync(new DataRepository.PublicationsCallback() {
             @Override
@@ -117,6 +128,7 @@ public class NewstandTabbedContainerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(publicationSelected);
         adapter.release();
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(bannersReceiver);
         super.onDestroyView();

@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.display.DisplayType;
 
@@ -56,7 +55,7 @@ public class NewsstandBannersTest {
     @Test
     public void newsstandShowsTheSettingsBannersScrollingOnAndATappedLinkOpensTheBrowser() throws Exception {
         home.findViewById(R.id.bottom_navigation).findViewById(1).performClick();
-        StandInSession.idleUntil(() -> home.findViewById(R.id.newsstand_banners) != null);
+        shadowOf(Looper.getMainLooper()).idle();
         NewsstandBannersContainer container = home.findViewById(R.id.newsstand_banners);
         assertEquals(View.VISIBLE, container.getVisibility());
         BannerPager pager = (BannerPager) container.getChildAt(0);
