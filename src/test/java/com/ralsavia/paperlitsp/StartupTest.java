@@ -157,7 +157,8 @@ public class StartupTest {
         assertEquals("http://localhost:8765/firebase/retitled", service.get().getDataString());
 
         Robolectric.buildService(FirebaseService.class, service.get()).create().startCommand(0, 1);
-        StandInSession.idleUntil(() -> loaded.get() == 2);
+        // >= : receivers an earlier test left on the process-wide LocalBroadcastManager also answer.
+        StandInSession.idleUntil(() -> loaded.get() >= 2);
         assertEquals("Kiosk", DependencyInjector.getConfiguration().getMenuConfig().getItems().get(1).getTitle());
         // The update's bundle is not the app's own: its listener records the change.
         StandInSession.idleUntil(() -> DependencyInjector.getConfiguration().isConfigurationLoaded());

@@ -34,6 +34,7 @@ public class ConfigurationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        messenger.unregisterReceiver(this); // one receiver a service run
         try {
             JSONObject update = new JSONObject(intent.getStringExtra("FirebaseService.update"));
             JSONObject settings = update.optJSONObject("configuration");
