@@ -1,6 +1,9 @@
 package com.ralsavia.reader;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 /**
@@ -11,6 +14,7 @@ public final class ContentLauncher {
 
     private static ContentLauncher instance;
     private static final Settings SETTINGS = new Settings();
+    private static Activity currentActivity;
 
     private final Context applicationContext;
 
@@ -20,6 +24,14 @@ public final class ContentLauncher {
 
     public static void init(Context context) {
         instance = new ContentLauncher(context);
+        if (context instanceof Application) {
+            ((Application) context).registerActivityLifecycleCallbacks(new ActivityTracker());
+        }
+    }
+
+    /** The activity in front, or null when none is. */
+    public static Activity getCurrentActivity() {
+        return currentActivity;
     }
 
     public static ContentLauncher getInstance() {
@@ -40,5 +52,40 @@ public final class ContentLauncher {
 
     /** The reader's display settings; members come with their callers. */
     public static final class Settings {
+    }
+
+    /** Keeps the resumed activity as the current one. */
+    private static final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            currentActivity = activity;
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (currentActivity == activity) {
+                currentActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 }

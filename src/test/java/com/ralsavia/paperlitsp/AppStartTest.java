@@ -21,6 +21,7 @@ public class AppStartTest {
 
     @Test
     public void splashOpensHomeWithBottomBar() {
+        StandInSession.bindBillingService();
         Activity splash = Robolectric.buildActivity(SPSplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PPNativeHomeActivity.class.getName(), next.getComponent().getClassName());

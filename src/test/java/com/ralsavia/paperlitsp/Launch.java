@@ -46,8 +46,8 @@ import java.util.List;
  * (-Dlink=ralsavia://...), taps the views named by text or id (-Dtap=Name,id_name,...; an item
  * id_name=text types the text into that field), then
  * prints the texts on screen, dialogs included, and writes a screenshot (-Dshot=file.png, target/screen.png by default).
- * -Duser=email:password signs that user in at the backend once the home is up, as the app's login
- * does;
+ * -Duser=email:password signs that user in at the backend once the home is up (on the first
+ * start), as the app's login does;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
  * taps are done on the last start.
  * -Dlog=true also prints the app's log.
@@ -93,9 +93,9 @@ public class Launch {
             }
             current = open(Robolectric.buildActivity(SPSplashScreenActivity.class, start));
             follow();
+            String[] user = System.getProperty("user", "").split(":");
+            if (i == 1 && user.length == 2) logIn(app, user[0], user[1]);
         }
-        String[] user = System.getProperty("user", "").split(":");
-        if (user.length == 2) logIn(app, user[0], user[1]);
         for (String name : System.getProperty("tap", "").split(",")) {
             if (name.isEmpty()) continue;
             String[] typed = name.split("=", 2);
@@ -120,7 +120,8 @@ public class Launch {
 
     /** Signs a user in at the backend, as the app's login does. */
     private static void logIn(Application app, String email, String password) throws Exception {
-        JSONObject login = new JSONObject().put("email", email).put("password", password);
+        JSONObject login = new JSONObject().put("loginType", "email")
+                .put("credentials", new JSONObject().put("username", email).put("password", password));
         DependencyInjector.getApiService().authenticate(app, login, new ApiService.AccountCallback() {
             @Override
             public void onSuccess(AccountDomain account) {

@@ -3,21 +3,33 @@ package com.ralsavia.paperlitsp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
+
+import com.ralsavia.billing.services.BillingSPService;
 
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-/** Test help: waits for work posted to the main looper, logs a stand-in user in. */
+/** Test help: binds the billing service, waits for work posted to the main looper, logs a stand-in user in. */
 public final class StandInSession {
 
     private StandInSession() {
+    }
+
+    /** Lets the app bind BillingSPService, as the device does for the service its manifest names. */
+    public static void bindBillingService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BillingSPService.class),
+                Robolectric.buildService(BillingSPService.class).create().get().onBind(null));
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
@@ -35,7 +47,8 @@ public final class StandInSession {
         api.getPublications(0);
         AtomicBoolean done = new AtomicBoolean();
         api.authenticate(RuntimeEnvironment.getApplication(),
-                new JSONObject().put("email", email).put("password", password),
+                new JSONObject().put("loginType", "email")
+                        .put("credentials", new JSONObject().put("username", email).put("password", password)),
                 new ApiService.AccountCallback() {
                     @Override
                     public void onSuccess(AccountDomain account) {

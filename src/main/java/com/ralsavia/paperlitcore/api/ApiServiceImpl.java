@@ -609,6 +609,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
         try {
 
+            ensureSession();
             addPayloadAndDevice(payload);
 
             String appAccountEndpoint = this.config.getAccountEndpoint();
@@ -849,6 +850,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     public void syncSsoData(Context context,ApiService.AccountCallback callback) {
 
         try {
+            ensureSession();
             JSONObject payload = createBaseJson();
 
             String appSSODataEndpoint = this.config.getSsoDataEndpoint();
@@ -1196,9 +1198,10 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     /**
      * A session counts as valid only when the expiry is in the future and a token is present.
      * Otherwise the current credentials supplier is re-validated. The outcome is ignored, so the
-     * request that follows goes out with whatever token authStore then holds.
+     * request that follows goes out with whatever token authStore then holds. Callers on several
+     * threads open one session, not one each.
      */
-    private void ensureSession() {
+    private synchronized void ensureSession() {
         Logger.info("Checking session");
         boolean sessionValid = System.currentTimeMillis() < authStore.getExpiry() && !StringUtils.isEmpty(authStore.getToken());
         CredentialsSupplier credentialsSupplier = this.credentialsSupplier;

@@ -12,4 +12,15 @@ public class RalsaviaAnalytics {
         Account account = accountDomain.getAccount();
         Logger.info("Analytics account: " + (account == null ? "none" : account.getRalsaviaId()));
     }
+
+    /** Tracks a login of the account. */
+    public void trackLogin(AccountDomain accountDomain) {
+        Logger.info("Analytics login");
+        updateAccounts(accountDomain);
+    }
+
+    /** Keeps the account the tracking is done as. */
+    public void saveAccount(AccountDomain accountDomain) {
+        updateAccounts(accountDomain);
+    }
 }

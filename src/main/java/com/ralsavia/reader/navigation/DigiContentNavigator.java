@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
+import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -34,12 +36,21 @@ public class DigiContentNavigator {
         Logger.debug("DigiContentNavigator.openBookmarks() " + publicationId);
     }
 
+    /** The SSO screen: the profile when logged in, else the login. */
     public void openProfile() {
         Logger.debug("DigiContentNavigator.openProfile()");
+        openSso();
     }
 
     public void openLogin() {
         Logger.debug("DigiContentNavigator.openLogin()");
+        openSso();
+    }
+
+    private void openSso() {
+        ((FragmentActivity) ContentLauncher.getCurrentActivity()).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_container, new SSOFragment())
+                .commit();
     }
 
     public void openAccountMenu(Activity activity) {

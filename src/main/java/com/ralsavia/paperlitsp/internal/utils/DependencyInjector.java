@@ -24,6 +24,17 @@ import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragment;
+import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
+import com.ralsavia.reader.util.settings.ReaderSettings;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
@@ -77,6 +88,7 @@ public final class DependencyInjector {
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
+    private static AccountCheckPresenterFactory accountCheckPresenterFactory;
 
     private DependencyInjector() {
     }
@@ -88,7 +100,7 @@ public final class DependencyInjector {
         navigator = new DigiContentNavigator();
         bitmapCache = new BitmapCache();
         configuration = settings;
-        accountDomain = new AccountDomain();
+        accountDomain = AccountDomain.getInstance(context);
         authStore = new AuthStore();
         apiService = new ApiServiceImpl(accountDomain, authStore, configuration, new CacheStore(),
                 new ReaderContext(context), new DownloadManager());
@@ -102,6 +114,8 @@ public final class DependencyInjector {
         IssueListLoader issueListLoader = new IssueListLoader(dataRepository);
         listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> issueListLoader);
+        accountCheckPresenterFactory = AccountCheckPresenterFactory.create(() -> context, () -> accountDomain,
+                () -> apiService, () -> analytics, () -> threadExecutor, () -> postExecutionThread);
     }
 
     public static void inject(SPApplication application) {
@@ -184,5 +198,34 @@ public final class DependencyInjector {
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
         return new PaymentController(listIssuesUseCaseFactory.get());
+    }
+
+    /** An account check over the app's one account list. */
+    public static AccountCheckPresenter getAccountCheckPresenter() {
+        return accountCheckPresenterFactory.get();
+    }
+
+    public static void inject(SSOFragment fragment) {
+        SSOFragmentInjector.injectView(fragment, new VisibilityPolicy());
+        SSOFragmentInjector.injectSession(fragment, getAccountCheckPresenter());
+        LogoutInteractorFactory logout = LogoutInteractorFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService, () -> accountDomain, () -> applicationContext,
+                () -> analytics);
+        LogoutInteractorImplFactory deleteAccount = LogoutInteractorImplFactory.newInstance(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService);
+        // The billing service provider is not used by the presenter: it binds the service itself.
+        SSOFragmentInjector.injectResultHandler(fragment, SsoLoginPresenterFactory.create(() -> applicationContext,
+                () -> apiService, () -> threadExecutor, () -> postExecutionThread, () -> configuration,
+                () -> navigator, IssueMapper::new, () -> null, () -> analytics, MessageBanner::getInstance,
+                logout::get, deleteAccount::get).get());
+        SSOFragmentInjector.injectSettings(fragment, analytics);
+    }
+
+    public static void inject(SSOProfileFragment fragment) {
+        SSOProfileFragmentInjector.injectImageLoader(fragment, bitmapCache);
+        SSOProfileFragmentInjector.injectConfiguration(fragment, configuration);
+        SSOProfileFragmentInjector.injectPreferences(fragment, new ReaderSettings(applicationContext));
+        SSOProfileFragmentInjector.injectBillingPresenter(fragment, getPaymentController());
+        SSOProfileFragmentInjector.injectDialogBuilder(fragment, new DialogManager());
     }
 }

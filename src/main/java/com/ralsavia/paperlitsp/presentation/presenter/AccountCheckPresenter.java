@@ -20,8 +20,8 @@ import com.ralsavia.paperlitcore.domain.AppAccountListener;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
-import com.ralsavia.reader.concurrency.executor.IoExecutor;
-import com.ralsavia.reader.concurrency.executor.MainExecutor;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.util.NetworkChecker;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -43,8 +43,8 @@ public class AccountCheckPresenter implements Presenter {
   private AccountDomain appAccountList;
   private RalsaviaAnalytics accountSaver;
   private ApiService accountApi;
-  private IoExecutor ioExecutor;
-  private MainExecutor mainExecutor;
+  private ThreadExecutor ioExecutor;
+  private PostExecutionThread mainExecutor;
   private Context context;
 
   private LocalBroadcastManager broadcastManager;
@@ -68,8 +68,8 @@ public class AccountCheckPresenter implements Presenter {
   };
 
   public AccountCheckPresenter(Context context, AccountDomain accountList,
-      ApiService accountApi, RalsaviaAnalytics accountSaver, IoExecutor ioExecutor,
-      MainExecutor mainExecutor) {
+      ApiService accountApi, RalsaviaAnalytics accountSaver, ThreadExecutor ioExecutor,
+      PostExecutionThread mainExecutor) {
     this.appAccountList = accountList;
     this.mainExecutor = mainExecutor;
     this.accountApi = accountApi;
@@ -77,8 +77,7 @@ public class AccountCheckPresenter implements Presenter {
     this.ioExecutor = ioExecutor;
     this.context = context;
     this.broadcastManager = LocalBroadcastManager.getInstance(context);
-    // Records the login state at construction so the first broadcast compares against it; the
-    // account list passed in must be non-null with a non-null account, or isLoggedIn throws here.
+    // Records the login state at construction so the first broadcast compares against it.
     this.updateExpirationState();
   }
 
@@ -140,7 +139,7 @@ public class AccountCheckPresenter implements Presenter {
   }
 
   private void syncSSOLogin() {
-    this.accountApi.login(context, new ApiService.Callback() {
+    this.accountApi.silentLogin(context, new ApiService.AccountCallback() {
       @Override
       public void onSuccess(AccountDomain account) {
         // The synced result replaces the held list, so later isLoggedIn and hasBillingPurchase
@@ -192,7 +191,7 @@ public class AccountCheckPresenter implements Presenter {
   }
 
   private void syncSSOAccount() {
-    accountApi.refreshAccount(context, new ApiService.Callback() {
+    accountApi.syncSsoData(context, new ApiService.AccountCallback() {
       @Override
       public void onSuccess(AccountDomain account) {
         appAccountList = account;
@@ -286,7 +285,8 @@ public class AccountCheckPresenter implements Presenter {
   }
 
   public boolean isLoggedIn() {
-    return appAccountList.getAccount().isLoggedIn();
+    // Nobody logged in: the list holds no account.
+    return !AccountDomain.isLoggedOut(appAccountList) && appAccountList.getAccount().isLoggedIn();
   }
 
 
@@ -303,9 +303,9 @@ public class AccountCheckPresenter implements Presenter {
   }
 
   private void syncAndCheckBilling() {
-    // The renewed account is not stored; checkBillingPurchase reads the list held before the
-    // renewal.
-    this.accountApi.renewAccount(new ApiService.Callback() {
+    // The renewal's answer is parsed into the held list itself (the graph's one account list),
+    // so checkBillingPurchase reads the renewed account.
+    this.accountApi.silentLogin(context, new ApiService.AccountCallback() {
       @Override
       public void onSuccess(AccountDomain account) {
         checkBillingPurchase();
@@ -360,7 +360,7 @@ public class AccountCheckPresenter implements Presenter {
   }
 
   private void notifyAccountChanged() {
-    mainExecutor.execute(
+    mainExecutor.post(
         () -> onAccountUpdated()
     );
   }
@@ -374,7 +374,7 @@ public class AccountCheckPresenter implements Presenter {
   }
 
   private void notifyFinished() {
-    mainExecutor.execute(
+    mainExecutor.post(
         () -> onAccountListChanged()
     );
   }

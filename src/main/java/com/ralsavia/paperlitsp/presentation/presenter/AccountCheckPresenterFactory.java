@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
-import com.ralsavia.reader.concurrency.executor.IoExecutor;
-import com.ralsavia.reader.concurrency.executor.MainExecutor;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -24,13 +24,13 @@ public final class AccountCheckPresenterFactory implements Factory<AccountCheckP
 
   private final Provider<RalsaviaAnalytics> analytics;
 
-  private final Provider<IoExecutor> ioExecutor;
+  private final Provider<ThreadExecutor> ioExecutor;
 
-  private final Provider<MainExecutor> mainExecutor;
+  private final Provider<PostExecutionThread> mainExecutor;
 
   public AccountCheckPresenterFactory(Provider<Context> context, Provider<AccountDomain> accountDomain,
-      Provider<ApiService> apiService, Provider<RalsaviaAnalytics> analytics, Provider<IoExecutor> ioExecutor,
-      Provider<MainExecutor> mainExecutor) {
+      Provider<ApiService> apiService, Provider<RalsaviaAnalytics> analytics, Provider<ThreadExecutor> ioExecutor,
+      Provider<PostExecutionThread> mainExecutor) {
     this.context = context;
     this.accountDomain = accountDomain;
     this.apiService = apiService;
@@ -48,7 +48,7 @@ public final class AccountCheckPresenterFactory implements Factory<AccountCheckP
 
   public static AccountCheckPresenterFactory create(Provider<Context> context,
       Provider<AccountDomain> accountDomain, Provider<ApiService> apiService, Provider<RalsaviaAnalytics> analytics,
-      Provider<IoExecutor> ioExecutor, Provider<MainExecutor> mainExecutor) {
+      Provider<ThreadExecutor> ioExecutor, Provider<PostExecutionThread> mainExecutor) {
     return new AccountCheckPresenterFactory(context, accountDomain, apiService, analytics, ioExecutor, mainExecutor);
   }
 }

@@ -22,20 +22,20 @@ import com.ralsavia.paperlitcore.configuration.TitleResolver;
 import com.ralsavia.paperlitcore.domain.Account;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
-import com.ralsavia.paperlitcore.util.StringUtils;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractor2;
 import com.ralsavia.paperlitsp.interactors.LogoutUseCase;
 import com.ralsavia.paperlitsp.manager.SessionManager;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.view.LoginView;
-import com.ralsavia.paperlitsp.presentation.view.component.MessageNotifier;
+import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
-import com.ralsavia.reader.threading.executor.BackgroundExecutor;
-import com.ralsavia.reader.threading.executor.UiThreadExecutor;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,26 +47,26 @@ public class SsoLoginPresenter implements Presenter {
 
     private final Context context;
     private final ApiService apiClient;
-    private final UiThreadExecutor uiExecutor;
-    private final BackgroundExecutor backgroundExecutor;
+    private final PostExecutionThread uiExecutor;
+    private final ThreadExecutor backgroundExecutor;
     private final BillingServiceProvider billingSettings;
     private final com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration configuration;
     private final IssueMapper analyticsTracker;
     private final DigiContentNavigator readerSettings;
-    private final MessageNotifier messenger;
+    private final MessageBanner messenger;
     private final RalsaviaAnalytics accountTracker;
     private final LogoutUseCase logoutInteractor;
     private final LogoutInteractor2 deleteAccountInteractor;
     private final SessionManager session;
 
     public SsoLoginPresenter(final Context context, final ApiService apiClient,
-                             final BackgroundExecutor backgroundExecutor, final UiThreadExecutor uiExecutor,
+                             final ThreadExecutor backgroundExecutor, final PostExecutionThread uiExecutor,
                              final com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration configuration,
                              final DigiContentNavigator readerSettings,
                              final IssueMapper analyticsTracker,
                              final BillingServiceProvider billingSettings,
                              final RalsaviaAnalytics accountTracker,
-                             final MessageNotifier messenger,
+                             final MessageBanner messenger,
                              final LogoutUseCase logoutInteractor,
                              final LogoutInteractor2 deleteAccountInteractor) {
         this.context = context;
@@ -93,12 +93,12 @@ public class SsoLoginPresenter implements Presenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void stop() {
 
     }
 
     @Override
-    public void onPause() {
+    public void release() {
 
     }
 
@@ -124,7 +124,7 @@ public class SsoLoginPresenter implements Presenter {
 
         // Without a dialog, progress is shown on the login view instead.
         if (dialog != null) {
-            dialog.showProgress();
+            dialog.showSpinner();
         } else {
             notifyViewRefresh();
         }
@@ -132,7 +132,7 @@ public class SsoLoginPresenter implements Presenter {
             @Override
             public void onSuccess() {
                 if (dialog != null) {
-                    dialog.showResult(SsoLoginPresenter.this.context.getString(R.string.sp_logout_result_success));
+                    dialog.showDialog(SsoLoginPresenter.this.context.getString(R.string.sp_logout_result_success));
                 }
                 if (view != null) {
                     SsoLoginPresenter.this.view.close();
@@ -142,7 +142,7 @@ public class SsoLoginPresenter implements Presenter {
             @Override
             public void onError(SignInError error) {
                 if (dialog != null) {
-                    dialog.showResult(SsoLoginPresenter.this.context.getString(R.string.sp_logout_result_error));
+                    dialog.showDialog(SsoLoginPresenter.this.context.getString(R.string.sp_logout_result_error));
                 }
                 // Closes the view after the error message is shown.
                 showError("Error", false);
@@ -153,7 +153,7 @@ public class SsoLoginPresenter implements Presenter {
 
     public void deleteAccount(final PPDialog dialog) {
         // Unlike logout, this requires a non-null dialog.
-        dialog.showProgress();
+        dialog.showSpinner();
         deleteAccountInteractor.logout(new LogoutInteractor2.LogoutCallback() {
             @Override
             public void onSuccess() {
@@ -163,7 +163,7 @@ public class SsoLoginPresenter implements Presenter {
                 logoutInteractor.logout(new LogoutUseCase.LogoutCallback() {
                     @Override
                     public void onSuccess() {
-                        dialog.showResult(SsoLoginPresenter.this.context.getString(R.string.sp_delete_account_result_success));
+                        dialog.showDialog(SsoLoginPresenter.this.context.getString(R.string.sp_delete_account_result_success));
                         if (view != null) {
                             SsoLoginPresenter.this.view.close();
                         }
@@ -171,14 +171,14 @@ public class SsoLoginPresenter implements Presenter {
 
                     @Override
                     public void onError(SignInError error) {
-                        dialog.showResult(SsoLoginPresenter.this.context.getString(R.string.sp_logout_result_error));
+                        dialog.showDialog(SsoLoginPresenter.this.context.getString(R.string.sp_logout_result_error));
                     }
                 });
             }
 
             @Override
             public void onError(SignInError error) {
-                dialog.showResult(SsoLoginPresenter.this.context.getString(R.string.sp_delete_account_result_error));
+                dialog.showDialog(SsoLoginPresenter.this.context.getString(R.string.sp_delete_account_result_error));
             }
         });
 
@@ -195,7 +195,7 @@ public class SsoLoginPresenter implements Presenter {
 
     private void performLogin(JSONObject jsonObject) {
         try {
-            apiClient.login(context, jsonObject, new ApiService.LoginCallback() {
+            apiClient.authenticate(context, jsonObject, new ApiService.AccountCallback() {
                 @Override
                 public void onSuccess(final AccountDomain account) {
                     bindBillingService(context, new PurchaseSyncListener() {
@@ -254,7 +254,7 @@ public class SsoLoginPresenter implements Presenter {
             return;
         }
 
-        uiExecutor.execute(() -> showMessage(message));
+        uiExecutor.post(() -> showMessage(message));
 
     }
 
@@ -264,7 +264,7 @@ public class SsoLoginPresenter implements Presenter {
 
     private void storeSsoUserId(final AccountDomain account) {
         final Account simpleAccount = account.getAccount();
-        final String userId = simpleAccount.getUserId();
+        final String userId = simpleAccount.getRalsaviaId();
         final SharedPreferences.Editor editor = getAnalyticsEditor();
         // Stored in the analytics preferences file under "sso_user_id"; a null user id is stored
         // as a removal of that key.
@@ -284,7 +284,7 @@ public class SsoLoginPresenter implements Presenter {
             return;
         }
 
-        uiExecutor.execute(() -> refreshView());
+        uiExecutor.post(() -> refreshView());
     }
 
     private void refreshView() {
@@ -303,7 +303,7 @@ public class SsoLoginPresenter implements Presenter {
             return;
         }
 
-        uiExecutor.execute(()-> showMessageOrToast(error, closeView));
+        uiExecutor.post(()-> showMessageOrToast(error, closeView));
 
     }
 
@@ -322,7 +322,7 @@ public class SsoLoginPresenter implements Presenter {
     }
 
     @Override
-    public void onResume(Context applicationContext) {
+    public void start(Context applicationContext) {
         //nothing here
     }
 

@@ -8,11 +8,11 @@ import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractor2;
 import com.ralsavia.paperlitsp.interactors.LogoutUseCase;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
-import com.ralsavia.paperlitsp.presentation.view.component.MessageNotifier;
+import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
-import com.ralsavia.reader.threading.executor.BackgroundExecutor;
-import com.ralsavia.reader.threading.executor.UiThreadExecutor;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -24,8 +24,8 @@ import javax.inject.Provider;
 public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter> {
   private final Provider<Context> contextProvider;
   private final Provider<ApiService> apiProvider;
-  private final Provider<BackgroundExecutor> backgroundExecutorProvider;
-  private final Provider<UiThreadExecutor> uiExecutorProvider;
+  private final Provider<ThreadExecutor> backgroundExecutorProvider;
+  private final Provider<PostExecutionThread> uiExecutorProvider;
   private final Provider<RalsaviaConfiguration> configProvider;
   private final Provider<DigiContentNavigator> readerSettingsProvider;
   /**
@@ -34,21 +34,21 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
   private final Provider<IssueMapper> presenterSettingsProvider;
   private final Provider<BillingServiceProvider> billingProvider;
   private final Provider<RalsaviaAnalytics> accountTrackerProvider;
-  private final Provider<MessageNotifier> messengerProvider;
+  private final Provider<MessageBanner> messengerProvider;
   private final Provider<LogoutUseCase> logoutInteractorProvider;
   private final Provider<LogoutInteractor2> deleteAccountInteractorProvider;
 
   public SsoLoginPresenterFactory(
       Provider<Context> contextProvider,
       Provider<ApiService> apiProvider,
-      Provider<BackgroundExecutor> backgroundExecutorProvider,
-      Provider<UiThreadExecutor> uiExecutorProvider,
+      Provider<ThreadExecutor> backgroundExecutorProvider,
+      Provider<PostExecutionThread> uiExecutorProvider,
       Provider<RalsaviaConfiguration> configProvider,
       Provider<DigiContentNavigator> readerSettingsProvider,
       Provider<IssueMapper> presenterSettingsProvider,
       Provider<BillingServiceProvider> billingProvider,
       Provider<RalsaviaAnalytics> accountTrackerProvider,
-      Provider<MessageNotifier> messengerProvider,
+      Provider<MessageBanner> messengerProvider,
       Provider<LogoutUseCase> logoutInteractorProvider,
       Provider<LogoutInteractor2> deleteAccountInteractorProvider) {
     this.contextProvider = contextProvider;
@@ -77,14 +77,14 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
   public static SsoLoginPresenterFactory create(
       Provider<Context> contextProvider,
       Provider<ApiService> apiProvider,
-      Provider<BackgroundExecutor> backgroundExecutorProvider,
-      Provider<UiThreadExecutor> uiExecutorProvider,
+      Provider<ThreadExecutor> backgroundExecutorProvider,
+      Provider<PostExecutionThread> uiExecutorProvider,
       Provider<RalsaviaConfiguration> configProvider,
       Provider<DigiContentNavigator> readerSettingsProvider,
       Provider<IssueMapper> presenterSettingsProvider,
       Provider<BillingServiceProvider> billingProvider,
       Provider<RalsaviaAnalytics> accountTrackerProvider,
-      Provider<MessageNotifier> messengerProvider,
+      Provider<MessageBanner> messengerProvider,
       Provider<LogoutUseCase> logoutInteractorProvider,
       Provider<LogoutInteractor2> deleteAccountInteractorProvider) {
     // Passes providers through unchanged; nothing is resolved until get is called, and each get

@@ -23,7 +23,7 @@ import com.ralsavia.paperlitsp.repository.SPDataRepository;
 import com.ralsavia.paperlitsp.image.ImageDownloader;
 import com.ralsavia.paperlitsp.presentation.view.activity.BaseActivity;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
-import com.ralsavia.reader.util.NetworkUtils;
+import com.ralsavia.reader.util.NetworkChecker;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class TabBarPresenter extends BasePresenter implements BottomNavigationVi
     public void attachActivity(BaseActivity activity) {
         super.attachActivity(activity);
 
-        final NetworkUtils networkStatusChecker = new NetworkUtils();
+        final NetworkChecker networkStatusChecker = new NetworkChecker();
         // The connectivity receiver is registered only when the device starts offline; when
         // online, onDestroy's unregister throws IllegalArgumentException, which is caught there.
         if (!networkStatusChecker.isConnected(activity)) {
@@ -99,7 +99,7 @@ public class TabBarPresenter extends BasePresenter implements BottomNavigationVi
     private void showBottomBarIfNeeded(final Context context) {
         // Already-visible bars are left alone so the preference is not rewritten on every resume.
         if (bottomNavigation.getVisibility() == View.VISIBLE) return;
-        final NetworkUtils networkStatusChecker = new NetworkUtils();
+        final NetworkChecker networkStatusChecker = new NetworkChecker();
         // Once the bar has been shown online, the stored flag keeps it visible on later offline
         // launches; on a first launch that is offline it stays hidden until connectivity returns.
         if (networkStatusChecker.isConnected(context) || isBottomBarShown()) {

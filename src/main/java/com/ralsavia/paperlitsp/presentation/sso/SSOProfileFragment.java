@@ -28,24 +28,24 @@ import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.Subscription;
 import com.ralsavia.paperlitcore.domain.Account;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
-import com.ralsavia.paperlitcore.util.StringUtils;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
-import com.ralsavia.paperlitsp.internal.utils.image.BitmapCache;
+import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenter;
-import com.ralsavia.paperlitsp.presentation.presenter.billing.PaymentController;
+import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.DialogManager;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
 import com.ralsavia.paperlitsp.presentation.view.SubscriptionsView;
 import com.ralsavia.reader.util.DialogTextFactory;
-import com.ralsavia.reader.util.ConnectionChecker;
+import com.ralsavia.reader.util.NetworkChecker;
 import com.ralsavia.reader.util.settings.ReaderSettings;
 import com.ralsavia.reader.view.PPTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Profile screen for a logged-in session. It fills account details once the activity exists and
@@ -116,7 +116,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
     }
 
     private void bindBillingService(BillingSPService billingSPService) {
-        billingPresenter.bindBillingService(billingSPService);
+        billingPresenter.setBillingService(billingSPService);
     }
 
     private void loadPlaceholderLogo() {
@@ -171,15 +171,15 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
     @OnClick(R.id.profile_logout)
     public void onProfileLogoutButtonPressed() {
         // Logout needs a connection. When offline, only a toast is shown and no dialog opens.
-        if (new ConnectionChecker().isConnected(getContext())) {
-            PPDialog dialog = dialogBuilder.create(
+        if (new NetworkChecker().isConnected(getContext())) {
+            PPDialog dialog = dialogBuilder.createDialog(
                     getString(R.string.sp_logout_warning_header),
                     getString(R.string.sp_logout_warning),
                     getString(R.string.sp_yes),
                     getString(R.string.sp_no));
             dialog.show(requireActivity().getSupportFragmentManager(), "PPSquaredDialog.Fragment");
             // The listener is set after show, so it must be in place before the user can confirm.
-            dialog.setOnConfirmListener(() -> logout(dialog));
+            dialog.setCtaAction(() -> logout(dialog));
         } else {
             Toast.makeText(getContext(), R.string.sp_err_logout_no_conn, Toast.LENGTH_LONG).show();
         }
@@ -187,13 +187,13 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
 
     @OnClick(R.id.deleteAccountTextView)
     public void onDeleteaccountPressed() {
-        PPDialog dialog = dialogBuilder.create(
+        PPDialog dialog = dialogBuilder.createDialog(
                 getString(R.string.sp_delete_account),
                 DialogTextFactory.INSTANCE.getDeleteAccountMessage(requireContext(), configuration),
                 getString(R.string.sp_delete_account),
                 getString(R.string.sp_go_back_to_app));
         dialog.show(requireActivity().getSupportFragmentManager(), "PPSquaredDialog.Fragment");
-        dialog.setOnConfirmListener(() -> deleteAccount(dialog));
+        dialog.setCtaAction(() -> deleteAccount(dialog));
     }
 
     /**
@@ -207,32 +207,28 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
     }
 
     @Override
-    public void onSubscriptionsLoading() {
+    public void showLoading() {
     }
 
     @Override
-    public void onSubscriptionsLoaded() {
+    public void hideLoading() {
     }
 
-    @Override
     public void onPurchaseStarted() {
     }
 
-    @Override
     public void onPurchaseFinished() {
     }
 
-    @Override
     public void onRestoreStarted() {
 
     }
 
-    @Override
     public void onRestoreFinished() {
     }
 
     @Override
-    public void onError() {
+    public void showError() {
     }
 
     @Override
@@ -245,7 +241,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
     }
 
     @Override
-    public void addSubscriptionView(String label, String expiration) {
+    public void addSubscription(String label, String expiration) {
         Context context = getContext();
         View subscriptionItem = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.active_subscription_view, subscriptionsLayout, false);
@@ -265,7 +261,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
     }
 
     @Override
-    public void showProductDetails(Subscription subscription, Price price, View.OnClickListener listener) {
+    public void showSubscription(Subscription subscription, Price price, View.OnClickListener listener) {
     }
 
     @Override
@@ -282,7 +278,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
      * Always false.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
         return false;
     }
 
@@ -291,7 +287,23 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
     }
 
     @Override
-    public void onDismiss() {
+    public void dismiss() {
+    }
+
+    @Override
+    public void hideError() {
+    }
+
+    @Override
+    public void showEmptyState() {
+    }
+
+    @Override
+    public void hideEmptyState() {
+    }
+
+    @Override
+    public void showContent() {
     }
 
     private void setViewVisibility(@Nullable View view, int visibility) {

@@ -1,8 +1,8 @@
 package com.ralsavia.paperlitsp.presentation.sso;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
-import com.ralsavia.paperlitsp.internal.utils.image.BitmapCache;
-import com.ralsavia.paperlitsp.presentation.presenter.billing.PaymentController;
+import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
+import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.DialogManager;
 import com.ralsavia.reader.util.settings.ReaderSettings;
 

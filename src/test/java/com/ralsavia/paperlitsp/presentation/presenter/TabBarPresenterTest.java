@@ -14,11 +14,13 @@ import android.view.View;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class TabBarPresenterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void bindBilling() {
+        StandInSession.bindBillingService();
+    }
 
     @Test
     public void homeShowsTheSettingsTabs() {

@@ -40,6 +40,9 @@ public class PPNativeHomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         tabBarPresenter = DependencyInjector.getTabBarPresenter();
         tabBarPresenter.attachActivity(this);
+        if (savedInstanceState == null) {
+            DependencyInjector.getAccountCheckPresenter().checkAccount();
+        }
         DependencyInjector.getDataRepository().getPublicationListAsync(new DataRepository.PublicationsCallback() {
             @Override
             public void onPublicationsLoaded(PublicationList publications) {
