@@ -1140,8 +1140,24 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return endpoint(R.string.issue_endpoint);
     }
 
+    public String getCoverEndpoint() {
+        return endpoint(R.string.cover_endpoint);
+    }
+
     public String getMyIssuesEndpoint() {
         return endpoint(R.string.my_issues_endpoint);
+    }
+
+    public String getContentEndpoint() {
+        return endpoint(R.string.content_endpoint);
+    }
+
+    public String getPublicationStatusEndpoint() {
+        return endpoint(R.string.publication_status_endpoint);
+    }
+
+    public String getSessionEndpoint() {
+        return endpoint(R.string.session_endpoint);
     }
 
     /** The entitlements url for a key: a format with one %s. */

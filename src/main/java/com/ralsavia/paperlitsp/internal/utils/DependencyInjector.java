@@ -14,10 +14,15 @@ import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
 import com.ralsavia.paperlitcore.domain.DomainCache;
+import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
+import com.ralsavia.paperlitcore.interactor.IssuesInteractorImpl;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
+import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
+import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
@@ -35,6 +40,12 @@ import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragmentInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
 import com.ralsavia.reader.util.settings.ReaderSettings;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueNavigator;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueTabsPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.PagerViewBinder;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
@@ -63,9 +74,19 @@ import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
 import com.ralsavia.reader.model.pagemodel.impl.PageModel;
 import com.ralsavia.reader.util.AppUtils;
+import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
+import com.ralsavia.paperlitsp.interactors.FeedbackInteractorImpl;
+import com.ralsavia.paperlitsp.presentation.presenter.InAppRatingBadPathPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialogInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathEndDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathEndDialogInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
+import com.ralsavia.reader.util.cache.DataCache;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -89,6 +110,7 @@ public final class DependencyInjector {
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
     private static AccountCheckPresenterFactory accountCheckPresenterFactory;
+    private static IssueListLoader issueListLoader;
 
     private DependencyInjector() {
     }
@@ -109,9 +131,10 @@ public final class DependencyInjector {
         analytics = new RalsaviaAnalytics();
         archive = new IssuesArchive(context.getFilesDir());
         dataRepository = SPDataRepositoryFactory.create(() -> apiService, () -> archive).get();
+        dataRepository.setSession(authStore);
         billingServiceBinding = new BillingServiceBinding(context);
         restoreControllerFactory = RestoreControllerFactory.create(() -> LocalBroadcastManager.getInstance(context));
-        IssueListLoader issueListLoader = new IssueListLoader(dataRepository);
+        issueListLoader = new IssueListLoader(dataRepository, archive);
         listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> issueListLoader);
         accountCheckPresenterFactory = AccountCheckPresenterFactory.create(() -> context, () -> accountDomain,
@@ -206,7 +229,8 @@ public final class DependencyInjector {
     }
 
     public static void inject(SSOFragment fragment) {
-        SSOFragmentInjector.injectView(fragment, new VisibilityPolicy());
+        SSOFragmentInjector.injectView(fragment,
+                new VisibilityPolicy(applicationContext.getResources().getBoolean(R.bool.is_phone)));
         SSOFragmentInjector.injectSession(fragment, getAccountCheckPresenter());
         LogoutInteractorFactory logout = LogoutInteractorFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService, () -> accountDomain, () -> applicationContext,
@@ -216,8 +240,8 @@ public final class DependencyInjector {
         // The billing service provider is not used by the presenter: it binds the service itself.
         SSOFragmentInjector.injectResultHandler(fragment, SsoLoginPresenterFactory.create(() -> applicationContext,
                 () -> apiService, () -> threadExecutor, () -> postExecutionThread, () -> configuration,
-                () -> navigator, IssueMapper::new, () -> null, () -> analytics, MessageBanner::getInstance,
-                logout::get, deleteAccount::get).get());
+                () -> navigator, () -> new IssueMapper(dataRepository), () -> null, () -> analytics,
+                MessageBanner::getInstance, logout::get, deleteAccount::get).get());
         SSOFragmentInjector.injectSettings(fragment, analytics);
     }
 
@@ -227,5 +251,73 @@ public final class DependencyInjector {
         SSOProfileFragmentInjector.injectPreferences(fragment, new ReaderSettings(applicationContext));
         SSOProfileFragmentInjector.injectBillingPresenter(fragment, getPaymentController());
         SSOProfileFragmentInjector.injectDialogBuilder(fragment, new DialogManager());
+    }
+
+    /** The presenter's self-injection: the same parts as getIssueListPresenter's. */
+    public static void inject(IssueListPresenter presenter) {
+        IssueListPresenterInjector.injectDependency(presenter, new IssueMapper(dataRepository));
+        IssueListPresenterInjector.injectDependency(presenter, new IssueNavigator(navigator));
+        IssueListPresenterInjector.injectDependency(presenter, dataRepository);
+        IssueListPresenterInjector.injectDependency(presenter, configuration);
+        IssueListPresenterInjector.injectDependency(presenter, apiService);
+        IssueListPresenterInjector.injectDependency(presenter, threadExecutor);
+    }
+
+    /** The policy of the newsstand's pages, for this device (R.bool.is_phone). */
+    public static void inject(IssueTabsPagerAdapter adapter) {
+        PagerViewBinder.setLoadMoreListener(adapter,
+                new VisibilityPolicy(applicationContext.getResources().getBoolean(R.bool.is_phone)));
+    }
+
+    /** A list of issues' presenter; its purchase receiver refreshes the list without the billing service. */
+    public static IssueListPresenter getIssueListPresenter() {
+        return IssueListPresenterFactory.create(() -> dataRepository,
+                () -> new IssueMapper(dataRepository), () -> new IssueNavigator(navigator),
+                () -> configuration, () -> null, () -> apiService, () -> threadExecutor).get();
+    }
+
+    public static CoverUrlRetriever getCoverUrlRetriever() {
+        return new CoverUrlRetriever(configuration);
+    }
+
+    public static BitmapCache getBitmapCache() {
+        return bitmapCache;
+    }
+
+    public static void inject(InAppRatingDialog dialog) {
+        InAppRatingDialogInjector.setConfiguration(dialog, configuration);
+    }
+
+    public static void inject(InAppRatingBadPathDialog dialog) {
+        InAppRatingBadPathDialogInjector.setConfiguration(dialog, configuration);
+        InAppRatingBadPathDialogInjector.setPresenter(dialog, new InAppRatingBadPathPresenter(
+                new FeedbackInteractorImpl(threadExecutor, postExecutionThread, new DataCache(), apiService)));
+    }
+
+    public static void inject(InAppRatingBadPathEndDialog dialog) {
+        InAppRatingBadPathEndDialogInjector.setNavigator(dialog, navigator);
+    }
+
+    /** The app's settings, as the app's start built them. */
+    public static RalsaviaConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    public static ThreadExecutor getThreadExecutor() {
+        return threadExecutor;
+    }
+
+    public static IssueListLoader getIssueListLoader() {
+        return issueListLoader;
+    }
+
+    /** The archive and the user's issues, with the app's session. */
+    public static IssuesInteractor getIssuesInteractor() {
+        return new IssuesInteractorImpl(dataRepository, archive, authStore);
+    }
+
+    public static ContentRequestInteractor getContentRequestInteractor() {
+        return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService).get();
     }
 }

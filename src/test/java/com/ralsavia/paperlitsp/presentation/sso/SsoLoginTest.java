@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitsp.R;
@@ -29,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.BackendStandIn;
 
@@ -95,8 +102,17 @@ public class SsoLoginTest {
         assertTrue(SSOFragmentFactory.createFragment(session, null) instanceof SSOProfileFragment);
     }
 
+    /** Starts the home, waits for its account check (which saves the account it gets), opens the tab. */
     private void openProfileTab() throws InterruptedException {
+        AtomicBoolean checked = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                checked.set(true);
+            }
+        }, new IntentFilter("AppAccountList.updateAppAccount"));
         home = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
+        StandInSession.idleUntil(checked::get);
         home.findViewById(R.id.bottom_navigation).findViewById(4).performClick();
         StandInSession.idleUntil(() -> screen() != null && screen().getView() != null);
     }
