@@ -35,22 +35,24 @@ public class AccountCheckPresenterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AtomicInteger updates = new AtomicInteger();
+    private final BroadcastReceiver counter = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updates.incrementAndGet();
+        }
+    };
     private BackendStandIn backend;
 
     @Before
     public void startBackend() throws Exception {
         backend = BackendStandIn.start();
         StandInSession.bindBillingService();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                updates.incrementAndGet();
-            }
-        }, new IntentFilter("AppAccountList.updateAppAccount"));
+        LocalBroadcastManager.getInstance(app).registerReceiver(counter, new IntentFilter("AppAccountList.updateAppAccount"));
     }
 
     @After
     public void stopBackend() {
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(counter);
         backend.stop();
     }
 

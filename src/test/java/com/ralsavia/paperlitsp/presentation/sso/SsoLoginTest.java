@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -45,6 +46,7 @@ public class SsoLoginTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendStandIn backend;
+    private ActivityController<PPNativeHomeActivity> started;
     private PPNativeHomeActivity home;
 
     @Before
@@ -53,8 +55,10 @@ public class SsoLoginTest {
         StandInSession.bindBillingService();
     }
 
+    /** Ends the home, so that its screens stop hearing the app's broadcasts in later tests. */
     @After
     public void stopBackend() {
+        if (started != null) started.pause().stop().destroy();
         backend.stop();
     }
 
@@ -105,14 +109,17 @@ public class SsoLoginTest {
     /** Starts the home, waits for its account check (which saves the account it gets), opens the tab. */
     private void openProfileTab() throws InterruptedException {
         AtomicBoolean checked = new AtomicBoolean();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver check = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 checked.set(true);
             }
-        }, new IntentFilter("AppAccountList.updateAppAccount"));
-        home = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(check, new IntentFilter("AppAccountList.updateAppAccount"));
+        started = Robolectric.buildActivity(PPNativeHomeActivity.class).setup();
+        home = started.get();
         StandInSession.idleUntil(checked::get);
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(check);
         home.findViewById(R.id.bottom_navigation).findViewById(4).performClick();
         StandInSession.idleUntil(() -> screen() != null && screen().getView() != null);
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendStandIn;
 
@@ -34,6 +35,7 @@ import stubs.server.BackendStandIn;
 public class MenuAccountFragmentTest {
 
     private BackendStandIn backend;
+    private ActivityController<PPNativeHomeActivity> started;
     private PPNativeHomeActivity home;
 
     @Before
@@ -43,13 +45,16 @@ public class MenuAccountFragmentTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BillingSPService.class),
                 Robolectric.buildService(BillingSPService.class).create().get().onBind(null));
         StandInSession.logIn(DependencyInjector.getApiService(), "anna@example.com", "secret1");
-        home = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
+        started = Robolectric.buildActivity(PPNativeHomeActivity.class).setup();
+        home = started.get();
         home.findViewById(R.id.bottom_navigation).findViewById(3).performClick();
         StandInSession.idleUntil(() -> menu() != null && menu().getView() != null);
     }
 
+    /** Ends the home, so that the menu stops hearing the app's broadcasts in later tests. */
     @After
     public void stopBackend() {
+        started.pause().stop().destroy();
         backend.stop();
     }
 
