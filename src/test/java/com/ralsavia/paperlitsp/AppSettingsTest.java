@@ -36,7 +36,7 @@ public class AppSettingsTest {
         assertFalse(configuration.isPlatformEnabled());
         assertEquals(2, configuration.getRatingCount());
         assertFalse(configuration.isAnalyticsEnabled());
-        assertFalse(configuration.hasHeaders());
+        assertFalse(configuration.isHeadersEnabled());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ralsavia")) {
             assertTrue(item.msg, item.type < Log.WARN);
         }

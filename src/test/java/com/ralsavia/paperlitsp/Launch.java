@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ralsavia.billing.services.BillingSPService;
@@ -21,6 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.reader.navigation.DigiContentNavigator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,13 +46,16 @@ import java.util.List;
  * The app's start under Robolectric, playing the host's part: starts the backend stand-in (unless
  * -Dbackend=off), registers BillingSPService for binding, launches the splash screen, follows the activities it opens, hands the app a deep link
  * (-Dlink=ralsavia://...), taps the views named by text or id (-Dtap=Name,id_name,...; an item
- * id_name=text types the text into that field), then
+ * id_name=text types the text into that field, ~Name long-presses, "\," is a comma in a name), then
  * prints the texts on screen, dialogs included, and writes a screenshot (-Dshot=file.png, target/screen.png by default).
  * -Duser=email:password signs that user in at the backend once the home is up (on the first
  * start), as the app's login does;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
- * taps are done on the last start.
+ * taps are done on the last start, those of -DtapK=A,B (views clicked) on start K before it.
  * -Dlog=true also prints the app's log.
+ * -Dopen=METHOD opens a screen on the home, before the taps, by the navigator's METHOD(activity).
+ * -Dproject=NAME has the stand-in serve that project's configuration (stubs/server/data/projects.json);
+ * -Dmodal=ID has it offer that startup modal (stubs/server/data/modals.json).
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,10 @@ public class Launch {
     @Test
     public void start() throws Exception {
         BackendStandIn backend = "off".equals(System.getProperty("backend")) ? null : BackendStandIn.start();
+        if (backend != null) {
+            backend.useProject(System.getProperty("project", "default"));
+            backend.offerModal(System.getProperty("modal"));
+        }
         try {
             run();
         } finally {
@@ -93,10 +102,25 @@ public class Launch {
             }
             current = open(Robolectric.buildActivity(SPSplashScreenActivity.class, start));
             follow();
+            for (String name : System.getProperty("tap" + i, "").split(",")) {
+                View view = name.isEmpty() || i == starts ? null : find(name);
+                if (view == null) continue;
+                System.out.println("tap on start " + i + " " + name);
+                view.performClick();
+                follow();
+            }
             String[] user = System.getProperty("user", "").split(":");
             if (i == 1 && user.length == 2) logIn(app, user[0], user[1]);
         }
-        for (String name : System.getProperty("tap", "").split(",")) {
+        String open = System.getProperty("open", "");
+        if (!open.isEmpty()) {
+            DigiContentNavigator.class.getMethod(open, Activity.class).invoke(DependencyInjector.getNavigator(), current);
+            follow();
+        }
+        for (String name : System.getProperty("tap", "").split("(?<!\\\\),")) {
+            name = name.replace("\\,", ",");
+            boolean longPress = name.startsWith("~");
+            if (longPress) name = name.substring(1);
             if (name.isEmpty()) continue;
             String[] typed = name.split("=", 2);
             if (typed.length == 2) {
@@ -107,10 +131,17 @@ public class Launch {
             }
             View view = find(name);
             System.out.println("tap " + name + (view == null ? ": not on screen" : ""));
+            if (view != null && view.getParent() instanceof AdapterView) { // an item of a list, e.g. a dialog's
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                view = null;
+            }
             while (view != null && !view.isClickable()) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
-            if (view != null) view.performClick();
+            if (view != null && longPress) view.performLongClick();
+            else if (view != null) view.performClick();
             follow();
         }
         System.out.println("screen: " + current.getClass().getSimpleName());

@@ -1148,6 +1148,10 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return endpoint(R.string.my_issues_endpoint);
     }
 
+    public String getItemDetailEndpoint() {
+        return endpoint(R.string.item_detail_endpoint);
+    }
+
     public String getContentEndpoint() {
         return endpoint(R.string.content_endpoint);
     }

@@ -23,6 +23,10 @@ public class IssueModel {
         return publicationName;
     }
 
+    public Issue getIssue() {
+        return issue;
+    }
+
     public String getIssueId() {
         return issue.getStringForKey("id");
     }
@@ -53,5 +57,14 @@ public class IssueModel {
     /** Owned by the user, as the backend says. */
     public boolean isPurchased() {
         return issue.getBooleanForKey("purchased");
+    }
+
+    /** The title my issues sort by: the issue's name. */
+    public String getTitle() {
+        return getIssueName();
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        issue.mergeAll("{\"downloaded\":" + downloaded + "}");
     }
 }

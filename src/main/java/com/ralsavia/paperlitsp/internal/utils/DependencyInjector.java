@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.services.BillingServiceBinding;
 
+import com.ralsavia.paperlitcore.WebJsInterface;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.api.ApiServiceImpl;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
@@ -20,7 +21,11 @@ import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.interactors.IssueInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenterInjector;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
@@ -32,6 +37,7 @@ import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInj
 import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector;
@@ -70,6 +76,8 @@ import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.archive.IssuesArchive;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.model.archivemodel.impl.ArchiveModel;
+import com.ralsavia.reader.model.issue.IssueLoader;
+import com.ralsavia.reader.model.issue.IssueLoaderFactory;
 import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
 import com.ralsavia.reader.model.pagemodel.impl.PageModel;
@@ -77,7 +85,9 @@ import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
+import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
+import com.ralsavia.readers.search.SearchActions;
 import com.ralsavia.paperlitsp.interactors.FeedbackInteractorImpl;
 import com.ralsavia.paperlitsp.presentation.presenter.InAppRatingBadPathPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialog;
@@ -87,6 +97,27 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
 import com.ralsavia.reader.util.cache.DataCache;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoginUseCaseImplFactory;
+import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
+import com.ralsavia.reader.util.settings.ReaderSettings;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManager;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManagerFactory;
+import com.ralsavia.paperlitcore.configuration.ThemeTinter;
+import com.ralsavia.paperlitcore.core.RalsaviaDomain;
+import com.ralsavia.paperlitsp.interactors.IssueDownloadInteractorImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoadUserInteractorFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandler;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandlerFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
+import com.ralsavia.reader.domain.executor.EventsRegistry;
+import com.ralsavia.paperlitsp.presentation.presenter.digicontent.DigiContentPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragmentInjector;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -110,6 +141,7 @@ public final class DependencyInjector {
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
     private static AccountCheckPresenterFactory accountCheckPresenterFactory;
+    private static DownloadManager downloadManager;
     private static IssueListLoader issueListLoader;
 
     private DependencyInjector() {
@@ -124,8 +156,9 @@ public final class DependencyInjector {
         configuration = settings;
         accountDomain = AccountDomain.getInstance(context);
         authStore = new AuthStore();
+        downloadManager = new DownloadManager();
         apiService = new ApiServiceImpl(accountDomain, authStore, configuration, new CacheStore(),
-                new ReaderContext(context), new DownloadManager());
+                new ReaderContext(context), downloadManager);
         threadExecutor = new ThreadExecutor();
         postExecutionThread = new PostExecutionThread();
         analytics = new RalsaviaAnalytics();
@@ -253,6 +286,18 @@ public final class DependencyInjector {
         SSOProfileFragmentInjector.injectDialogBuilder(fragment, new DialogManager());
     }
 
+    /** A loader of an issue to read, over the app's backend client, executors and downloads. */
+    public static IssueLoader getIssueLoader() {
+        return IssueLoaderFactory.newInstance(() -> apiService, FileManager::getInstance,
+                () -> threadExecutor, () -> postExecutionThread, () -> downloadManager).get();
+    }
+
+    /** The reader's search in an issue, answered by the backend. */
+    public static SearchActions getSearchActions() {
+        return new SearchPresenter(IssueInteractorFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService).get());
+    }
+
     /** The presenter's self-injection: the same parts as getIssueListPresenter's. */
     public static void inject(IssueListPresenter presenter) {
         IssueListPresenterInjector.injectDependency(presenter, new IssueMapper(dataRepository));
@@ -319,5 +364,65 @@ public final class DependencyInjector {
     public static ContentRequestInteractor getContentRequestInteractor() {
         return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService).get();
+    }
+
+    /** The web pages' JS bridge tracks through the app's analytics. */
+    public static void inject(WebJsInterface bridge) {
+        bridge.setPpAnalytics(analytics);
+    }
+
+    public static void inject(MyIssuesPresenter presenter) {
+        MyIssuesPresenterInjector.setMyIssuesListUseCase(presenter, new IssuesInteractorImpl(dataRepository, archive, authStore));
+        MyIssuesPresenterInjector.setIssueStatusUpdater(presenter, new IssueStatusUpdater(archive));
+    }
+
+    public static DigiContentNavigator getNavigator() {
+        return navigator;
+    }
+
+    /** The search's presenter; its model comes from the screen once the newsstand's data load. */
+    public static void inject(IssueSearchPresenter presenter) {
+        IssueSearchPresenterInjector.injectIssueRepository(presenter, LoginUseCaseImplFactory.create(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService).get());
+        IssueSearchPresenterInjector.injectReaderSettings(presenter, new ReaderSettings(applicationContext));
+        IssueSearchPresenterInjector.injectAnalytics(presenter, analytics);
+        IssueSearchPresenterInjector.injectSearchProvider(presenter, new SearchProvider());
+        billingServiceBinding.addListener(service -> IssueSearchPresenterInjector.injectBillingServices(presenter, service));
+    }
+
+    /** The publications, then the categories, from the app's one data repository. */
+    public static ContentListUseCase getContentListUseCase() {
+        return ContentListUseCaseImplFactory.create(() -> dataRepository, () -> threadExecutor,
+                () -> postExecutionThread).get();
+    }
+
+    /** The start's configuration load, on the app's one navigator. */
+    public static StartupHandler getStartupHandler() {
+        return StartupHandlerFactory.newInstance(() -> applicationContext, () -> configuration, () -> navigator).get();
+    }
+
+    /** The project configuration's fetch and updates. */
+    public static ConfigurationUpdateManager getConfigurationUpdateManager() {
+        return ConfigurationUpdateManagerFactory.create(() -> configuration, () -> apiService,
+                () -> new RalsaviaDomain(apiService, dataRepository), () -> threadExecutor, EventsRegistry::new,
+                ThemeTinter::new).get();
+    }
+
+    /** The startup modal's presenter. */
+    public static StartupPresenter getStartupPresenter() {
+        return StartupPresenterFactory.create(() -> applicationContext,
+                () -> LoadUserInteractorFactory.create(() -> configuration, () -> apiService,
+                        () -> threadExecutor, () -> postExecutionThread).get(),
+                () -> IssueDownloadInteractorImplFactory.newInstance(() -> threadExecutor, () -> apiService).get()).get();
+    }
+
+    public static IssuesArchive getArchive() {
+        return archive;
+    }
+
+    public static void inject(DigiContentFragment fragment) {
+        DigiContentFragmentInjector.setPresenter(fragment, new DigiContentPresenter(getContentListUseCase()));
+        DigiContentFragmentInjector.setNavigator(fragment, navigator);
+        DigiContentFragmentInjector.setConfiguration(fragment, configuration);
     }
 }

@@ -4,8 +4,8 @@ import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.crypto.DeviceIdCodec;
 import com.ralsavia.paperlitcore.download.Downloader;
 import com.ralsavia.reader.ContentLauncher;
-import com.ralsavia.reader.concurrency.executor.BackgroundExecutor;
-import com.ralsavia.reader.concurrency.executor.UiExecutor;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
+import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.TaskListener;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
@@ -32,14 +32,14 @@ public class IssueLoader extends BaseLoader {
 
     private final ApiService api;
     private final Downloader downloader;
-    private final UiExecutor uiExecutor;
-    private final BackgroundExecutor backgroundExecutor;
+    private final PostExecutionThread uiExecutor;
+    private final ThreadExecutor backgroundExecutor;
     private FileManager fileManager;
 
     public IssueLoader(ApiService api,
                        FileManager fileManager,
-                       BackgroundExecutor backgroundExecutor,
-                       UiExecutor uiExecutor,
+                       ThreadExecutor backgroundExecutor,
+                       PostExecutionThread uiExecutor,
                        Downloader downloader) {
         this.downloader = downloader;
         this.api = api;
@@ -122,7 +122,7 @@ public class IssueLoader extends BaseLoader {
     }
 
     private void notifyError(LoadCallback completion, Exception ex) {
-        uiExecutor.execute(new Runnable() {
+        uiExecutor.post(new Runnable() {
             @Override
             public void run() {
                 completion.onError(ex);
@@ -248,7 +248,7 @@ public class IssueLoader extends BaseLoader {
     }
 
     private void notifySuccess(LoadCallback completion, PPIssue loaded) {
-        uiExecutor.execute(new Runnable() {
+        uiExecutor.post(new Runnable() {
             @Override
             public void run() {
                 completion.onIssueLoaded(loaded);
