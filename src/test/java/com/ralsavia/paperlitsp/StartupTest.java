@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupHandler;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupHandlerFactory;
+import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
@@ -54,6 +55,7 @@ public class StartupTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendStandIn.start();
+        StandInSession.bindBillingService();
         app = RuntimeEnvironment.getApplication();
     }
 

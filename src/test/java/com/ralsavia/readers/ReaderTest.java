@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.reader.model.IssueModel;
@@ -35,6 +36,7 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         server = BackendStandIn.start();
+        StandInSession.bindBillingService();
     }
 
     @After

@@ -13,6 +13,17 @@ public class RalsaviaAnalytics {
         Logger.info("Analytics account: " + (account == null ? "none" : account.getRalsaviaId()));
     }
 
+    /** Tracks a login of the account. */
+    public void trackLogin(AccountDomain accountDomain) {
+        Logger.info("Analytics login");
+        updateAccounts(accountDomain);
+    }
+
+    /** Keeps the account the tracking is done as. */
+    public void saveAccount(AccountDomain accountDomain) {
+        updateAccounts(accountDomain);
+    }
+
     /** An ad of a web page was seen, at its position in the page. */
     public void trackImpression(String id, String name, int position) {
         Logger.info("Analytics impression: " + id + " " + name + " at " + position);

@@ -13,6 +13,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
+import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
@@ -62,12 +64,21 @@ public class DigiContentNavigator {
         Logger.debug("DigiContentNavigator.openBookmarks() " + publicationId);
     }
 
+    /** The SSO screen: the profile when logged in, else the login. */
     public void openProfile() {
         Logger.debug("DigiContentNavigator.openProfile()");
+        openSso();
     }
 
     public void openLogin() {
         Logger.debug("DigiContentNavigator.openLogin()");
+        openSso();
+    }
+
+    private void openSso() {
+        ((FragmentActivity) ContentLauncher.getCurrentActivity()).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_container, new SSOFragment())
+                .commit();
     }
 
     public void openAccountMenu(Activity activity) {

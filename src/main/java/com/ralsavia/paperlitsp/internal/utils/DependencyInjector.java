@@ -37,13 +37,22 @@ import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragment;
+import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
+import com.ralsavia.reader.util.settings.ReaderSettings;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueNavigator;
-import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueTabsPagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.PagerViewBinder;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
@@ -134,6 +143,7 @@ public final class DependencyInjector {
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
+    private static AccountCheckPresenterFactory accountCheckPresenterFactory;
     private static DownloadManager downloadManager;
     private static IssueListLoader issueListLoader;
 
@@ -147,7 +157,7 @@ public final class DependencyInjector {
         navigator = new DigiContentNavigator();
         bitmapCache = new BitmapCache();
         configuration = settings;
-        accountDomain = new AccountDomain();
+        accountDomain = AccountDomain.getInstance(context);
         authStore = new AuthStore();
         downloadManager = new DownloadManager();
         apiService = new ApiServiceImpl(accountDomain, authStore, configuration, new CacheStore(),
@@ -163,6 +173,8 @@ public final class DependencyInjector {
         issueListLoader = new IssueListLoader(dataRepository, archive);
         listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> issueListLoader);
+        accountCheckPresenterFactory = AccountCheckPresenterFactory.create(() -> context, () -> accountDomain,
+                () -> apiService, () -> analytics, () -> threadExecutor, () -> postExecutionThread);
     }
 
     public static void inject(SPApplication application) {
@@ -245,6 +257,36 @@ public final class DependencyInjector {
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
         return new PaymentController(listIssuesUseCaseFactory.get());
+    }
+
+    /** An account check over the app's one account list. */
+    public static AccountCheckPresenter getAccountCheckPresenter() {
+        return accountCheckPresenterFactory.get();
+    }
+
+    public static void inject(SSOFragment fragment) {
+        SSOFragmentInjector.injectView(fragment,
+                new VisibilityPolicy(applicationContext.getResources().getBoolean(R.bool.is_phone)));
+        SSOFragmentInjector.injectSession(fragment, getAccountCheckPresenter());
+        LogoutInteractorFactory logout = LogoutInteractorFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService, () -> accountDomain, () -> applicationContext,
+                () -> analytics);
+        LogoutInteractorImplFactory deleteAccount = LogoutInteractorImplFactory.newInstance(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService);
+        // The billing service provider is not used by the presenter: it binds the service itself.
+        SSOFragmentInjector.injectResultHandler(fragment, SsoLoginPresenterFactory.create(() -> applicationContext,
+                () -> apiService, () -> threadExecutor, () -> postExecutionThread, () -> configuration,
+                () -> navigator, () -> new IssueMapper(dataRepository), () -> null, () -> analytics,
+                MessageBanner::getInstance, logout::get, deleteAccount::get).get());
+        SSOFragmentInjector.injectSettings(fragment, analytics);
+    }
+
+    public static void inject(SSOProfileFragment fragment) {
+        SSOProfileFragmentInjector.injectImageLoader(fragment, bitmapCache);
+        SSOProfileFragmentInjector.injectConfiguration(fragment, configuration);
+        SSOProfileFragmentInjector.injectPreferences(fragment, new ReaderSettings(applicationContext));
+        SSOProfileFragmentInjector.injectBillingPresenter(fragment, getPaymentController());
+        SSOProfileFragmentInjector.injectDialogBuilder(fragment, new DialogManager());
     }
 
     /** A loader of an issue to read, over the app's backend client, executors and downloads. */

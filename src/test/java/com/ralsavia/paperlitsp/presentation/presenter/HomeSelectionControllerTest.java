@@ -49,6 +49,7 @@ public class HomeSelectionControllerTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendStandIn.start();
+        StandInSession.bindBillingService();
     }
 
     @After

@@ -76,6 +76,9 @@ public class PPNativeHomeActivity extends BaseActivity implements StartupPresent
         createHome();
         tabBarPresenter = DependencyInjector.getTabBarPresenter();
         tabBarPresenter.attachActivity(this);
+        if (savedInstanceState == null) {
+            DependencyInjector.getAccountCheckPresenter().checkAccount();
+        }
         DependencyInjector.getDataRepository().getPublicationListAsync(new DataRepository.PublicationsCallback() {
             @Override
             public void onPublicationsLoaded(PublicationList publications) {

@@ -44,6 +44,7 @@ public class MyIssuesFragmentTest {
     @Test
     public void myIssuesOfTheUserAreListedAndSortedBothWays() throws Exception {
         BackendStandIn backend = BackendStandIn.start();
+        StandInSession.bindBillingService();
         try {
             Activity splash = Robolectric.buildActivity(SPSplashScreenActivity.class).setup().get();
             PPNativeHomeActivity home = Robolectric.buildActivity(PPNativeHomeActivity.class,
@@ -97,6 +98,7 @@ public class MyIssuesFragmentTest {
 
     /** A presenter over the shown fragment whose use case answers as given. */
     private MyIssuesPresenter presenterOf(com.ralsavia.paperlitsp.domain.interactors.GetMyIssuesListUseCase useCase) {
+        StandInSession.bindBillingService();
         open(Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get());
         MyIssuesPresenter presenter = new MyIssuesPresenter();
         MyIssuesPresenterInjector.setMyIssuesListUseCase(presenter, useCase);

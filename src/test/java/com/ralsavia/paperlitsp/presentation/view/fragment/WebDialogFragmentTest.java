@@ -56,6 +56,7 @@ public class WebDialogFragmentTest {
     @Before
     public void startTheApp() throws Exception {
         backend = BackendStandIn.start();
+        StandInSession.bindBillingService();
         Activity splash = Robolectric.buildActivity(SPSplashScreenActivity.class).setup().get();
         home = Robolectric.buildActivity(PPNativeHomeActivity.class, shadowOf(splash).getNextStartedActivity())
                 .setup().get();
