@@ -1,6 +1,8 @@
 package com.ralsavia.reader;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 
 /**
@@ -36,6 +38,15 @@ public final class ContentLauncher {
 
     public static Settings getSettings() {
         return SETTINGS;
+    }
+
+    /** Opens the app with that package name, or its page in the store when it is not installed. */
+    public static void launch(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        }
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** The reader's display settings; members come with their callers. */

@@ -8,6 +8,7 @@ import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.d.SearchType;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.paperlitcore.domain.BundleList;
 import com.ralsavia.paperlitcore.domain.CatalogPage;
 import com.ralsavia.paperlitcore.domain.Channel;
 import com.ralsavia.paperlitcore.domain.ConfigurationResponse;
@@ -189,4 +190,7 @@ public interface ApiService {
     void logPing();
 
     RalsaviaFeeds fetchFeeds(String feedId);
+
+    /** The product bundles offered for a product (an issue, by its id). */
+    BundleList getBundles(int productId) throws IOException, ApiException;
 }

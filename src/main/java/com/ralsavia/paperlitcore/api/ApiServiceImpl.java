@@ -18,6 +18,7 @@ import com.ralsavia.paperlitcore.domain.Account;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.ApplicationConfig;
 import com.ralsavia.paperlitcore.domain.AuthStore;
+import com.ralsavia.paperlitcore.domain.BundleList;
 import com.ralsavia.paperlitcore.domain.Channel;
 import com.ralsavia.paperlitcore.domain.CatalogPage;
 import com.ralsavia.paperlitcore.domain.ConfigurationResponse;
@@ -1424,5 +1425,11 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             }
         }
         return returnValue;
+    }
+
+    @Override
+    public BundleList getBundles(int productId) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getBundlesEndpoint(), "{productId}", String.valueOf(productId), true);
+        return (BundleList) executeCall(new ApiRequest(new BundleList(), url, this.cacheStore, false, this.connectionFactory));
     }
 }

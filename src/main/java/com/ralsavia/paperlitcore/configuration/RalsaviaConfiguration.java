@@ -1175,4 +1175,8 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     public String getEmbeddedCredentials() {
         return platform.getStringForKey("embeddedCredentials");
     }
+
+    public String getBundlesEndpoint() {
+        return endpoint(R.string.bundles_endpoint);
+    }
 }

@@ -115,6 +115,9 @@ class ProductBundle(var productId: String? = null,
         return storeId
     }
 
+    /** The price the backend lists, in cents; the store's price is the one shown once known. */
+    fun getPrice(): String? = getStringForKey("price")
+
 
     override fun describeContents(): Int {
         return 0

@@ -12,4 +12,20 @@ public class RalsaviaAnalytics {
         Account account = accountDomain.getAccount();
         Logger.info("Analytics account: " + (account == null ? "none" : account.getRalsaviaId()));
     }
+
+    /** A paywall offered a product. */
+    public void trackOfferViewed(String productId, String title, String offerType, String publicationId) {
+        Logger.info("Analytics offer viewed: " + offerType + " " + productId + " (" + title + ", " + publicationId + ")");
+    }
+
+    /** A purchase started. */
+    public void trackPurchase(String productId, String title, String type, double amount, String currency,
+            String publicationId) {
+        Logger.info("Analytics purchase: " + type + " " + productId + " (" + title + ", " + publicationId + ") "
+                + amount + " " + currency);
+    }
+
+    public void trackPurchaseResult(String productId, String title, String type, double amount, String currency) {
+        Logger.info("Analytics purchase result: " + type + " " + productId + " (" + title + ") " + amount + " " + currency);
+    }
 }

@@ -20,4 +20,17 @@ public class IssueModel {
     public String getPublicationName() {
         return publicationName;
     }
+
+    public String getIssueId() {
+        return issue.getStringForKey("id");
+    }
+
+    public String getPublicationId() {
+        return issue.getPublicationId();
+    }
+
+    /** The store product the issue is sold as. */
+    public String getProductId() {
+        return issue.getStringForKey("productId");
+    }
 }

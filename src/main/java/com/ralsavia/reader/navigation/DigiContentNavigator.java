@@ -6,6 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
@@ -46,5 +49,18 @@ public class DigiContentNavigator {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, MenuAccountFragment.Factory.newInstance())
                 .commit();
+    }
+
+    /** The paywall for the issue: buy it, or a bundle that holds it, subscribe, or log in. */
+    public void buyIssue(FragmentActivity activity, IssueModel issue) {
+        PaywallModel model = new PaywallModel(issue.getProductId(), issue.getIssueName(),
+                issue.getPublicationId(), Integer.parseInt(issue.getIssueId()));
+        PaywallDialogFragment.newInstance(model, 0)
+                .show(activity.getSupportFragmentManager(), "PaywallDialogFragment");
+    }
+
+    /** The login of the account that gives access to the content. */
+    public void navigateToDigi(Activity activity) {
+        openLogin();
     }
 }

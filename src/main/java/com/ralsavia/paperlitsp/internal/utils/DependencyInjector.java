@@ -10,6 +10,7 @@ import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.api.ApiServiceImpl;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.configuration.ReaderConfiguration;
+import com.ralsavia.paperlitcore.configuration.ThemeTinter;
 import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
@@ -18,6 +19,7 @@ import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.interactors.BundlesUseCaseImpl;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
@@ -38,6 +40,11 @@ import com.ralsavia.paperlitsp.repository.SPDataRepositoryFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreController;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreControllerFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
+import com.ralsavia.paperlitsp.presentation.presenter.PaywallPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.ProductBundlesPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.ProductBundlesPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragmentInjector;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
@@ -77,6 +84,7 @@ public final class DependencyInjector {
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
+    private static ThemeTinter themeTinter;
 
     private DependencyInjector() {
     }
@@ -87,6 +95,7 @@ public final class DependencyInjector {
         applicationContext = context;
         navigator = new DigiContentNavigator();
         bitmapCache = new BitmapCache();
+        themeTinter = new ThemeTinter();
         configuration = settings;
         accountDomain = new AccountDomain();
         authStore = new AuthStore();
@@ -184,5 +193,18 @@ public final class DependencyInjector {
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
         return new PaymentController(listIssuesUseCaseFactory.get());
+    }
+
+    public static void inject(PaywallDialogFragment fragment) {
+        PaywallDialogFragmentInjector.setThemeTinter(fragment, themeTinter);
+        PaywallDialogFragmentInjector.setPresenter(fragment, PaywallPresenterFactory.create(() -> configuration,
+                () -> themeTinter, () -> analytics, () -> navigator, DependencyInjector::getAccountCheckPresenter,
+                DependencyInjector::getSsoLoginPresenter, DependencyInjector::getPaymentController,
+                ProductBundlesPresenter::new).get());
+    }
+
+    public static void inject(ProductBundlesPresenter presenter) {
+        ProductBundlesPresenterInjector.injectUseCase(presenter,
+                new BundlesUseCaseImpl(threadExecutor, postExecutionThread, apiService));
     }
 }

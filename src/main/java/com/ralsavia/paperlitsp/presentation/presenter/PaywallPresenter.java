@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.Price;
 import com.ralsavia.billing.callback.PriceListener;
-import com.ralsavia.billing.services.BillingSPBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingServiceBinding;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
@@ -23,12 +23,12 @@ import com.ralsavia.paperlitcore.configuration.RalsaviaSection;
 import com.ralsavia.paperlitcore.configuration.PaywallConfiguration.PaywallType;
 import com.ralsavia.paperlitcore.configuration.ThemeTinter;
 import com.ralsavia.paperlitcore.domain.ProductBundle;
-import com.ralsavia.paperlitcore.domain.ProductBundlesResult;
+import com.ralsavia.paperlitcore.domain.BundleList;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
-import com.ralsavia.paperlitcore.util.StringUtils;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.interactors.BundlesUseCase.BundlesCallback;
 import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
-import com.ralsavia.paperlitsp.presentation.view.PaywallElementView;
+import com.ralsavia.paperlitsp.presentation.view.SectionView;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceListener;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ActivityResultReceiver;
@@ -53,6 +53,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import kotlin.Unit;
+
 /**
  * Presenter for the paywall dialog. It builds the element list from the configured report types,
  * keeps one element open at a time, and connects purchases to the billing service. attachView must
@@ -69,7 +71,7 @@ public class PaywallPresenter
   @Inject AccountCheckPresenter subscriptionState;
   @Inject SsoLoginPresenter linkOpener;
   @Inject PaymentController billingHelper;
-  @Inject ProductBundlesFetcher productBundleFetcher;
+  @Inject ProductBundlesPresenter productBundleFetcher;
   private BillingServiceBinding billingConnection;
   private BillingSPService billingService;
   private PurchaseReceiver purchaseReceiver;
@@ -191,10 +193,10 @@ public class PaywallPresenter
 
   private void updateCollapsible() {
     // The view must be attached here. Nothing checks it for null.
-    ArrayList<PaywallElementView> elements = view.getElements();
+    ArrayList<SectionView> elements = view.getElements();
     if (!elements.isEmpty()) {
       int count = elements.size();
-      PaywallElementView first = elements.get(0);
+      SectionView first = elements.get(0);
       if (count == 1) {
         first.setCollapsible(false);
       } else {
@@ -225,19 +227,19 @@ public class PaywallPresenter
   }
 
   private void setOpeningListeners() {
-    PaywallElementView element;
-    final ArrayList<PaywallElementView> elements = view.getElements();
+    SectionView element;
+    final ArrayList<SectionView> elements = view.getElements();
     for (int i = 0; i < elements.size(); i++) {
       element = elements.get(i);
       element.setOpeningListener(this);
     }
   }
 
-  private void collapseOthers(PaywallElementView newActive) {
-    ArrayList<PaywallElementView> elements = view.getElements();
+  private void collapseOthers(SectionView newActive) {
+    ArrayList<SectionView> elements = view.getElements();
     // With a single element nothing collapses, which matches it being made non-collapsible.
     if (elements.size() > 1) {
-      for (PaywallElementView element : elements) {
+      for (SectionView element : elements) {
         if (element != newActive) {
           element.collapse();
         }
@@ -348,7 +350,7 @@ public class PaywallPresenter
       billingService.setActivity(view.getActivity());
       // billingService is null until onServiceConnected runs and again after a disconnect. A click
       // before binding completes reaches this call without a guard.
-      billingService.purchase(model.getProductId(), model.getPurchaseName(), "inapp");
+      billingService.purchase(model.getProductId(), model.getTitle(), "inapp");
       analyticsTracker.trackPurchase(
           model.getProductId(), model.getTitle(), "inapp", price.getAmount(), price.getCurrencyCode(),
           model.getPublicationId());
@@ -373,7 +375,7 @@ public class PaywallPresenter
   }
 
   private void attachBillingService(BillingSPService service) {
-    billingHelper.attachService(service);
+    billingHelper.setBillingService(service);
   }
 
   private void showRegistration() {
@@ -391,7 +393,7 @@ public class PaywallPresenter
    * @param sectionLabel key of the section to show
    */
   private void showStoredPaywall(String sectionLabel) {
-    RalsaviaSection section = configuration.getBillingValueFor(sectionLabel);
+    RalsaviaSection section = configuration.getBillingProductFor(sectionLabel);
     if (section != null) {
       showSubscriptionSection(section);
     }
@@ -451,9 +453,9 @@ public class PaywallPresenter
     bundlesView.setup(this::purchaseBundle);
     view.addElement(bundlesView);
 
-    productBundleFetcher.fetchBundles(view.getModel().getBundleProductId(), new BundlesCallback() {
+    productBundleFetcher.loadProductBundles(view.getModel().getBundleProductId(), new BundlesCallback() {
       @Override
-      public void onBundlesLoaded(ProductBundlesResult productBundlesResult) {
+      public void onSuccess(BundleList productBundlesResult) {
         // With no bundles, or with the view or model gone, the bundle list is shown empty. Note
         // that the else branch still reads view.getModel().
         if (productBundlesResult.getCount() > 0 && view != null && view.getModel() != null) {
@@ -467,7 +469,7 @@ public class PaywallPresenter
         }
       }
 
-      private void fetchPrices(final ProductBundlesResult productBundlesResult,
+      private void fetchPrices(final BundleList productBundlesResult,
           final PaywallBundlesView bundlesView, BillingSPService service) {
         // Results are collected in the order the price callbacks arrive, not the order of the
         // bundles. The list is shown once it reaches the bundle count. Example: with 3 bundles, 2
@@ -510,12 +512,11 @@ public class PaywallPresenter
   }
 
   /**
-   * A bundle without a price cannot be bought, so the click is ignored. The purchased id is
-   * recorded in the configuration before the billing flow starts.
+   * A bundle without a price cannot be bought, so the click is ignored. The bundle counts as
+   * purchased only once the store says it is paid (PurchaseReceiver).
    */
-  private e.p purchaseBundle(ProductBundleWithPrice bundleWithPrice) {
+  private Unit purchaseBundle(ProductBundleWithPrice bundleWithPrice) {
     if (bundleWithPrice.getPrice() != null) {
-      configuration.setProductBundlePurchased(bundleWithPrice.getProductBundle().getStoreProductId());
       billingService.setActivity(view.getActivity());
       billingService.purchase(
           bundleWithPrice.getProductBundle().getStoreProductId(),
@@ -561,7 +562,7 @@ public class PaywallPresenter
 
   @Override
   public void onServiceConnected(ComponentName name, IBinder service) {
-    billingService = ((BillingSPBinder) service).getService();
+    billingService = ((BillingSPServiceBinder) service).getService();
     if (view != null) {
       Context context = view.getContext();
       if (context != null) {
@@ -602,7 +603,7 @@ public class PaywallPresenter
   }
 
   @Override
-  public void onOpening(PaywallElementView element) {
+  public void onOpening(SectionView element) {
     // Opening one element collapses all the others, so only one stays expanded.
     collapseOthers(element);
   }

@@ -28,7 +28,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
 
   private final Provider<PaymentController> billingHelperProvider;
 
-  private final Provider<ProductBundlesFetcher> productBundleFetcherProvider;
+  private final Provider<ProductBundlesPresenter> productBundleFetcherProvider;
 
   /**
    * Each provider is stored without being called. Values are fetched fresh on every get, so each
@@ -43,7 +43,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
       Provider<AccountCheckPresenter> subscriptionStateProvider,
       Provider<SsoLoginPresenter> linkOpenerProvider,
       Provider<PaymentController> billingHelperProvider,
-      Provider<ProductBundlesFetcher> productBundleFetcherProvider) {
+      Provider<ProductBundlesPresenter> productBundleFetcherProvider) {
     this.configurationProvider = configurationProvider;
     this.styleConfigProvider = styleConfigProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
@@ -66,10 +66,10 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
             readerNavigatorProvider.get());
     // The injected fields are set before the instance is returned. They are not set when the
     // constructor runs, so nothing in the constructor may use them.
-    PresenterInjector.injectSubscriptionState(instance, subscriptionStateProvider.get());
-    PresenterInjector.injectLinkOpener(instance, linkOpenerProvider.get());
-    PresenterInjector.injectBillingHelper(instance, billingHelperProvider.get());
-    PresenterInjector.injectProductBundleFetcher(instance, productBundleFetcherProvider.get());
+    PresenterInjector.injectDependency(instance, subscriptionStateProvider.get());
+    PresenterInjector.injectDependency(instance, linkOpenerProvider.get());
+    PresenterInjector.injectDependency(instance, billingHelperProvider.get());
+    PresenterInjector.injectDependency(instance, productBundleFetcherProvider.get());
     return instance;
   }
 
@@ -84,7 +84,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
       Provider<AccountCheckPresenter> subscriptionStateProvider,
       Provider<SsoLoginPresenter> linkOpenerProvider,
       Provider<PaymentController> billingHelperProvider,
-      Provider<ProductBundlesFetcher> productBundleFetcherProvider) {
+      Provider<ProductBundlesPresenter> productBundleFetcherProvider) {
     return new PaywallPresenterFactory(
         configurationProvider,
         styleConfigProvider,

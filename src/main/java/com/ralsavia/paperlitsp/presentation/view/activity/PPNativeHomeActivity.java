@@ -15,16 +15,19 @@ import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
+import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
  * The home: the bottom bar (the tab bar presenter's), the container the screens open in, and a
  * progress overlay shown and hidden on the local broadcasts "PPNativeHomeActivity.showProgress" /
- * "hideProgress". It loads the publication list, which the tabs open.
+ * "hideProgress". It opens in the browser the pages other screens ask for, and loads the
+ * publication list, which the tabs open.
  */
 public class PPNativeHomeActivity extends BaseActivity {
 
     private TabBarPresenter tabBarPresenter;
+    private final BroadcastReceiver browserReceiver = new BrowserUrlBroadcastReceiver();
 
     private final BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
@@ -59,6 +62,8 @@ public class PPNativeHomeActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("PPNativeHomeActivity.showProgress");
         filter.addAction("PPNativeHomeActivity.hideProgress");
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(browserReceiver,
+                new IntentFilter(BrowserUrlBroadcastReceiver.ACTION));
         tabBarPresenter.onResume(this);
         tabBarPresenter.refreshMenu();
         tabBarPresenter.openFirstItemOnce();
@@ -67,6 +72,7 @@ public class PPNativeHomeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(browserReceiver);
         tabBarPresenter.onPause();
         super.onPause();
     }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.presenter.ProductBundleWithPrice;
 import com.ralsavia.paperlitsp.presentation.view.SectionView;
-import com.ralsavia.paperlitsp.presentation.view.paywall.adapter.BundleAdapter;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.paperlitsp.presentation.view.paywall.bundles.BundleAdapter;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.PPTextView;
 
 import kotlin.Unit;
@@ -77,7 +77,7 @@ public final class PaywallBundlesView extends SectionView {
 
       // An empty filtered list shows the empty message and leaves the list hidden.
       if (!((Collection) filteredBundles).isEmpty()) {
-         this.bundlesAdapter.setBundles((List) filteredBundles);
+         this.bundlesAdapter.setItems((List) filteredBundles);
          RecyclerView bundlesRecyclerView = findViewById(R.id.bundlesRecyclerView);
          if (bundlesRecyclerView != null) {
             bundlesRecyclerView.setAdapter(this.bundlesAdapter);

@@ -189,7 +189,7 @@ public class PaywallDialogFragment extends BaseDialogFragment implements Paywall
    }
 
    @Override
-   public void addSection(final SectionView content) {
+   public void addElement(final SectionView content) {
       // The container is null before the view is created or after unbind; sections added then are
       // dropped.
       if (sectionContainer != null) {
@@ -198,7 +198,7 @@ public class PaywallDialogFragment extends BaseDialogFragment implements Paywall
    }
 
    @Override
-   public ArrayList<SectionView> getSections() {
+   public ArrayList<SectionView> getElements() {
       final ArrayList<SectionView> sections;
       if (sectionContainer != null) {
          sections = new ArrayList<SectionView>(sectionContainer.getChildCount());
@@ -292,7 +292,7 @@ public class PaywallDialogFragment extends BaseDialogFragment implements Paywall
    }
 
    @Override
-   public void showWaitingDialog() {
+   public void onVerificationStarted() {
       final FragmentActivity activity = getActivity();
       if (activity == null) {
          return;
@@ -310,14 +310,15 @@ public class PaywallDialogFragment extends BaseDialogFragment implements Paywall
             waitingDialog = new WaitingDialogFragment();
          }
       }
-      // Shows only if not already added, which avoids adding the same fragment twice.
+      // Shows only if not already added, which avoids adding the same fragment twice. It is added
+      // at once, so a purchase that ends right after can hide it.
       if ((!waitingDialog.isAdded()) && (!waitingDialog.isHidden())) {
-         waitingDialog.show(fragmentManager, DIALOG_TAG_WAITING);
+         waitingDialog.showNow(fragmentManager, DIALOG_TAG_WAITING);
       }
    }
 
    @Override
-   public void hideWaitingDialog() {
+   public void hideProgress() {
       if (waitingDialog != null) {
          try {
             if (waitingDialog.isAdded()) {
@@ -337,7 +338,7 @@ public class PaywallDialogFragment extends BaseDialogFragment implements Paywall
    }
 
    @Override
-   public int getType() {
+   public int getStatus() {
       return type;
    }
 }

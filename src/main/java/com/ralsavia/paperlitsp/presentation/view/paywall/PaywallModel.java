@@ -50,6 +50,8 @@ public final class PaywallModel implements Parcelable {
    private final String termsUrl;
    private final String privacyUrl;
    private final String imageUrl;
+   private String publicationId;
+   private int bundleProductId;
 
    public PaywallModel(final String productId,
                        final String title,
@@ -73,6 +75,17 @@ public final class PaywallModel implements Parcelable {
       this.termsUrl = termsUrl;
       this.privacyUrl = privacyUrl;
       this.imageUrl = imageUrl;
+   }
+
+   /**
+    * The paywall of an issue: its product, its title, its publication, and the product (the issue)
+    * its bundles are offered for.
+    */
+   public PaywallModel(final String productId, final String title, final String publicationId,
+                       final int bundleProductId) {
+      this(productId, title, null, null, null, null, 0, null, null, null, null);
+      this.publicationId = publicationId;
+      this.bundleProductId = bundleProductId;
    }
 
    public PaywallModel(final String productId,
@@ -141,6 +154,14 @@ public final class PaywallModel implements Parcelable {
       return this.imageUrl;
    }
 
+   public final String getPublicationId() {
+      return this.publicationId;
+   }
+
+   public final int getBundleProductId() {
+      return this.bundleProductId;
+   }
+
    public PaywallModel() {
       // A mask of 2047 sets all eleven bits (1+2+...+1024), so every field is null and periodDays
       // is 0.
@@ -150,10 +171,13 @@ public final class PaywallModel implements Parcelable {
    }
 
    public PaywallModel(Parcel parcel) {
-      // Reads ten strings and one int in the write order; periodDays is the seventh value.
+      // Reads ten strings and one int in the write order (periodDays is the seventh value), then
+      // the publication id and the bundles' product.
       this(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
          parcel.readString(), parcel.readInt(), parcel.readString(), parcel.readString(), parcel.readString(),
          parcel.readString());
+      publicationId = parcel.readString();
+      bundleProductId = parcel.readInt();
    }
 
    @Override
@@ -186,6 +210,10 @@ public final class PaywallModel implements Parcelable {
          dest.writeString(privacyUrl);
       if(dest != null)
          dest.writeString(imageUrl);
+      if(dest != null) {
+         dest.writeString(publicationId);
+         dest.writeInt(bundleProductId);
+      }
    }
 
    static {

@@ -18,9 +18,10 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceListener;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.reader.view.PPTextView;
 
-import e.g.b.i;
-import e.g.b.m;
-import e.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,62 +32,62 @@ import java.util.List;
  * onCtaClick with that row's bundle.
  */
 public final class BundleAdapter extends RecyclerView.Adapter<BundleAdapter.BundleViewHolder> {
-    private final e.g.a.b_2<ProductBundleWithPrice, p> onCtaClick;
+    private final Function1<ProductBundleWithPrice, Unit> onCtaClick;
     private List<ProductBundleWithPrice> items;
 
     /**
      * Static accessor that BundleClickListener uses to reach the callback.
      */
-    public static final e.g.a.b_2<ProductBundleWithPrice, p> getOnCtaClick(BundleAdapter adapter) {
+    public static final Function1<ProductBundleWithPrice, Unit> getOnCtaClick(BundleAdapter adapter) {
         return adapter.onCtaClick;
     }
 
     @SuppressWarnings("unchecked")
-    public BundleAdapter(List<ProductBundleWithPrice> data, e.g.a.b_2<? super ProductBundleWithPrice, p> onCtaClick) {
-        i.d(data, "data");
-        i.d(onCtaClick, "onCtaClick");
+    public BundleAdapter(List<ProductBundleWithPrice> data, Function1<? super ProductBundleWithPrice, Unit> onCtaClick) {
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(onCtaClick, "onCtaClick");
         // The list is kept by reference, not copied. setItems is the way to replace it.
         this.items = data;
         // The cast narrows the wildcard type. A callback that accepts any supertype of
         // ProductBundleWithPrice can always take a ProductBundleWithPrice.
-        this.onCtaClick = (e.g.a.b_2<ProductBundleWithPrice, p>) onCtaClick;
+        this.onCtaClick = (Function1<ProductBundleWithPrice, Unit>) onCtaClick;
     }
 
     @NonNull
     @Override
     public BundleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        i.d(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.paywall_bundle_element, parent, false);
-        i.b(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new BundleViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull BundleViewHolder holder, int position) {
-        i.d(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         ProductBundleWithPrice bundleWithPrice = items.get(position);
-        holder.getNameView().setText(bundleWithPrice.getProductBundle().getName());
+        holder.getNameView().setText(bundleWithPrice.getProductBundle().getTitle());
         PPTextView buyText = holder.getDescriptionView();
-        m stringCompanion = m.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Object[] formatArgs = new Object[2];
         View itemView = holder.itemView;
-        i.b(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         formatArgs[0] = itemView.getContext().getString(R.string.sp_buy);
         formatArgs[1] = bundleWithPrice.getProductBundle().getTitle();
         // The title is wrapped in double quotes after the sp_buy text. With sp_buy resolving to W
         // and a title T, the line reads W "T".
         String buyTextString = String.format("%s \"%s\"", Arrays.copyOf(formatArgs, 2));
-        i.b(buyTextString, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(buyTextString, "java.lang.String.format(format, *args)");
         buyText.setText(buyTextString);
         // A new nested adapter is made on every bind, so a recycled row never shows the previous
         // bundle's issues.
-        holder.getIssuesList().setAdapter(new IssueListAdapter(bundleWithPrice.getProductBundle().getIssues()));
-        BestOffer bestOffer = bundleWithPrice.getProductBundle().getBestOffer();
+        holder.getIssuesList().setAdapter(new IssueListAdapter(bundleWithPrice.getProductBundle().getProducts()));
+        BestOffer bestOffer = bundleWithPrice.getProductBundle().getBestOfferData();
         // The ribbon needs a best offer that is present and active. Without one, the ribbon is
         // hidden.
         if (bestOffer != null && bestOffer.isActive()) {
             Ribbon ribbon;
-            BestOffer bestOfferNonNull = bundleWithPrice.getProductBundle().getBestOffer();
+            BestOffer bestOfferNonNull = bundleWithPrice.getProductBundle().getBestOfferData();
             if (bestOfferNonNull != null) {
                 ribbon = bestOfferNonNull.getRibbon();
             } else {
@@ -138,7 +139,7 @@ public final class BundleAdapter extends RecyclerView.Adapter<BundleAdapter.Bund
      * Replaces the whole list and redraws every row, with no diffing.
      */
     public final void setItems(List<ProductBundleWithPrice> items) {
-        i.d(items, "items");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         this.items = items;
         notifyDataSetChanged();
     }
@@ -181,24 +182,24 @@ public final class BundleAdapter extends RecyclerView.Adapter<BundleAdapter.Bund
 
         public BundleViewHolder(View view) {
             super(view);
-            i.d(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View nameRaw = view.findViewById(R.id.bundleNameTextView);
-            i.b(nameRaw, "view.findViewById(R.id.bundleNameTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(nameRaw, "view.findViewById(R.id.bundleNameTextView)");
             nameView = ((PPTextView) nameRaw);
             View descriptionRaw = view.findViewById(R.id.bundleDescriptionTextView);
-            i.b(descriptionRaw, "view.findViewById(R.id.bundleDescriptionTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(descriptionRaw, "view.findViewById(R.id.bundleDescriptionTextView)");
             descriptionView = ((PPTextView) descriptionRaw);
             View issuesRaw = view.findViewById(R.id.bundleIssuesRecyclerView);
-            i.b(issuesRaw, "view.findViewById(R.id.bundleIssuesRecyclerView)");
+            Intrinsics.checkExpressionValueIsNotNull(issuesRaw, "view.findViewById(R.id.bundleIssuesRecyclerView)");
             issuesList = ((RecyclerView) issuesRaw);
             View ctaRaw = view.findViewById(R.id.ctaButton);
-            i.b(ctaRaw, "view.findViewById(R.id.ctaButton)");
+            Intrinsics.checkExpressionValueIsNotNull(ctaRaw, "view.findViewById(R.id.ctaButton)");
             ctaButton = ((ProductPriceTextView) ctaRaw);
             View ribbonRaw = view.findViewById(R.id.ribbonTextView);
-            i.b(ribbonRaw, "view.findViewById(R.id.ribbonTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(ribbonRaw, "view.findViewById(R.id.ribbonTextView)");
             ribbonView = ((PPTextView) ribbonRaw);
             View dividerRaw = view.findViewById(R.id.bottomDivider);
-            i.b(dividerRaw, "view.findViewById(R.id.bottomDivider)");
+            Intrinsics.checkExpressionValueIsNotNull(dividerRaw, "view.findViewById(R.id.bottomDivider)");
             dividerView = ((ImageView) dividerRaw);
         }
     }

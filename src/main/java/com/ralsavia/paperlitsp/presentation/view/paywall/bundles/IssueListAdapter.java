@@ -11,7 +11,7 @@ import com.ralsavia.paperlitcore.domain.StoreProduct;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.reader.view.PPTextView;
 
-import e.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,22 +23,22 @@ public final class IssueListAdapter extends RecyclerView.Adapter<IssueListAdapte
     private List<StoreProduct> issues;
 
     public IssueListAdapter(List<StoreProduct> data) {
-        i.d(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.issues = data;
     }
 
     @NonNull
     @Override
     public IssueViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        i.d(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.paywall_bundle_issue_list_element, parent, false);
-        i.b(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new IssueViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull IssueViewHolder holder, int position) {
-        i.d(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Only the title is bound. The row has no click handling.
         StoreProduct issue = issues.get(position);
         holder.getTitleView().setText(issue.getTitle());
@@ -62,9 +62,9 @@ public final class IssueListAdapter extends RecyclerView.Adapter<IssueListAdapte
 
         public IssueViewHolder(View view) {
             super(view);
-            i.d(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View titleRaw = view.findViewById(R.id.titleTextView);
-            i.b(titleRaw, "view.findViewById(R.id.titleTextView)");
+            Intrinsics.checkExpressionValueIsNotNull(titleRaw, "view.findViewById(R.id.titleTextView)");
             titleView = ((PPTextView) titleRaw);
         }
     }

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.paywall.bundles;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceListener;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 
-import e.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Given to the price button when a row needs no price or purchase callbacks. Every event is
@@ -15,7 +15,7 @@ public final class NoOpPriceListener implements ProductPriceListener {
 
     @Override
     public void onPriceLoaded(ProductPriceTextView productPriceTextView) {
-        i.d(productPriceTextView, "productPriceTextView");
+        Intrinsics.checkParameterIsNotNull(productPriceTextView, "productPriceTextView");
     }
 
     @Override
@@ -24,22 +24,22 @@ public final class NoOpPriceListener implements ProductPriceListener {
 
     @Override
     public void onPurchaseStarted(ProductPriceTextView productPriceTextView) {
-        i.d(productPriceTextView, "productPriceTextView");
+        Intrinsics.checkParameterIsNotNull(productPriceTextView, "productPriceTextView");
     }
 
     @Override
     public void onPurchaseCompleted(ProductPriceTextView productPriceTextView) {
-        i.d(productPriceTextView, "productPriceTextView");
+        Intrinsics.checkParameterIsNotNull(productPriceTextView, "productPriceTextView");
     }
 
     @Override
     public void onPurchaseFailed(ProductPriceTextView productPriceTextView) {
-        i.d(productPriceTextView, "productPriceTextView");
+        Intrinsics.checkParameterIsNotNull(productPriceTextView, "productPriceTextView");
     }
 
     @Override
     public void onPurchaseCancelled(ProductPriceTextView productPriceTextView) {
-        i.d(productPriceTextView, "productPriceTextView");
+        Intrinsics.checkParameterIsNotNull(productPriceTextView, "productPriceTextView");
     }
 
     @Override
