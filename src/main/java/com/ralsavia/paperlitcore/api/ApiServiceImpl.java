@@ -35,6 +35,7 @@ import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationDetails;
 import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.PublicationStatus;
 import com.ralsavia.paperlitcore.domain.PurchaseCheck;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
@@ -42,6 +43,7 @@ import com.ralsavia.paperlitcore.domain.SignInResult;
 import com.ralsavia.paperlitcore.domain.StartupSetup;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
+import com.ralsavia.paperlitcore.domain.UserSession;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
 import com.ralsavia.paperlitcore.utils.StringUtils;
@@ -280,17 +282,18 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
     @Override
     public IssueList getCachedIssues(String publicationId) throws IOException, ApiException {
-        return getMoreIssues(issuesUrl(publicationId), false);
+        return getMoreIssues(getIssuesUrl(publicationId, 0), false);
     }
 
     @Override
     public IssueList getNotCachedIssues(String publicationId) throws IOException, ApiException {
-        return getMoreIssues(issuesUrl(publicationId), true);
+        return getMoreIssues(getIssuesUrl(publicationId, 0), true);
     }
 
-    private String issuesUrl(String publicationId) {
+    @Override
+    public String getIssuesUrl(String publicationId, int startIndex) {
         String url = UrlTemplates.replace(this.config.getIssuesEndpoint(), "{publicationId}", publicationId, true);
-        return appendQueryParams(url, "startIndex=0");
+        return appendQueryParams(url, "startIndex=" + startIndex);
     }
 
     @Override
@@ -482,9 +485,8 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     }
 
     private void addRalsaviaId(JSONObject requestCore) throws JSONException {
-        // This assumes an account is loaded. If getAccount() returns null, this line throws a
-        // NullPointerException that sendSignedRequest does not catch.
-        String ralsaviaId = this.account.getAccount().getRalsaviaId();
+        // A logged-out user has no account: the request goes without an id.
+        String ralsaviaId = this.account.getAccount() == null ? null : this.account.getAccount().getRalsaviaId();
         requestCore.put("ralsaviaId", ralsaviaId);
     }
 
@@ -1431,5 +1433,45 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     public BundleList getBundles(int productId) throws IOException, ApiException {
         String url = UrlTemplates.replace(this.config.getBundlesEndpoint(), "{productId}", String.valueOf(productId), true);
         return (BundleList) executeCall(new ApiRequest(new BundleList(), url, this.cacheStore, false, this.connectionFactory));
+    }
+
+    @Override
+    public void refreshCache() {
+        cacheStore.clear();
+    }
+
+    @Override
+    public void requestContent(String issueId, String editionId, String token, String languageCode, boolean forceRefresh) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getContentEndpoint(), "{publicationId}", editionId, true);
+        url = UrlTemplates.replace(url, "{issueId}", issueId, true);
+        url = appendQueryParams(url, "token=" + Uri.encode(token), "lang=" + Uri.encode(languageCode));
+        executeCall(new ApiRequest(new JsonConfiguration(), url, this.cacheStore, true, this.connectionFactory, forceRefresh));
+    }
+
+    @Override
+    public PublicationStatus getPublicationStatus(int publicationId, boolean forceRefresh) throws IOException, ApiException {
+        return publicationStatus(String.valueOf(publicationId), forceRefresh);
+    }
+
+    @Override
+    public PublicationStatus refreshPublicationStatus(String publicationId, boolean useCache) throws IOException, ApiException {
+        return publicationStatus(publicationId, !useCache);
+    }
+
+    @Override
+    public PublicationStatus loadPublicationStatus(int publicationId) throws IOException, ApiException {
+        return publicationStatus(String.valueOf(publicationId), true);
+    }
+
+    private PublicationStatus publicationStatus(String publicationId, boolean noCache) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getPublicationStatusEndpoint(), "{publicationId}", publicationId, true);
+        return (PublicationStatus) executeCall(new ApiRequest(new PublicationStatus(), url, this.cacheStore, true, this.connectionFactory, noCache));
+    }
+
+    /** The answer has the auth answer's form, {"token","maxAge"}. */
+    @Override
+    public UserSession getSession(String token) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getSessionEndpoint(), "{token}", token, true);
+        return (AuthStore) executeCall(new ApiRequest(new AuthStore(), url, null, false, this.connectionFactory));
     }
 }

@@ -28,4 +28,19 @@ public class RalsaviaAnalytics {
     public void trackPurchaseResult(String productId, String title, String type, double amount, String currency) {
         Logger.info("Analytics purchase result: " + type + " " + productId + " (" + title + ") " + amount + " " + currency);
     }
+
+    /** An ad of a web page was seen, at its position in the page. */
+    public void trackImpression(String id, String name, int position) {
+        Logger.info("Analytics impression: " + id + " " + name + " at " + position);
+    }
+
+    /** An ad of a web page was tapped. */
+    public void trackClick(String id, String name) {
+        Logger.info("Analytics click: " + id + " " + name);
+    }
+
+    /** An article of a web page was read; the event names the kind of read. */
+    public void trackRead(String event, String articleId, String title, String format) {
+        Logger.info("Analytics " + event + ": " + articleId + " " + title + " (" + format + ")");
+    }
 }

@@ -1,15 +1,30 @@
 package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * The app's one navigator: each open method shows its screen in the home activity's container, or
@@ -26,7 +41,12 @@ public class DigiContentNavigator {
     }
 
     public void openNewsstand(Activity activity) {
-        Logger.debug("DigiContentNavigator.openNewsstand()");
+        show(activity, NewstandTabbedContainerFragment.newInstance(VisibilityPolicy.MODE_NEWSSTAND, null));
+    }
+
+    /** The newsstand of the given publications. */
+    public void openPublicationList(Activity activity, ArrayList<String> publicationIds) {
+        show(activity, NewstandTabbedContainerFragment.newInstance(VisibilityPolicy.MODE_PUBLICATIONS, publicationIds));
     }
 
     public void openArchive(Activity activity, String publicationId) {
@@ -51,12 +71,61 @@ public class DigiContentNavigator {
                 .commit();
     }
 
+    private static void show(Activity activity, Fragment screen) {
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_container, screen)
+                .commit();
+    }
+
     /** The paywall for the issue: buy it, or a bundle that holds it, subscribe, or log in. */
     public void buyIssue(FragmentActivity activity, IssueModel issue) {
         PaywallModel model = new PaywallModel(issue.getProductId(), issue.getIssueName(),
                 issue.getPublicationId(), Integer.parseInt(issue.getIssueId()));
         PaywallDialogFragment.newInstance(model, 0)
                 .show(activity.getSupportFragmentManager(), "PaywallDialogFragment");
+    }
+
+    public void openIssue(FragmentActivity activity, IssueModel issue) {
+        Logger.debug("DigiContentNavigator.openIssue() " + issue.getIssueId());
+    }
+
+    public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
+        Logger.debug("DigiContentNavigator.openIssuePage() " + issue.getIssueId() + " " + pageNumber);
+    }
+
+    public void downloadIssue(FragmentActivity activity, IssueModel issue) {
+        Logger.debug("DigiContentNavigator.downloadIssue() " + issue.getIssueId());
+    }
+
+    public void removeIssue(FragmentActivity activity, IssueModel issue) {
+        Logger.debug("DigiContentNavigator.removeIssue() " + issue.getIssueId());
+    }
+
+    /** Opens the support address or page that the settings give ("support": {"url"}). */
+    public void openContactUs(Activity activity) {
+        String url = DependencyInjector.getConfiguration().getSupportUrl();
+        Logger.debug("DigiContentNavigator.openContactUs() " + url);
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Logger.warning("No app opens " + url);
+        }
+    }
+
+    /** Opens the page as web content over the home. */
+    public void openWebContent(Activity activity, String url, boolean closeButtonEnabled) {
+        ((PPNativeHomeActivity) activity).openWebContent(url, closeButtonEnabled, false, null, null);
+    }
+
+    /** Opens the settings' feed page ("ralsaviaFeeds": {"feedUrl"}) and hands it the feed. */
+    public void openFeed(Activity activity, int feedId, RalsaviaFeeds feed) {
+        Logger.debug("DigiContentNavigator.openFeed() " + feedId);
+        String data = Base64.encodeToString(feed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        ((PPNativeHomeActivity) activity).openWebContent(DependencyInjector.getConfiguration().getRalsaviaFeedsUrl(),
+                true, false, WebDialogFragment.LOAD_FEED, data);
     }
 
     /** The login of the account that gives access to the content. */

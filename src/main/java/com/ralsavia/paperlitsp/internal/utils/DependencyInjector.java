@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.services.BillingServiceBinding;
 
+import com.ralsavia.paperlitcore.WebJsInterface;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.api.ApiServiceImpl;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
@@ -15,17 +16,30 @@ import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
 import com.ralsavia.paperlitcore.domain.DomainCache;
+import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
+import com.ralsavia.paperlitcore.interactor.IssuesInteractorImpl;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
+import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
 import com.ralsavia.paperlitsp.interactors.BundlesUseCaseImpl;
+import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
+import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueNavigator;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueTabsPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.PagerViewBinder;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
@@ -59,9 +73,19 @@ import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
 import com.ralsavia.reader.model.pagemodel.impl.PageModel;
 import com.ralsavia.reader.util.AppUtils;
+import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
+import com.ralsavia.paperlitsp.interactors.FeedbackInteractorImpl;
+import com.ralsavia.paperlitsp.presentation.presenter.InAppRatingBadPathPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialogInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathEndDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathEndDialogInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
+import com.ralsavia.reader.util.cache.DataCache;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -85,6 +109,7 @@ public final class DependencyInjector {
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
     private static ThemeTinter themeTinter;
+    private static IssueListLoader issueListLoader;
 
     private DependencyInjector() {
     }
@@ -106,9 +131,10 @@ public final class DependencyInjector {
         analytics = new RalsaviaAnalytics();
         archive = new IssuesArchive(context.getFilesDir());
         dataRepository = SPDataRepositoryFactory.create(() -> apiService, () -> archive).get();
+        dataRepository.setSession(authStore);
         billingServiceBinding = new BillingServiceBinding(context);
         restoreControllerFactory = RestoreControllerFactory.create(() -> LocalBroadcastManager.getInstance(context));
-        IssueListLoader issueListLoader = new IssueListLoader(dataRepository);
+        issueListLoader = new IssueListLoader(dataRepository, archive);
         listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> issueListLoader);
     }
@@ -206,5 +232,78 @@ public final class DependencyInjector {
     public static void inject(ProductBundlesPresenter presenter) {
         ProductBundlesPresenterInjector.injectUseCase(presenter,
                 new BundlesUseCaseImpl(threadExecutor, postExecutionThread, apiService));
+    }
+
+    /** The presenter's self-injection: the same parts as getIssueListPresenter's. */
+    public static void inject(IssueListPresenter presenter) {
+        IssueListPresenterInjector.injectDependency(presenter, new IssueMapper(dataRepository));
+        IssueListPresenterInjector.injectDependency(presenter, new IssueNavigator(navigator));
+        IssueListPresenterInjector.injectDependency(presenter, dataRepository);
+        IssueListPresenterInjector.injectDependency(presenter, configuration);
+        IssueListPresenterInjector.injectDependency(presenter, apiService);
+        IssueListPresenterInjector.injectDependency(presenter, threadExecutor);
+    }
+
+    /** The policy of the newsstand's pages, for this device (R.bool.is_phone). */
+    public static void inject(IssueTabsPagerAdapter adapter) {
+        PagerViewBinder.setLoadMoreListener(adapter,
+                new VisibilityPolicy(applicationContext.getResources().getBoolean(R.bool.is_phone)));
+    }
+
+    /** A list of issues' presenter; its purchase receiver refreshes the list without the billing service. */
+    public static IssueListPresenter getIssueListPresenter() {
+        return IssueListPresenterFactory.create(() -> dataRepository,
+                () -> new IssueMapper(dataRepository), () -> new IssueNavigator(navigator),
+                () -> configuration, () -> null, () -> apiService, () -> threadExecutor).get();
+    }
+
+    public static CoverUrlRetriever getCoverUrlRetriever() {
+        return new CoverUrlRetriever(configuration);
+    }
+
+    public static BitmapCache getBitmapCache() {
+        return bitmapCache;
+    }
+
+    public static void inject(InAppRatingDialog dialog) {
+        InAppRatingDialogInjector.setConfiguration(dialog, configuration);
+    }
+
+    public static void inject(InAppRatingBadPathDialog dialog) {
+        InAppRatingBadPathDialogInjector.setConfiguration(dialog, configuration);
+        InAppRatingBadPathDialogInjector.setPresenter(dialog, new InAppRatingBadPathPresenter(
+                new FeedbackInteractorImpl(threadExecutor, postExecutionThread, new DataCache(), apiService)));
+    }
+
+    public static void inject(InAppRatingBadPathEndDialog dialog) {
+        InAppRatingBadPathEndDialogInjector.setNavigator(dialog, navigator);
+    }
+
+    /** The app's settings, as the app's start built them. */
+    public static RalsaviaConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    public static ThreadExecutor getThreadExecutor() {
+        return threadExecutor;
+    }
+
+    public static IssueListLoader getIssueListLoader() {
+        return issueListLoader;
+    }
+
+    /** The archive and the user's issues, with the app's session. */
+    public static IssuesInteractor getIssuesInteractor() {
+        return new IssuesInteractorImpl(dataRepository, archive, authStore);
+    }
+
+    public static ContentRequestInteractor getContentRequestInteractor() {
+        return ContentRequestInteractorImplFactory.newInstance(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService).get();
+    }
+
+    /** The web pages' JS bridge tracks through the app's analytics. */
+    public static void inject(WebJsInterface bridge) {
+        bridge.setPpAnalytics(analytics);
     }
 }

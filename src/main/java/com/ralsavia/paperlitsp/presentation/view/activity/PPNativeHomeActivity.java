@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.repository.DataRepository;
@@ -16,13 +17,16 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
+import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
  * The home: the bottom bar (the tab bar presenter's), the container the screens open in, and a
  * progress overlay shown and hidden on the local broadcasts "PPNativeHomeActivity.showProgress" /
- * "hideProgress". It opens in the browser the pages other screens ask for, and loads the
- * publication list, which the tabs open.
+ * "hideProgress". It loads the publication list, which the tabs open. Web content opens over it
+ * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent"), pages other
+ * screens ask the browser for open in the browser.
  */
 public class PPNativeHomeActivity extends BaseActivity {
 
@@ -34,6 +38,17 @@ public class PPNativeHomeActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             boolean show = "PPNativeHomeActivity.showProgress".equals(intent.getAction());
             findViewById(R.id.home_progress_overlay).setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    };
+
+    private final BroadcastReceiver webContentReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openWebContent(intent.getStringExtra("PPNativeHomeActivity.webContentUrl"),
+                    intent.getBooleanExtra("PPNativeHomeActivity.webContentCloseButtonEnabled", false),
+                    intent.getBooleanExtra("PPNativeHomeActivity.webContentDisableBackButton", false),
+                    intent.getStringExtra("PPNativeHomeActivity.webContentLoad"),
+                    intent.getStringExtra("PPNativeHomeActivity.webContentData"));
         }
     };
 
@@ -54,6 +69,17 @@ public class PPNativeHomeActivity extends BaseActivity {
                 Logger.warning("Home: publications not loaded: " + error.getMessage());
             }
         });
+        if (savedInstanceState == null) {
+            showInAppRating();
+        }
+    }
+
+    /** Asks for a rating on the launch the settings' rating count names, when they enable it. */
+    private void showInAppRating() {
+        RalsaviaConfiguration configuration = DependencyInjector.getConfiguration();
+        if (configuration.isBehaviourEnabled() && configuration.shouldShowInAppRating()) {
+            new InAppRatingDialog().show(getSupportFragmentManager(), "InAppRatingDialog.Fragment");
+        }
     }
 
     @Override
@@ -64,6 +90,8 @@ public class PPNativeHomeActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
         LocalBroadcastManager.getInstance(this).registerReceiver(browserReceiver,
                 new IntentFilter(BrowserUrlBroadcastReceiver.ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(webContentReceiver,
+                new IntentFilter("PPNativeHomeActivity.openWebContent"));
         tabBarPresenter.onResume(this);
         tabBarPresenter.refreshMenu();
         tabBarPresenter.openFirstItemOnce();
@@ -73,6 +101,7 @@ public class PPNativeHomeActivity extends BaseActivity {
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(browserReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webContentReceiver);
         tabBarPresenter.onPause();
         super.onPause();
     }
@@ -81,5 +110,17 @@ public class PPNativeHomeActivity extends BaseActivity {
     protected void onDestroy() {
         tabBarPresenter.onDestroy();
         super.onDestroy();
+    }
+
+    /**
+     * Opens the page as web content over the home.
+     *
+     * @param load what the page is handed once loaded (WebDialogFragment.LOAD_*), or null
+     * @param data that content, as Base64 JSON
+     */
+    public void openWebContent(String url, boolean closeButtonEnabled, boolean disableBackButton,
+                               String load, String data) {
+        WebDialogFragment.newInstance(url, closeButtonEnabled, disableBackButton, load, data)
+                .show(getSupportFragmentManager(), WebDialogFragment.TAG);
     }
 }
