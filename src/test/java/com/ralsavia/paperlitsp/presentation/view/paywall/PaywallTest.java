@@ -23,6 +23,7 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.SectionView;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
@@ -81,8 +82,15 @@ public class PaywallTest {
 
     @Test
     public void sectionsFollowTheSettingsListAndBillingFlags() throws Exception {
-        startApp("{\"paywall\":{\"items\":[\"sp_paywall_login\",\"sp_paywall_buy\"]},\"billing\":{\"inApp\":false}}");
-        assertEquals(Arrays.asList("PaywallLoginView", "PaywallDialog"), sections(openPaywall()));
+        startApp("{\"paywall\":{\"items\":[\"sp_paywall_login\",\"sp_paywall_registration\",\"sp_paywall_buy\"]},"
+                + "\"billing\":{\"inApp\":false}}");
+        PaywallDialogFragment loggedOut = openPaywall();
+        assertEquals(Arrays.asList("PaywallLoginView", "PaywallSectionView", "PaywallDialog"), sections(loggedOut));
+        loggedOut.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Login and registration are offered only to a user who is not logged in.
+        StandInSession.logIn(DependencyInjector.getApiService(), "anna@example.com", "secret1");
+        assertEquals(Arrays.asList("PaywallDialog"), sections(openPaywall()));
     }
 
     @Test
