@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ralsavia.billing.services.BillingSPService;
@@ -21,6 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.reader.navigation.DigiContentNavigator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,13 +46,14 @@ import java.util.List;
  * The app's start under Robolectric, playing the host's part: starts the backend stand-in (unless
  * -Dbackend=off), registers BillingSPService for binding, launches the splash screen, follows the activities it opens, hands the app a deep link
  * (-Dlink=ralsavia://...), taps the views named by text or id (-Dtap=Name,id_name,...; an item
- * id_name=text types the text into that field), then
+ * id_name=text types the text into that field, ~Name long-presses, "\," is a comma in a name), then
  * prints the texts on screen, dialogs included, and writes a screenshot (-Dshot=file.png, target/screen.png by default).
  * -Duser=email:password signs that user in at the backend once the home is up, as the app's login
  * does;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
  * taps are done on the last start.
  * -Dlog=true also prints the app's log.
+ * -Dopen=METHOD opens a screen on the home, before the taps, by the navigator's METHOD(activity).
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=...] [-Dtap=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +99,15 @@ public class Launch {
         }
         String[] user = System.getProperty("user", "").split(":");
         if (user.length == 2) logIn(app, user[0], user[1]);
-        for (String name : System.getProperty("tap", "").split(",")) {
+        String open = System.getProperty("open", "");
+        if (!open.isEmpty()) {
+            DigiContentNavigator.class.getMethod(open, Activity.class).invoke(DependencyInjector.getNavigator(), current);
+            follow();
+        }
+        for (String name : System.getProperty("tap", "").split("(?<!\\\\),")) {
+            name = name.replace("\\,", ",");
+            boolean longPress = name.startsWith("~");
+            if (longPress) name = name.substring(1);
             if (name.isEmpty()) continue;
             String[] typed = name.split("=", 2);
             if (typed.length == 2) {
@@ -107,10 +118,17 @@ public class Launch {
             }
             View view = find(name);
             System.out.println("tap " + name + (view == null ? ": not on screen" : ""));
+            if (view != null && view.getParent() instanceof AdapterView) { // an item of a list, e.g. a dialog's
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                view = null;
+            }
             while (view != null && !view.isClickable()) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
-            if (view != null) view.performClick();
+            if (view != null && longPress) view.performLongClick();
+            else if (view != null) view.performClick();
             follow();
         }
         System.out.println("screen: " + current.getClass().getSimpleName());

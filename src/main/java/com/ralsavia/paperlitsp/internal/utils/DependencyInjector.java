@@ -22,8 +22,12 @@ import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
+import com.ralsavia.paperlitsp.interactors.IssueInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
 import com.ralsavia.paperlitsp.interactors.BundlesUseCaseImpl;
+import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenterInjector;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
@@ -32,6 +36,7 @@ import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
@@ -69,6 +74,8 @@ import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.archive.IssuesArchive;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.model.archivemodel.impl.ArchiveModel;
+import com.ralsavia.reader.model.issue.IssueLoader;
+import com.ralsavia.reader.model.issue.IssueLoaderFactory;
 import com.ralsavia.reader.model.issue.IssueStore;
 import com.ralsavia.reader.model.issuemodel.impl.IssueModel;
 import com.ralsavia.reader.model.pagemodel.impl.PageModel;
@@ -76,7 +83,9 @@ import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
 import com.ralsavia.reader.util.a.CacheStore;
+import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
+import com.ralsavia.readers.search.SearchActions;
 import com.ralsavia.paperlitsp.interactors.FeedbackInteractorImpl;
 import com.ralsavia.paperlitsp.presentation.presenter.InAppRatingBadPathPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingBadPathDialog;
@@ -86,6 +95,13 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
 import com.ralsavia.reader.util.cache.DataCache;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoginUseCaseImplFactory;
+import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
+import com.ralsavia.reader.util.settings.ReaderSettings;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -109,6 +125,7 @@ public final class DependencyInjector {
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
     private static ThemeTinter themeTinter;
+    private static DownloadManager downloadManager;
     private static IssueListLoader issueListLoader;
 
     private DependencyInjector() {
@@ -124,8 +141,9 @@ public final class DependencyInjector {
         configuration = settings;
         accountDomain = new AccountDomain();
         authStore = new AuthStore();
+        downloadManager = new DownloadManager();
         apiService = new ApiServiceImpl(accountDomain, authStore, configuration, new CacheStore(),
-                new ReaderContext(context), new DownloadManager());
+                new ReaderContext(context), downloadManager);
         threadExecutor = new ThreadExecutor();
         postExecutionThread = new PostExecutionThread();
         analytics = new RalsaviaAnalytics();
@@ -234,6 +252,18 @@ public final class DependencyInjector {
                 new BundlesUseCaseImpl(threadExecutor, postExecutionThread, apiService));
     }
 
+    /** A loader of an issue to read, over the app's backend client, executors and downloads. */
+    public static IssueLoader getIssueLoader() {
+        return IssueLoaderFactory.newInstance(() -> apiService, FileManager::getInstance,
+                () -> threadExecutor, () -> postExecutionThread, () -> downloadManager).get();
+    }
+
+    /** The reader's search in an issue, answered by the backend. */
+    public static SearchActions getSearchActions() {
+        return new SearchPresenter(IssueInteractorFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService).get());
+    }
+
     /** The presenter's self-injection: the same parts as getIssueListPresenter's. */
     public static void inject(IssueListPresenter presenter) {
         IssueListPresenterInjector.injectDependency(presenter, new IssueMapper(dataRepository));
@@ -305,5 +335,30 @@ public final class DependencyInjector {
     /** The web pages' JS bridge tracks through the app's analytics. */
     public static void inject(WebJsInterface bridge) {
         bridge.setPpAnalytics(analytics);
+    }
+
+    public static void inject(MyIssuesPresenter presenter) {
+        MyIssuesPresenterInjector.setMyIssuesListUseCase(presenter, new IssuesInteractorImpl(dataRepository, archive, authStore));
+        MyIssuesPresenterInjector.setIssueStatusUpdater(presenter, new IssueStatusUpdater(archive));
+    }
+
+    public static DigiContentNavigator getNavigator() {
+        return navigator;
+    }
+
+    /** The search's presenter; its model comes from the screen once the newsstand's data load. */
+    public static void inject(IssueSearchPresenter presenter) {
+        IssueSearchPresenterInjector.injectIssueRepository(presenter, LoginUseCaseImplFactory.create(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService).get());
+        IssueSearchPresenterInjector.injectReaderSettings(presenter, new ReaderSettings(applicationContext));
+        IssueSearchPresenterInjector.injectAnalytics(presenter, analytics);
+        IssueSearchPresenterInjector.injectSearchProvider(presenter, new SearchProvider());
+        billingServiceBinding.addListener(service -> IssueSearchPresenterInjector.injectBillingServices(presenter, service));
+    }
+
+    /** The publications, then the categories, from the app's one data repository. */
+    public static ContentListUseCase getContentListUseCase() {
+        return ContentListUseCaseImplFactory.create(() -> dataRepository, () -> threadExecutor,
+                () -> postExecutionThread).get();
     }
 }

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.WebJsInterface;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.reader.util.NetworkUtils;
+import com.ralsavia.reader.util.NetworkChecker;
 
 /**
  * Web content: a page in a WebView over the whole screen, with the app's JS bridge
@@ -70,7 +70,7 @@ public class WebDialogFragment extends DialogFragment {
         close.setOnClickListener(v -> dismiss());
 
         WebView webView = view.findViewById(R.id.web_content_view);
-        boolean online = new NetworkUtils().isConnected(requireContext());
+        boolean online = new NetworkChecker().isConnected(requireContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setCacheMode(online ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
