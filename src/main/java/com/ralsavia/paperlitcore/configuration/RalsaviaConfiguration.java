@@ -1199,4 +1199,8 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     public String getBundlesEndpoint() {
         return endpoint(R.string.bundles_endpoint);
     }
+
+    public String getApplicationSearchEndpoint() {
+        return endpoint(R.string.application_search_endpoint);
+    }
 }

@@ -8,10 +8,12 @@ import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -19,6 +21,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.IssueSearchFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
@@ -36,11 +39,12 @@ import java.util.ArrayList;
 public class DigiContentNavigator {
 
     public void openHome(Activity activity) {
-        Logger.debug("DigiContentNavigator.openHome()");
+        ((PPNativeHomeActivity) activity).showHome();
     }
 
+    /** The magazine's digital content: its publications by category. */
     public void openMagazine(Activity activity) {
-        Logger.debug("DigiContentNavigator.openMagazine()");
+        show(activity, new DigiContentFragment());
     }
 
     public void openNewsstand(Activity activity) {
@@ -143,6 +147,11 @@ public class DigiContentNavigator {
     /** The newsstand's search. */
     public void openNewsstandSearch(Activity activity) {
         show(activity, new IssueSearchFragment());
+    }
+
+    /** Shows the settings anew: the home's bar is refreshed (local broadcast "PPNativeHomeActivity.refresh"). */
+    public void refresh() {
+        LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(new Intent("PPNativeHomeActivity.refresh"));
     }
 
     /** The login of the account that gives access to the content. */

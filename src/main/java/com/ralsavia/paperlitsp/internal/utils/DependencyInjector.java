@@ -1,5 +1,8 @@
 package com.ralsavia.paperlitsp.internal.utils;
 
+import com.ralsavia.paperlitsp.interactors.IssueLoadInteractorImplFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.ApplicationSelectPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchModelFactory;
 import android.content.Context;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -102,6 +105,20 @@ import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
 import com.ralsavia.reader.util.settings.ReaderSettings;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManager;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManagerFactory;
+import com.ralsavia.paperlitcore.configuration.ThemeTinter;
+import com.ralsavia.paperlitcore.core.RalsaviaDomain;
+import com.ralsavia.paperlitsp.interactors.IssueDownloadInteractorImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoadUserInteractorFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandler;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandlerFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
+import com.ralsavia.reader.domain.executor.EventsRegistry;
+import com.ralsavia.paperlitsp.presentation.presenter.digicontent.DigiContentPresenter;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragmentInjector;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -346,6 +363,16 @@ public final class DependencyInjector {
         return navigator;
     }
 
+    public static AccountDomain getAccountDomain() {
+        return accountDomain;
+    }
+
+    /** The sign-in's app choice, on an app search of its own. */
+    public static ApplicationSelectPresenter getApplicationSelectPresenter() {
+        return SearchModelFactory.create(() -> IssueLoadInteractorImplFactory.newInstance(
+                () -> apiService, () -> threadExecutor, () -> postExecutionThread).get()).get();
+    }
+
     /** The search's presenter; its model comes from the screen once the newsstand's data load. */
     public static void inject(IssueSearchPresenter presenter) {
         IssueSearchPresenterInjector.injectIssueRepository(presenter, LoginUseCaseImplFactory.create(
@@ -360,5 +387,35 @@ public final class DependencyInjector {
     public static ContentListUseCase getContentListUseCase() {
         return ContentListUseCaseImplFactory.create(() -> dataRepository, () -> threadExecutor,
                 () -> postExecutionThread).get();
+    }
+
+    /** The start's configuration load, on the app's one navigator. */
+    public static StartupHandler getStartupHandler() {
+        return StartupHandlerFactory.newInstance(() -> applicationContext, () -> configuration, () -> navigator).get();
+    }
+
+    /** The project configuration's fetch and updates. */
+    public static ConfigurationUpdateManager getConfigurationUpdateManager() {
+        return ConfigurationUpdateManagerFactory.create(() -> configuration, () -> apiService,
+                () -> new RalsaviaDomain(apiService, dataRepository), () -> threadExecutor, EventsRegistry::new,
+                ThemeTinter::new).get();
+    }
+
+    /** The startup modal's presenter. */
+    public static StartupPresenter getStartupPresenter() {
+        return StartupPresenterFactory.create(() -> applicationContext,
+                () -> LoadUserInteractorFactory.create(() -> configuration, () -> apiService,
+                        () -> threadExecutor, () -> postExecutionThread).get(),
+                () -> IssueDownloadInteractorImplFactory.newInstance(() -> threadExecutor, () -> apiService).get()).get();
+    }
+
+    public static IssuesArchive getArchive() {
+        return archive;
+    }
+
+    public static void inject(DigiContentFragment fragment) {
+        DigiContentFragmentInjector.setPresenter(fragment, new DigiContentPresenter(getContentListUseCase()));
+        DigiContentFragmentInjector.setNavigator(fragment, navigator);
+        DigiContentFragmentInjector.setConfiguration(fragment, configuration);
     }
 }

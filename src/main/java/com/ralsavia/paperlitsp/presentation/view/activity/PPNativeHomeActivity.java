@@ -7,14 +7,23 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
+import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.HomeSelectionController;
+import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.adapter.ChannelAdapter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
@@ -25,13 +34,23 @@ import com.ralsavia.reader.util.log.Logger;
  * The home: the bottom bar (the tab bar presenter's), the container the screens open in, and a
  * progress overlay shown and hidden on the local broadcasts "PPNativeHomeActivity.showProgress" /
  * "hideProgress". It loads the publication list, which the tabs open. Web content opens over it
- * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent"), pages other
- * screens ask the browser for open in the browser.
+ * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent"). At its first
+ * creation it shows the startup modal (StartupPresenter); "PPNativeHomeActivity.refresh" shows
+ * the settings' bar anew. Pages other screens ask the browser for open in the browser.
  */
-public class PPNativeHomeActivity extends BaseActivity {
+public class PPNativeHomeActivity extends BaseActivity implements StartupPresenter.StartupView {
 
     private TabBarPresenter tabBarPresenter;
     private final BroadcastReceiver browserReceiver = new BrowserUrlBroadcastReceiver();
+    private StartupPresenter startupPresenter;
+
+    /** The configuration changed: the bar shows it anew. */
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            tabBarPresenter.refreshMenu();
+        }
+    };
 
     private final BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
@@ -56,6 +75,7 @@ public class PPNativeHomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        createHome();
         tabBarPresenter = DependencyInjector.getTabBarPresenter();
         tabBarPresenter.attachActivity(this);
         DependencyInjector.getDataRepository().getPublicationListAsync(new DataRepository.PublicationsCallback() {
@@ -71,6 +91,10 @@ public class PPNativeHomeActivity extends BaseActivity {
         });
         if (savedInstanceState == null) {
             showInAppRating();
+        }
+        startupPresenter = DependencyInjector.getStartupPresenter();
+        if (savedInstanceState == null) {
+            startupPresenter.attachView(this);
         }
     }
 
@@ -92,6 +116,8 @@ public class PPNativeHomeActivity extends BaseActivity {
                 new IntentFilter(BrowserUrlBroadcastReceiver.ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(webContentReceiver,
                 new IntentFilter("PPNativeHomeActivity.openWebContent"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,
+                new IntentFilter("PPNativeHomeActivity.refresh"));
         tabBarPresenter.onResume(this);
         tabBarPresenter.refreshMenu();
         tabBarPresenter.openFirstItemOnce();
@@ -102,6 +128,7 @@ public class PPNativeHomeActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(browserReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(webContentReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         tabBarPresenter.onPause();
         super.onPause();
     }
@@ -109,6 +136,7 @@ public class PPNativeHomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         tabBarPresenter.onDestroy();
+        startupPresenter.stop();
         super.onDestroy();
     }
 
@@ -122,5 +150,90 @@ public class PPNativeHomeActivity extends BaseActivity {
                                String load, String data) {
         WebDialogFragment.newInstance(url, closeButtonEnabled, disableBackButton, load, data)
                 .show(getSupportFragmentManager(), WebDialogFragment.TAG);
+    }
+
+    /** The startup modal was shown and closed, or there was none. */
+    @Override
+    public void onStartupComplete() {
+        Logger.debug("Home: startup complete");
+    }
+
+    private NativeHomeSelectionBar selectionBar;
+    private ChannelAdapter channelAdapter;
+    private VisibilityPolicy visibilityPolicy;
+    private HomeSelectionController homeSelectionController;
+    private com.ralsavia.paperlitsp.model.PublicationList homePublications;
+    private PublicationCategoryList homeCategories;
+
+    /**
+     * The home (tab "home"): the selection bar over the channel adapter's page, and the
+     * publications with their categories. Another screen in the container hides the bar.
+     */
+    private void createHome() {
+        selectionBar = findViewById(R.id.home_selection_bar);
+        channelAdapter = new ChannelAdapter(this, configuration());
+        visibilityPolicy = new VisibilityPolicy(getResources().getBoolean(R.bool.is_phone));
+        homeSelectionController = new HomeSelectionController(this);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f.getId() == R.id.home_container && !ChannelAdapter.PAGE_TAG.equals(f.getTag())) {
+                    channelAdapter.leave();
+                    selectionBar.setVisibility(View.GONE);
+                }
+            }
+        }, false);
+        DependencyInjector.getContentListUseCase().execute(new ContentListUseCase.ContentListCallback() {
+            @Override
+            public void onSuccess(PublicationList publications) {
+            }
+
+            @Override
+            public void onSuccessWithDetail(PublicationList publications, PublicationCategoryList categories) {
+                homePublications = com.ralsavia.paperlitsp.model.PublicationList.of(publications, categories);
+                homeCategories = categories;
+                if (currentPosition() >= 0) {
+                    updateSelectionBar();
+                }
+            }
+
+            @Override
+            public void onError(SignInError error) {
+                Logger.warning("Home: publications not loaded: " + error.getMessage());
+            }
+        });
+    }
+
+    /** Shows the home's page (navigator openHome); its selection starts at the first publication. */
+    public void showHome() {
+        channelAdapter.show();
+        updateSelectionBar();
+    }
+
+    private void updateSelectionBar() {
+        boolean none = homePublications == null || homePublications.isEmpty();
+        homeSelectionController.onPublicationsUpdated(homePublications, none ? null : homePublications.get(0).getId(),
+                homeCategories);
+    }
+
+    public NativeHomeSelectionBar selectionBar() {
+        return selectionBar;
+    }
+
+    public RalsaviaConfiguration configuration() {
+        return DependencyInjector.getConfiguration();
+    }
+
+    public VisibilityPolicy visibilityPolicy() {
+        return visibilityPolicy;
+    }
+
+    public ChannelAdapter channelAdapter() {
+        return channelAdapter;
+    }
+
+    /** The home's page shown, or -1 while another screen shows. */
+    public int currentPosition() {
+        return channelAdapter.getCurrentPosition();
     }
 }
