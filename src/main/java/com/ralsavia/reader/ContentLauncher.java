@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 
 import com.ralsavia.reader.model.archive.IssuesArchive;
@@ -55,6 +57,15 @@ public final class ContentLauncher {
 
     public static Settings getSettings() {
         return SETTINGS;
+    }
+
+    /** Opens the app with that package name, or its page in the store when it is not installed. */
+    public static void launch(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        }
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** The reader's display settings; members come with their callers. */

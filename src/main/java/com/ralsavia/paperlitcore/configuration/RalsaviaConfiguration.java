@@ -1196,6 +1196,10 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return platform.getStringForKey("embeddedCredentials");
     }
 
+    public String getBundlesEndpoint() {
+        return endpoint(R.string.bundles_endpoint);
+    }
+
     public String getApplicationSearchEndpoint() {
         return endpoint(R.string.application_search_endpoint);
     }

@@ -24,6 +24,22 @@ public class RalsaviaAnalytics {
         updateAccounts(accountDomain);
     }
 
+    /** A paywall offered a product. */
+    public void trackOfferViewed(String productId, String title, String offerType, String publicationId) {
+        Logger.info("Analytics offer viewed: " + offerType + " " + productId + " (" + title + ", " + publicationId + ")");
+    }
+
+    /** A purchase started. */
+    public void trackPurchase(String productId, String title, String type, double amount, String currency,
+            String publicationId) {
+        Logger.info("Analytics purchase: " + type + " " + productId + " (" + title + ", " + publicationId + ") "
+                + amount + " " + currency);
+    }
+
+    public void trackPurchaseResult(String productId, String title, String type, double amount, String currency) {
+        Logger.info("Analytics purchase result: " + type + " " + productId + " (" + title + ") " + amount + " " + currency);
+    }
+
     /** An ad of a web page was seen, at its position in the page. */
     public void trackImpression(String id, String name, int position) {
         Logger.info("Analytics impression: " + id + " " + name + " at " + position);

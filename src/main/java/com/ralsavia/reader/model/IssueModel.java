@@ -35,6 +35,11 @@ public class IssueModel {
         return issue.getPublicationId();
     }
 
+    /** The store product the issue is sold as. */
+    public String getProductId() {
+        return issue.getStringForKey("productId");
+    }
+
     /** The key of the issue's assets at the backend: its id. */
     public String getKeyAsset() {
         return getIssueId();

@@ -25,6 +25,8 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContaine
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.readers.ReaderActivity;
@@ -105,8 +107,12 @@ public class DigiContentNavigator {
                 .commit();
     }
 
+    /** The paywall for the issue: buy it, or a bundle that holds it, subscribe, or log in. */
     public void buyIssue(FragmentActivity activity, IssueModel issue) {
-        Logger.debug("DigiContentNavigator.buyIssue() " + issue.getIssueId());
+        PaywallModel model = new PaywallModel(issue.getProductId(), issue.getIssueName(),
+                issue.getPublicationId(), Integer.parseInt(issue.getIssueId()));
+        PaywallDialogFragment.newInstance(model, 0)
+                .show(activity.getSupportFragmentManager(), "PaywallDialogFragment");
     }
 
     public void downloadIssue(FragmentActivity activity, IssueModel issue) {
@@ -157,5 +163,10 @@ public class DigiContentNavigator {
     /** Shows the settings anew: the home's bar is refreshed (local broadcast "PPNativeHomeActivity.refresh"). */
     public void refresh() {
         LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(new Intent("PPNativeHomeActivity.refresh"));
+    }
+
+    /** The login of the account that gives access to the content. */
+    public void navigateToDigi(Activity activity) {
+        openLogin();
     }
 }

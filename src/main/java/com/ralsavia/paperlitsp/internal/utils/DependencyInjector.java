@@ -14,6 +14,7 @@ import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.api.ApiServiceImpl;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.configuration.ReaderConfiguration;
+import com.ralsavia.paperlitcore.configuration.ThemeTinter;
 import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
@@ -26,6 +27,7 @@ import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.IssueInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.interactors.BundlesUseCaseImpl;
 import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenterInjector;
@@ -39,6 +41,7 @@ import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
@@ -69,6 +72,11 @@ import com.ralsavia.paperlitsp.repository.SPDataRepositoryFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreController;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreControllerFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
+import com.ralsavia.paperlitsp.presentation.presenter.PaywallPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.ProductBundlesPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.ProductBundlesPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragmentInjector;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
@@ -144,6 +152,7 @@ public final class DependencyInjector {
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
     private static AccountCheckPresenterFactory accountCheckPresenterFactory;
+    private static ThemeTinter themeTinter;
     private static DownloadManager downloadManager;
     private static IssueListLoader issueListLoader;
 
@@ -156,6 +165,7 @@ public final class DependencyInjector {
         applicationContext = context;
         navigator = new DigiContentNavigator();
         bitmapCache = new BitmapCache();
+        themeTinter = new ThemeTinter();
         configuration = settings;
         accountDomain = AccountDomain.getInstance(context);
         authStore = new AuthStore();
@@ -268,17 +278,22 @@ public final class DependencyInjector {
         SSOFragmentInjector.injectView(fragment,
                 new VisibilityPolicy(applicationContext.getResources().getBoolean(R.bool.is_phone)));
         SSOFragmentInjector.injectSession(fragment, getAccountCheckPresenter());
+        SSOFragmentInjector.injectResultHandler(fragment, getSsoLoginPresenter());
+        SSOFragmentInjector.injectSettings(fragment, analytics);
+    }
+
+    /** The SSO login over the app's backend client, account and billing. */
+    public static SsoLoginPresenter getSsoLoginPresenter() {
         LogoutInteractorFactory logout = LogoutInteractorFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService, () -> accountDomain, () -> applicationContext,
                 () -> analytics);
         LogoutInteractorImplFactory deleteAccount = LogoutInteractorImplFactory.newInstance(
                 () -> threadExecutor, () -> postExecutionThread, () -> apiService);
         // The billing service provider is not used by the presenter: it binds the service itself.
-        SSOFragmentInjector.injectResultHandler(fragment, SsoLoginPresenterFactory.create(() -> applicationContext,
+        return SsoLoginPresenterFactory.create(() -> applicationContext,
                 () -> apiService, () -> threadExecutor, () -> postExecutionThread, () -> configuration,
                 () -> navigator, () -> new IssueMapper(dataRepository), () -> null, () -> analytics,
-                MessageBanner::getInstance, logout::get, deleteAccount::get).get());
-        SSOFragmentInjector.injectSettings(fragment, analytics);
+                MessageBanner::getInstance, logout::get, deleteAccount::get).get();
     }
 
     public static void inject(SSOProfileFragment fragment) {
@@ -287,6 +302,19 @@ public final class DependencyInjector {
         SSOProfileFragmentInjector.injectPreferences(fragment, new ReaderSettings(applicationContext));
         SSOProfileFragmentInjector.injectBillingPresenter(fragment, getPaymentController());
         SSOProfileFragmentInjector.injectDialogBuilder(fragment, new DialogManager());
+    }
+
+    public static void inject(PaywallDialogFragment fragment) {
+        PaywallDialogFragmentInjector.setThemeTinter(fragment, themeTinter);
+        PaywallDialogFragmentInjector.setPresenter(fragment, PaywallPresenterFactory.create(() -> configuration,
+                () -> themeTinter, () -> analytics, () -> navigator, DependencyInjector::getAccountCheckPresenter,
+                DependencyInjector::getSsoLoginPresenter, DependencyInjector::getPaymentController,
+                ProductBundlesPresenter::new).get());
+    }
+
+    public static void inject(ProductBundlesPresenter presenter) {
+        ProductBundlesPresenterInjector.injectUseCase(presenter,
+                new BundlesUseCaseImpl(threadExecutor, postExecutionThread, apiService));
     }
 
     /** A loader of an issue to read, over the app's backend client, executors and downloads. */

@@ -25,6 +25,7 @@ import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ChannelAdapter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
+import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.reader.util.log.Logger;
@@ -35,11 +36,12 @@ import com.ralsavia.reader.util.log.Logger;
  * "hideProgress". It loads the publication list, which the tabs open. Web content opens over it
  * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent"). At its first
  * creation it shows the startup modal (StartupPresenter); "PPNativeHomeActivity.refresh" shows
- * the settings' bar anew.
+ * the settings' bar anew. Pages other screens ask the browser for open in the browser.
  */
 public class PPNativeHomeActivity extends BaseActivity implements StartupPresenter.StartupView {
 
     private TabBarPresenter tabBarPresenter;
+    private final BroadcastReceiver browserReceiver = new BrowserUrlBroadcastReceiver();
     private StartupPresenter startupPresenter;
 
     /** The configuration changed: the bar shows it anew. */
@@ -113,6 +115,8 @@ public class PPNativeHomeActivity extends BaseActivity implements StartupPresent
         IntentFilter filter = new IntentFilter("PPNativeHomeActivity.showProgress");
         filter.addAction("PPNativeHomeActivity.hideProgress");
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(browserReceiver,
+                new IntentFilter(BrowserUrlBroadcastReceiver.ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(webContentReceiver,
                 new IntentFilter("PPNativeHomeActivity.openWebContent"));
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,
@@ -125,6 +129,7 @@ public class PPNativeHomeActivity extends BaseActivity implements StartupPresent
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(browserReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(webContentReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         tabBarPresenter.onPause();
