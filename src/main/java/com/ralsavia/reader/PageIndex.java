@@ -1,6 +1,7 @@
 package com.ralsavia.reader;
 
-import e.g.b.i;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A page number together with the base it was counted from. The value is immutable.
@@ -14,14 +15,14 @@ public final class PageIndex {
     }
 
     public PageIndex(int pageNumber, IndexBase base) {
-        i.d(base, "base");
+        Intrinsics.checkParameterIsNotNull(base, "base");
         this.pageNumber = pageNumber;
         this.base = base;
     }
 
     // Shifts the stored page number by one when the requested base differs from the stored one.
     public final int convertTo(IndexBase requiredBase) {
-        i.d(requiredBase, "requiredBase");
+        Intrinsics.checkParameterIsNotNull(requiredBase, "requiredBase");
         if (requiredBase == base) {
             return pageNumber;
         }
@@ -33,7 +34,7 @@ public final class PageIndex {
             case ONE_BASED:
                 return pageNumber + 1;
             default:
-                throw new e.i_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 

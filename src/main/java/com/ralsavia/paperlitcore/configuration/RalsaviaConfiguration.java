@@ -9,7 +9,9 @@ import android.util.DisplayMetrics;
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.domain.ConfigurationData;
 import com.ralsavia.paperlitcore.domain.DisplayConfig;
+import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.model.ConfigurationStore;
 import com.ralsavia.reader.util.JsonConfiguration;
@@ -32,6 +34,7 @@ import org.json.JSONObject;
 public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfiguration> {
 
     private Context context;
+    private final DisplayType displayType;
 
     private ProjectConfiguration platform;
     private SharedPreferences preferences;
@@ -67,6 +70,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
      */
     public RalsaviaConfiguration(Context context, DisplayType displayType) {
         this.context = context;
+        this.displayType = displayType;
 
         // A missing asset yields an empty string, so the object starts with no data instead of the
         // constructor failing.
@@ -733,6 +737,27 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
 
     public DisplayConfig getDisplayConfig(DisplayMetrics metrics, DisplayType displayType) {
         return newsstandSettings.getDisplayConfig(metrics, displayType);
+    }
+
+    /** The issue current on this display (its newsstand settings keep its ids); without one, its ids are null. */
+    public Issue getDisplayConfig(DisplayMetrics metrics, ContentLauncher.Settings settings) {
+        return new Issue().setData(getDisplayConfig(metrics, displayType).toString());
+    }
+
+    /** Makes the issue the current one on this display. */
+    public void setDisplayIssue(DisplayMetrics metrics, String publicationId, String issueId) {
+        applyNewsstandSettings("publicationId", publicationId, metrics, displayType);
+        applyNewsstandSettings("id", issueId, metrics, displayType);
+    }
+
+    /** The url of the web content with the tag ("webContents": {"items": [{"tag", "url"}]}), or null. */
+    public String getWebContentUrl(String tag) {
+        for (WebContentItem item : getWebContents()) {
+            if (tag != null && tag.equals(item.getStringForKey("tag"))) {
+                return item.getStringForKey("url");
+            }
+        }
+        return null;
     }
 
     public String getReportsUrl() {

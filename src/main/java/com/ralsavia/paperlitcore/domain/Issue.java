@@ -8,4 +8,8 @@ public class Issue extends JsonConfiguration<Issue> {
     public String getPublicationId() {
         return getStringForKey("publicationId");
     }
+
+    public String getIssueId() {
+        return getStringForKey("id");
+    }
 }

@@ -5,6 +5,8 @@ import com.ralsavia.reader.util.JsonConfiguration;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
+
 /** A page of publications: {"startIndex","itemsCount","totalItems","items":[{"id","name","description"}]}. */
 public class PublicationList extends JsonConfiguration<PublicationList> implements ArchiveIdSource {
 
@@ -27,6 +29,19 @@ public class PublicationList extends JsonConfiguration<PublicationList> implemen
     /** The id of the archive of the downloaded issues of these publications ("archiveId"). */
     public String getArchiveId() {
         return getStringForKey("archiveId");
+    }
+
+    public ArrayList<Publication> getPublications() {
+        ArrayList<Publication> publications = new ArrayList<>();
+        for (int i = 0; i < getItemsJsonArray().length(); i++) {
+            publications.add(getPublicationAtIndex(i));
+        }
+        return publications;
+    }
+
+    /** The id of the publication the app is about: the first of the list. */
+    public String getId() {
+        return getPublicationAtIndex(0).getId();
     }
 
     /** Adds the other list's publications after these. */

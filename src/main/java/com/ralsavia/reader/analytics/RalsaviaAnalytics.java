@@ -1,8 +1,13 @@
 package com.ralsavia.reader.analytics;
 
+import android.content.Context;
+
 import com.ralsavia.paperlitcore.domain.Account;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.util.log.Logger;
+
+import java.util.Map;
 
 /** The app's analytics; its tracking members come with their callers. */
 public class RalsaviaAnalytics {
@@ -11,6 +16,19 @@ public class RalsaviaAnalytics {
     public void updateAccounts(AccountDomain accountDomain) {
         Account account = accountDomain.getAccount();
         Logger.info("Analytics account: " + (account == null ? "none" : account.getRalsaviaId()));
+    }
+
+    /** An event the app or a page asks to track, with its fields. */
+    public void trackEvent(String event, Map<String, String> fields) {
+        Logger.info("Analytics event " + event + ": " + fields);
+    }
+
+    /** Keeps the device's push messages token, which the analytics' messages are sent to. */
+    public void updatePushToken(String token) {
+        ContentLauncher.getInstance().getApplicationContext()
+                .getSharedPreferences("PPAnalytics.preferences", Context.MODE_PRIVATE)
+                .edit().putString("push_token", token).apply();
+        Logger.info("Analytics push token: " + token);
     }
 
     /** An ad of a web page was seen, at its position in the page. */

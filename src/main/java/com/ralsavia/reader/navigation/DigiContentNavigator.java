@@ -2,14 +2,18 @@ package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
+import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -19,8 +23,13 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.reader.ContentLauncher;
+import com.ralsavia.reader.PageIndex;
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.util.PageLocator;
 import com.ralsavia.reader.util.log.Logger;
+
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -85,6 +94,8 @@ public class DigiContentNavigator {
     }
 
     public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
+        new PageLocator().savePage(issue.getIssueId(), issue.getPublicationId(),
+                new PageIndex(pageNumber, PageIndex.IndexBase.ONE_BASED).convertTo(PageIndex.IndexBase.ZERO_BASED));
         Logger.debug("DigiContentNavigator.openIssuePage() " + issue.getIssueId() + " " + pageNumber);
     }
 
@@ -121,6 +132,42 @@ public class DigiContentNavigator {
         String data = Base64.encodeToString(feed.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         ((PPNativeHomeActivity) activity).openWebContent(DependencyInjector.getConfiguration().getRalsaviaFeedsUrl(),
                 true, false, WebDialogFragment.LOAD_FEED, data);
+    }
+
+    /** The account: the profile of the logged-in user, or the login. */
+    public void openAccount(Activity activity) {
+        openProfile();
+    }
+
+    public void openNewsstandSearch(Activity activity) {
+        Logger.debug("DigiContentNavigator.openNewsstandSearch()");
+    }
+
+    /** Opens the page as a tab's web content: in the home, below the tab bar. */
+    public void openWebContentTab(Activity activity, String url) {
+        show(activity, WebDialogFragment.newInstance(url, false, false, null, null));
+    }
+
+    /**
+     * Logs in at the backend with the login data (loginType, credentials, deviceId, payload, info);
+     * the account change is broadcast as "SSOLoginPresenter.accountChange".
+     */
+    public void login(JSONObject loginData) {
+        Context context = ContentLauncher.getInstance().getApplicationContext();
+        DependencyInjector.getThreadExecutor().execute(() -> DependencyInjector.getApiService().authenticate(
+                context, loginData, new ApiService.AccountCallback() {
+                    @Override
+                    public void onSuccess(AccountDomain account) {
+                        Logger.info("DigiContentNavigator.login() " + account.getAccount().getEmail());
+                        DependencyInjector.getAnalytics().updateAccounts(account);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("SSOLoginPresenter.accountChange"));
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        Logger.warning("DigiContentNavigator.login() failed: " + e.getMessage());
+                    }
+                }));
     }
 
     /** The issues the user owns or has downloaded. */

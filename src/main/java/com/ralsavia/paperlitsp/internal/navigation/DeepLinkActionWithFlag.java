@@ -1,9 +1,16 @@
 package com.ralsavia.paperlitsp.internal.navigation;
 
+import android.net.Uri;
+
 import androidx.fragment.app.FragmentActivity;
 
-/** A deep link action told whether it was opened from the app's own menu. */
-public abstract class DeepLinkActionWithFlag extends DeepLinkAction {
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+
+/**
+ * Opens web content: the page whose URL is the link's path, encoded ("/https%3A%2F%2F..."). The flag
+ * says it was opened from the app's own menu, whose pages get a close button.
+ */
+public class DeepLinkActionWithFlag extends DeepLinkAction {
 
     private boolean flag;
 
@@ -17,5 +24,10 @@ public abstract class DeepLinkActionWithFlag extends DeepLinkAction {
 
     public void setFlag(boolean flag) {
         this.flag = flag;
+    }
+
+    @Override
+    public void execute() {
+        DependencyInjector.getNavigator().openWebContent(activity, Uri.decode(path.substring(1)), flag);
     }
 }

@@ -8,9 +8,8 @@ import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
 import com.ralsavia.paperlitsp.interactors.IssuesUseCase;
-import com.ralsavia.paperlitsp.internal.deeplink.DeepLinkResolver;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
-import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.util.PageLocator;
 
@@ -55,7 +54,7 @@ public class LastIssueAction extends DeepLinkAction {
     try {
       // Goes back through the resolver so the OPENLATESTISSUE constant builds the action. A syntax
       // error is only printed and nothing opens.
-      DeepLinkResolver.resolve(activity, String.format("ralsavia://OPENLATESTISSUE")).create().execute();
+      DeepLinkResolver.resolve(activity, String.format("ralsavia://OPENLATESTISSUE")).action().execute();
     } catch (URISyntaxException e) {
       e.printStackTrace();
     }
@@ -75,7 +74,7 @@ public class LastIssueAction extends DeepLinkAction {
       DeepLinkResolver.resolve(activity, String.format("ralsavia://READ/%s/%s/%s",
           latestIssue.getPublicationId(),
           latestIssue.getIssueId(),
-          page)).create().execute();
+          page)).action().execute();
     } catch (URISyntaxException e) {
       e.printStackTrace();
     }
@@ -86,8 +85,8 @@ public class LastIssueAction extends DeepLinkAction {
    * the result can differ between devices or orientations.
    */
   private Issue currentIssue() {
-    DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics();
-    PPApplication.DisplayOptions displayOptions = PPApplication.getDisplayOptions();
+    DisplayMetrics displayMetrics = ContentLauncher.getInstance().getDisplayMetrics();
+    ContentLauncher.Settings displayOptions = ContentLauncher.getSettings();
     return configuration.getDisplayConfig(displayMetrics, displayOptions);
   }
 }

@@ -8,7 +8,6 @@ import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.loader.PublicationLoader;
 import com.ralsavia.paperlitsp.interactors.IssuesUseCase;
-import com.ralsavia.paperlitsp.internal.deeplink.DeepLinkResolver;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
@@ -81,7 +80,7 @@ public class LatestIssueAction extends DeepLinkAction {
         try {
           DeepLinkResolver.resolve(activity,
               String.format("ralsavia://READ/%s/%s/%s", latestIssue.getPublicationId(), latestIssue.getIssueId(), 0))
-              .create().execute();
+              .action().execute();
         } catch (URISyntaxException e) {
           e.printStackTrace();
         }

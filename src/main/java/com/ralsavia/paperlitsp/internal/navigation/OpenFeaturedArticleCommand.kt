@@ -46,7 +46,7 @@ internal class OpenFeaturedArticleCommand(activity: FragmentActivity, url: Strin
         // The article is fetched on IO and sent on Main, after home has already opened.
         CoroutineScope(Dispatchers.IO).launch {
             val featuredArticleId = getFeaturedArticleId()
-            val featuredArticle = api.getFeaturedArticles(featuredArticleId)
+            val featuredArticle = api.fetchFeaturedArticle(featuredArticleId)
             CoroutineScope(Dispatchers.Main).launch {
                 featuredArticle?.let {
                     // Only the first article is used; an empty list makes get(0) throw rather than

@@ -38,7 +38,7 @@ internal class OpenRalsaviaFeedCommand(activity: FragmentActivity, url: String) 
         // navigation then hops back to Main because it touches the activity.
         CoroutineScope(Dispatchers.IO).launch {
             val feedId = getFeedId()
-            val ralsaviaFeed: RalsaviaFeeds? = api.getFeed(feedId)
+            val ralsaviaFeed: RalsaviaFeeds? = api.fetchFeeds(feedId)
             CoroutineScope(Dispatchers.Main).launch {
                 // A null feed means nothing is opened, with no error shown.
                 ralsaviaFeed?.let {

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal.navigation
 
 import androidx.fragment.app.FragmentActivity
 import com.ad4screen.sdk.A4S
-import com.ralsavia.paperlitcore.device.DeviceIdManager
+import com.ralsavia.paperlitcore.identity.DeviceIdProvider
 import com.ralsavia.reader.util.log.Logger
 import java.net.URLDecoder
 import org.json.JSONObject
@@ -26,8 +26,7 @@ internal class SsoLoginCommand(
 
     fun sendLogin(bodyData: JSONObject) {
         val a4s = A4S.get(context)
-        // Login only proceeds once the device ID arrives; on error nothing calls navigator.login,
-        // so the login is dropped.
+        // Login proceeds once the device ID lookup ends; on error without the ID.
         a4s.getA4SId(object : A4S.Callback<String> {
             override fun onResult(result: String?) {
                 Logger.info("SSOLoginCommand: the accengage device ID is $result")
@@ -39,6 +38,7 @@ internal class SsoLoginCommand(
 
             override fun onError(code: Int, message: String?) {
                 Logger.info("SSOLoginCommand: accengage device Id error")
+                navigator.login(bodyData)
 
             }
         })
@@ -82,12 +82,12 @@ internal class SsoLoginCommand(
     }
 
     private fun putDeviceId(jsonObject: JSONObject) {
-        jsonObject.put("deviceId", DeviceIdManager.getInstance().deviceId)
+        jsonObject.put("deviceId", DeviceIdProvider.getInstance().deviceId)
     }
 
     private fun putPayload(jsonObject: JSONObject) {
         val payload = JSONObject()
-        payload.put("deviceId", DeviceIdManager.getInstance().deviceId)
+        payload.put("deviceId", DeviceIdProvider.getInstance().deviceId)
         val application = activity.applicationContext
         // Reading packageName back from PackageInfo gives the same value as
         // application.packageName.

@@ -18,6 +18,7 @@ import com.ralsavia.paperlitcore.domain.DomainCache;
 import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
 import com.ralsavia.paperlitcore.interactor.IssuesInteractorImpl;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
+import com.ralsavia.paperlitcore.loader.PublicationLoader;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
@@ -31,6 +32,20 @@ import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
+import com.ralsavia.paperlitsp.internal.navigation.AccountAction;
+import com.ralsavia.paperlitsp.internal.navigation.AccountActionInjector;
+import com.ralsavia.paperlitsp.internal.navigation.ArchiveAction;
+import com.ralsavia.paperlitsp.internal.navigation.ArchiveInjector;
+import com.ralsavia.paperlitsp.internal.navigation.BaseLoginCommand;
+import com.ralsavia.paperlitsp.internal.navigation.LastIssueAction;
+import com.ralsavia.paperlitsp.internal.navigation.LastIssueInjector;
+import com.ralsavia.paperlitsp.internal.navigation.LatestIssueAction;
+import com.ralsavia.paperlitsp.internal.navigation.LatestIssueInjector;
+import com.ralsavia.paperlitsp.internal.navigation.OpenFeaturedArticleCommand;
+import com.ralsavia.paperlitsp.internal.navigation.OpenRalsaviaFeedCommand;
+import com.ralsavia.paperlitsp.internal.navigation.RestorePurchaseCommand;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
@@ -295,5 +310,63 @@ public final class DependencyInjector {
 
     public static DigiContentNavigator getNavigator() {
         return navigator;
+    }
+
+    public static AccountDomain getAccountDomain() {
+        return accountDomain;
+    }
+
+    public static RalsaviaAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    public static void inject(AccountAction action) {
+        AccountActionInjector.injectNavigator(action, navigator);
+    }
+
+    public static void inject(ArchiveAction action) {
+        ArchiveInjector.injectNavigator(action, navigator);
+        ArchiveInjector.injectPublicationListUseCase(action, getContentListUseCase());
+    }
+
+    public static void inject(LastIssueAction action) {
+        LastIssueInjector.injectNavigator(action, navigator);
+        LastIssueInjector.injectConfiguration(action, configuration);
+        LastIssueInjector.injectPublicationListUseCase(action, getContentListUseCase());
+        LastIssueInjector.injectIssueListUseCase(action, dataRepository);
+    }
+
+    public static void inject(LatestIssueAction action) {
+        LatestIssueInjector.injectNavigator(action, navigator);
+        LatestIssueInjector.injectIssueListUseCase(action, dataRepository);
+        LatestIssueInjector.injectPublicationLoader(action, new PublicationLoader(dataRepository));
+    }
+
+    public static void inject(OpenFeaturedArticleCommand command) {
+        command.setNavigator(navigator);
+        command.setFeaturedArticleService(getContentListUseCase());
+        command.setApi(apiService);
+        command.setConfiguration(configuration);
+    }
+
+    public static void inject(OpenRalsaviaFeedCommand command) {
+        command.setNavigator(navigator);
+        command.setConfiguration(configuration);
+        command.setApi(apiService);
+    }
+
+    public static void inject(RestorePurchaseCommand command) {
+        command.setRestorePurchasePresenter(getRestoreController());
+        command.setNavigator(navigator);
+    }
+
+    public static void inject(BaseLoginCommand command) {
+        command.configuration = configuration;
+        command.navigator = navigator;
+    }
+
+    private static ContentListUseCase getContentListUseCase() {
+        return ContentListUseCaseImplFactory.create(() -> dataRepository, () -> threadExecutor,
+                () -> postExecutionThread).get();
     }
 }

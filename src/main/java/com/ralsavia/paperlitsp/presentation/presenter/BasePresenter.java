@@ -11,6 +11,7 @@ import com.ralsavia.paperlitcore.configuration.MenuItemConfiguration;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.navigation.DeepLinkResolver;
 import com.ralsavia.paperlitsp.presentation.view.activity.BaseActivity;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.util.log.Logger;
@@ -64,9 +65,10 @@ public abstract class BasePresenter {
         return data;
     }
 
-    /** Opens a link: a ralsavia:// one in the app, any other in the app that shows it. */
+    /** Opens a link: a ralsavia:// or http(s) one in the app (DeepLinkResolver), any other in the app that shows it. */
     protected boolean openUrl(String url) {
         if (StringUtils.isEmpty(url)) return false;
+        if (DeepLinkResolver.open(activity, url)) return true;
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;

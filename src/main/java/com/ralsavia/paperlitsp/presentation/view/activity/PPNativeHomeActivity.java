@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,6 +16,7 @@ import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.navigation.DeepLinkResolver;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
@@ -24,7 +27,8 @@ import com.ralsavia.reader.util.log.Logger;
  * The home: the bottom bar (the tab bar presenter's), the container the screens open in, and a
  * progress overlay shown and hidden on the local broadcasts "PPNativeHomeActivity.showProgress" /
  * "hideProgress". It loads the publication list, which the tabs open. Web content opens over it
- * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent").
+ * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent"). It runs the
+ * deep link it is started with or handed (ACTION_VIEW).
  */
 public class PPNativeHomeActivity extends BaseActivity {
 
@@ -68,6 +72,21 @@ public class PPNativeHomeActivity extends BaseActivity {
         });
         if (savedInstanceState == null) {
             showInAppRating();
+            openLink(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openLink(intent);
+    }
+
+    /** Runs the link the intent views, once the first tab has opened (DeepLinkResolver). */
+    private void openLink(Intent intent) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+            String link = intent.getDataString();
+            new Handler(Looper.getMainLooper()).post(() -> DeepLinkResolver.open(this, link));
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.WebJsInterface;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.navigation.DeepLinkResolver;
 import com.ralsavia.reader.util.NetworkUtils;
 
 /**
@@ -77,6 +78,12 @@ public class WebDialogFragment extends DialogFragment {
         bridge = new WebJsInterface(requireContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE), webView);
         webView.addJavascriptInterface(bridge, BRIDGE);
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView page, String url) {
+                // The page's ralsavia:// links run in the app.
+                return url.startsWith(DeepLinkResolver.SCHEME + ":") && DeepLinkResolver.open(requireActivity(), url);
+            }
+
             @Override
             public void onPageFinished(WebView page, String url) {
                 // Once: the bridge's own "javascript:" calls must not hand the content again.

@@ -272,7 +272,7 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
         if (configuration.isAnyPurchaseEnabled()) {
             settingsItems.add(MenuItemData(
                     getString(R.string.sp_restore_purchases),
-                    "ralsavia://restore-purchases", null, null,
+                    "ralsavia://restorepurchases", null, null,
                     R.drawable.ic_restore_purchases, emptyList()
             ))
         }
