@@ -23,6 +23,10 @@ public class IssueModel {
         return publicationName;
     }
 
+    public Issue getIssue() {
+        return issue;
+    }
+
     public String getIssueId() {
         return issue.getStringForKey("id");
     }

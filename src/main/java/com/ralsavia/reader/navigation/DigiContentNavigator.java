@@ -28,6 +28,7 @@ import com.ralsavia.reader.PageIndex;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.PageLocator;
 import com.ralsavia.reader.util.log.Logger;
+import com.ralsavia.readers.ReaderActivity;
 
 import org.json.JSONObject;
 
@@ -79,6 +80,20 @@ public class DigiContentNavigator {
                 .commit();
     }
 
+    /** Opens the issue in the reader at its first page. */
+    public void openIssue(FragmentActivity activity, IssueModel issue) {
+        openIssuePage(activity, issue, 1);
+    }
+
+    /** Opens the issue in the reader at the page (1-based); PageLocator keeps it as the page read. */
+    public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
+        new PageLocator().savePage(issue.getIssueId(), issue.getPublicationId(),
+                new PageIndex(pageNumber, PageIndex.IndexBase.ONE_BASED).convertTo(PageIndex.IndexBase.ZERO_BASED));
+        activity.startActivity(new Intent(activity, ReaderActivity.class)
+                .putExtra(ReaderActivity.EXTRA_ISSUE, issue.getIssue().toString())
+                .putExtra(ReaderActivity.EXTRA_PAGE, pageNumber));
+    }
+
     private static void show(Activity activity, Fragment screen) {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, screen)
@@ -87,16 +102,6 @@ public class DigiContentNavigator {
 
     public void buyIssue(FragmentActivity activity, IssueModel issue) {
         Logger.debug("DigiContentNavigator.buyIssue() " + issue.getIssueId());
-    }
-
-    public void openIssue(FragmentActivity activity, IssueModel issue) {
-        Logger.debug("DigiContentNavigator.openIssue() " + issue.getIssueId());
-    }
-
-    public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
-        new PageLocator().savePage(issue.getIssueId(), issue.getPublicationId(),
-                new PageIndex(pageNumber, PageIndex.IndexBase.ONE_BASED).convertTo(PageIndex.IndexBase.ZERO_BASED));
-        Logger.debug("DigiContentNavigator.openIssuePage() " + issue.getIssueId() + " " + pageNumber);
     }
 
     public void downloadIssue(FragmentActivity activity, IssueModel issue) {
