@@ -45,4 +45,9 @@ public class RalsaviaAnalytics {
     public void trackRead(String event, String articleId, String title, String format) {
         Logger.info("Analytics " + event + ": " + articleId + " " + title + " (" + format + ")");
     }
+
+    /** A search of the newsstand for the query. */
+    public void trackSearch(String query) {
+        Logger.info("Analytics search: " + query);
+    }
 }

@@ -16,9 +16,11 @@ import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueSearchFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
@@ -144,10 +146,6 @@ public class DigiContentNavigator {
         openProfile();
     }
 
-    public void openNewsstandSearch(Activity activity) {
-        Logger.debug("DigiContentNavigator.openNewsstandSearch()");
-    }
-
     /** Opens the page as a tab's web content: in the home, below the tab bar. */
     public void openWebContentTab(Activity activity, String url) {
         show(activity, WebDialogFragment.newInstance(url, false, false, null, null));
@@ -178,5 +176,15 @@ public class DigiContentNavigator {
     /** The issues the user owns or has downloaded. */
     public void openMyIssues(Activity activity) {
         show(activity, new MyIssuesFragment());
+    }
+
+    /** The newsstand's search. */
+    public void openNewsstandSearch(Activity activity) {
+        show(activity, new IssueSearchFragment());
+    }
+
+    /** Shows the settings anew: the home's bar is refreshed (local broadcast "PPNativeHomeActivity.refresh"). */
+    public void refresh() {
+        LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(new Intent("PPNativeHomeActivity.refresh"));
     }
 }

@@ -103,6 +103,22 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
 import com.ralsavia.reader.util.cache.DataCache;
+import com.ralsavia.paperlitsp.interactors.LoginUseCaseImplFactory;
+import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
+import com.ralsavia.reader.util.settings.ReaderSettings;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManager;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManagerFactory;
+import com.ralsavia.paperlitcore.configuration.ThemeTinter;
+import com.ralsavia.paperlitcore.core.RalsaviaDomain;
+import com.ralsavia.paperlitsp.interactors.IssueDownloadInteractorImplFactory;
+import com.ralsavia.paperlitsp.interactors.LoadUserInteractorFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandler;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupHandlerFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
+import com.ralsavia.reader.domain.executor.EventsRegistry;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -385,8 +401,43 @@ public final class DependencyInjector {
         command.navigator = navigator;
     }
 
-    private static ContentListUseCase getContentListUseCase() {
+    /** The search's presenter; its model comes from the screen once the newsstand's data load. */
+    public static void inject(IssueSearchPresenter presenter) {
+        IssueSearchPresenterInjector.injectIssueRepository(presenter, LoginUseCaseImplFactory.create(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService).get());
+        IssueSearchPresenterInjector.injectReaderSettings(presenter, new ReaderSettings(applicationContext));
+        IssueSearchPresenterInjector.injectAnalytics(presenter, analytics);
+        IssueSearchPresenterInjector.injectSearchProvider(presenter, new SearchProvider());
+        billingServiceBinding.addListener(service -> IssueSearchPresenterInjector.injectBillingServices(presenter, service));
+    }
+
+    /** The publications, then the categories, from the app's one data repository. */
+    public static ContentListUseCase getContentListUseCase() {
         return ContentListUseCaseImplFactory.create(() -> dataRepository, () -> threadExecutor,
                 () -> postExecutionThread).get();
+    }
+
+    /** The start's configuration load, on the app's one navigator. */
+    public static StartupHandler getStartupHandler() {
+        return StartupHandlerFactory.newInstance(() -> applicationContext, () -> configuration, () -> navigator).get();
+    }
+
+    /** The project configuration's fetch and updates. */
+    public static ConfigurationUpdateManager getConfigurationUpdateManager() {
+        return ConfigurationUpdateManagerFactory.create(() -> configuration, () -> apiService,
+                () -> new RalsaviaDomain(apiService, dataRepository), () -> threadExecutor, EventsRegistry::new,
+                ThemeTinter::new).get();
+    }
+
+    /** The startup modal's presenter. */
+    public static StartupPresenter getStartupPresenter() {
+        return StartupPresenterFactory.create(() -> applicationContext,
+                () -> LoadUserInteractorFactory.create(() -> configuration, () -> apiService,
+                        () -> threadExecutor, () -> postExecutionThread).get(),
+                () -> IssueDownloadInteractorImplFactory.newInstance(() -> threadExecutor, () -> apiService).get()).get();
+    }
+
+    public static IssuesArchive getArchive() {
+        return archive;
     }
 }
