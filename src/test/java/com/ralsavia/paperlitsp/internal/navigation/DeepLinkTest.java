@@ -132,6 +132,10 @@ public class DeepLinkTest {
         assertTrue(DeepLinkResolver.open(home, PAGE));
         StandInSession.idleUntil(() -> webContent() != null && webContent().getView() != null);
         assertEquals(View.GONE, webContent().getView().findViewById(R.id.web_content_close).getVisibility());
+        // The tab bar's web content opens in the home, below the bar.
+        DeepLinkResolver.open(home, "ralsavia://openwebcontentfromtabbar/" + Uri.encode(PAGE));
+        StandInSession.idleUntil(() -> screen() instanceof WebDialogFragment && screen().getView() != null);
+        assertNull(((WebDialogFragment) screen()).getDialog());
     }
 
     @Test

@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.display.DisplayType;
@@ -51,10 +54,11 @@ public class TabBarPresenterTest {
         BottomNavigationView bar = home.findViewById(R.id.bottom_navigation);
         assertEquals("T1 T2 T3 T4 T5", titles(bar.getMenu()));
 
+        // An http(s) page opens as web content.
         presenter.onNavigationItemSelected(bar.getMenu().getItem(2));
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://example.com/3", opened.getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag(WebDialogFragment.TAG);
+        assertEquals("https://example.com/3", page.requireArguments().getString("url"));
     }
 
     @Test
