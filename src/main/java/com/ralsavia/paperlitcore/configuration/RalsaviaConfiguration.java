@@ -1220,4 +1220,8 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     public String getEmbeddedCredentials() {
         return platform.getStringForKey("embeddedCredentials");
     }
+
+    public String getApplicationSearchEndpoint() {
+        return endpoint(R.string.application_search_endpoint);
+    }
 }
