@@ -62,4 +62,15 @@ public final class StandInSession {
                 });
         assertTrue(done.get());
     }
+
+    /**
+     * Drops the process-wide LocalBroadcastManager, so that screens an earlier test left resumed
+     * no longer hear this test's broadcasts.
+     */
+    public static void freshBroadcasts() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance =
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 }

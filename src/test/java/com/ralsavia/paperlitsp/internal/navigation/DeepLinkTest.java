@@ -56,6 +56,7 @@ public class DeepLinkTest {
 
     @Before
     public void startTheApp() throws Exception {
+        StandInSession.freshBroadcasts();
         backend = BackendStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BillingSPService.class),
