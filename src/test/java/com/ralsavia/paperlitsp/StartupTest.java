@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupHandler;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupHandlerFactory;
+import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
@@ -54,6 +55,7 @@ public class StartupTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendStandIn.start();
+        StandInSession.bindBillingService();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -157,7 +159,8 @@ public class StartupTest {
         assertEquals("http://localhost:8765/firebase/retitled", service.get().getDataString());
 
         Robolectric.buildService(FirebaseService.class, service.get()).create().startCommand(0, 1);
-        StandInSession.idleUntil(() -> loaded.get() == 2);
+        // >= : receivers an earlier test left on the process-wide LocalBroadcastManager also answer.
+        StandInSession.idleUntil(() -> loaded.get() >= 2);
         assertEquals("Kiosk", DependencyInjector.getConfiguration().getMenuConfig().getItems().get(1).getTitle());
         // The update's bundle is not the app's own: its listener records the change.
         StandInSession.idleUntil(() -> DependencyInjector.getConfiguration().isConfigurationLoaded());

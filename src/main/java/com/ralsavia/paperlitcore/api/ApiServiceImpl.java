@@ -18,6 +18,7 @@ import com.ralsavia.paperlitcore.domain.Account;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.ApplicationConfig;
 import com.ralsavia.paperlitcore.domain.AuthStore;
+import com.ralsavia.paperlitcore.domain.BundleList;
 import com.ralsavia.paperlitcore.domain.Channel;
 import com.ralsavia.paperlitcore.domain.CatalogPage;
 import com.ralsavia.paperlitcore.domain.ConfigurationData;
@@ -622,6 +623,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
         try {
 
+            ensureSession();
             addPayloadAndDevice(payload);
 
             String appAccountEndpoint = this.config.getAccountEndpoint();
@@ -862,6 +864,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     public void syncSsoData(Context context,ApiService.AccountCallback callback) {
 
         try {
+            ensureSession();
             JSONObject payload = createBaseJson();
 
             String appSSODataEndpoint = this.config.getSsoDataEndpoint();
@@ -1209,9 +1212,10 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     /**
      * A session counts as valid only when the expiry is in the future and a token is present.
      * Otherwise the current credentials supplier is re-validated. The outcome is ignored, so the
-     * request that follows goes out with whatever token authStore then holds.
+     * request that follows goes out with whatever token authStore then holds. Callers on several
+     * threads open one session, not one each.
      */
-    private void ensureSession() {
+    private synchronized void ensureSession() {
         Logger.info("Checking session");
         boolean sessionValid = System.currentTimeMillis() < authStore.getExpiry() && !StringUtils.isEmpty(authStore.getToken());
         CredentialsSupplier credentialsSupplier = this.credentialsSupplier;
@@ -1437,6 +1441,12 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             }
         }
         return returnValue;
+    }
+
+    @Override
+    public BundleList getBundles(int productId) throws IOException, ApiException {
+        String url = UrlTemplates.replace(this.config.getBundlesEndpoint(), "{productId}", String.valueOf(productId), true);
+        return (BundleList) executeCall(new ApiRequest(new BundleList(), url, this.cacheStore, false, this.connectionFactory));
     }
 
     @Override

@@ -11,4 +11,8 @@ public class Issue extends Publication {
     public String getPublicationId() {
         return getStringForKey("publicationId");
     }
+
+    public String getIssueId() {
+        return getStringForKey("id");
+    }
 }

@@ -2,6 +2,7 @@ package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -10,9 +11,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
+import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
+import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
@@ -23,9 +28,16 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContaine
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
+import com.ralsavia.reader.ContentLauncher;
+import com.ralsavia.reader.PageIndex;
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.util.PageLocator;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.readers.ReaderActivity;
+
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -62,12 +74,21 @@ public class DigiContentNavigator {
         Logger.debug("DigiContentNavigator.openBookmarks() " + publicationId);
     }
 
+    /** The SSO screen: the profile when logged in, else the login. */
     public void openProfile() {
         Logger.debug("DigiContentNavigator.openProfile()");
+        openSso();
     }
 
     public void openLogin() {
         Logger.debug("DigiContentNavigator.openLogin()");
+        openSso();
+    }
+
+    private void openSso() {
+        ((FragmentActivity) ContentLauncher.getCurrentActivity()).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_container, new SSOFragment())
+                .commit();
     }
 
     public void openAccountMenu(Activity activity) {
@@ -81,8 +102,10 @@ public class DigiContentNavigator {
         openIssuePage(activity, issue, 1);
     }
 
-    /** Opens the issue in the reader at the page (1-based). */
+    /** Opens the issue in the reader at the page (1-based); PageLocator keeps it as the page read. */
     public void openIssuePage(FragmentActivity activity, IssueModel issue, int pageNumber) {
+        new PageLocator().savePage(issue.getIssueId(), issue.getPublicationId(),
+                new PageIndex(pageNumber, PageIndex.IndexBase.ONE_BASED).convertTo(PageIndex.IndexBase.ZERO_BASED));
         activity.startActivity(new Intent(activity, ReaderActivity.class)
                 .putExtra(ReaderActivity.EXTRA_ISSUE, issue.getIssue().toString())
                 .putExtra(ReaderActivity.EXTRA_PAGE, pageNumber));
@@ -94,8 +117,12 @@ public class DigiContentNavigator {
                 .commit();
     }
 
+    /** The paywall for the issue: buy it, or a bundle that holds it, subscribe, or log in. */
     public void buyIssue(FragmentActivity activity, IssueModel issue) {
-        Logger.debug("DigiContentNavigator.buyIssue() " + issue.getIssueId());
+        PaywallModel model = new PaywallModel(issue.getProductId(), issue.getIssueName(),
+                issue.getPublicationId(), Integer.parseInt(issue.getIssueId()));
+        PaywallDialogFragment.newInstance(model, 0)
+                .show(activity.getSupportFragmentManager(), "PaywallDialogFragment");
     }
 
     public void downloadIssue(FragmentActivity activity, IssueModel issue) {
@@ -133,6 +160,38 @@ public class DigiContentNavigator {
                 true, false, WebDialogFragment.LOAD_FEED, data);
     }
 
+    /** The account: the profile of the logged-in user, or the login. */
+    public void openAccount(Activity activity) {
+        openProfile();
+    }
+
+    /** Opens the page as a tab's web content: in the home, below the tab bar. */
+    public void openWebContentTab(Activity activity, String url) {
+        show(activity, WebDialogFragment.newInstance(url, false, false, null, null));
+    }
+
+    /**
+     * Logs in at the backend with the login data (loginType, credentials, deviceId, payload, info);
+     * the account change is broadcast as "SSOLoginPresenter.accountChange".
+     */
+    public void login(JSONObject loginData) {
+        Context context = ContentLauncher.getInstance().getApplicationContext();
+        DependencyInjector.getThreadExecutor().execute(() -> DependencyInjector.getApiService().authenticate(
+                context, loginData, new ApiService.AccountCallback() {
+                    @Override
+                    public void onSuccess(AccountDomain account) {
+                        Logger.info("DigiContentNavigator.login() " + account.getAccount().getEmail());
+                        DependencyInjector.getAnalytics().updateAccounts(account);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("SSOLoginPresenter.accountChange"));
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        Logger.warning("DigiContentNavigator.login() failed: " + e.getMessage());
+                    }
+                }));
+    }
+
     /** The issues the user owns or has downloaded. */
     public void openMyIssues(Activity activity) {
         show(activity, new MyIssuesFragment());
@@ -146,5 +205,10 @@ public class DigiContentNavigator {
     /** Shows the settings anew: the home's bar is refreshed (local broadcast "PPNativeHomeActivity.refresh"). */
     public void refresh() {
         LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(new Intent("PPNativeHomeActivity.refresh"));
+    }
+
+    /** The login of the account that gives access to the content. */
+    public void navigateToDigi(Activity activity) {
+        openLogin();
     }
 }

@@ -14,6 +14,7 @@ import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.api.ApiServiceImpl;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.configuration.ReaderConfiguration;
+import com.ralsavia.paperlitcore.configuration.ThemeTinter;
 import com.ralsavia.paperlitcore.core.RalsaviaCore;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.AuthStore;
@@ -21,11 +22,13 @@ import com.ralsavia.paperlitcore.domain.DomainCache;
 import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
 import com.ralsavia.paperlitcore.interactor.IssuesInteractorImpl;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
+import com.ralsavia.paperlitcore.loader.PublicationLoader;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.IssueInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.interactors.BundlesUseCaseImpl;
 import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenterInjector;
@@ -35,15 +38,39 @@ import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
+import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
+import com.ralsavia.paperlitsp.internal.navigation.AccountAction;
+import com.ralsavia.paperlitsp.internal.navigation.AccountActionInjector;
+import com.ralsavia.paperlitsp.internal.navigation.ArchiveAction;
+import com.ralsavia.paperlitsp.internal.navigation.ArchiveInjector;
+import com.ralsavia.paperlitsp.internal.navigation.BaseLoginCommand;
+import com.ralsavia.paperlitsp.internal.navigation.LastIssueAction;
+import com.ralsavia.paperlitsp.internal.navigation.LastIssueInjector;
+import com.ralsavia.paperlitsp.internal.navigation.LatestIssueAction;
+import com.ralsavia.paperlitsp.internal.navigation.LatestIssueInjector;
+import com.ralsavia.paperlitsp.internal.navigation.OpenFeaturedArticleCommand;
+import com.ralsavia.paperlitsp.internal.navigation.OpenRalsaviaFeedCommand;
+import com.ralsavia.paperlitsp.internal.navigation.RestorePurchaseCommand;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.AccountActionsPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.AccountCheckPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
+import com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragment;
+import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
+import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
+import com.ralsavia.reader.util.settings.ReaderSettings;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueNavigator;
-import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueTabsPagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.PagerViewBinder;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
@@ -60,6 +87,11 @@ import com.ralsavia.paperlitsp.repository.SPDataRepositoryFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreController;
 import com.ralsavia.paperlitsp.presentation.presenter.RestoreControllerFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
+import com.ralsavia.paperlitsp.presentation.presenter.PaywallPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.ProductBundlesPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.ProductBundlesPresenterInjector;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragmentInjector;
 import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
@@ -91,8 +123,6 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
 import com.ralsavia.reader.util.cache.DataCache;
-import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
-import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
 import com.ralsavia.paperlitsp.interactors.LoginUseCaseImplFactory;
 import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
@@ -136,6 +166,8 @@ public final class DependencyInjector {
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
+    private static AccountCheckPresenterFactory accountCheckPresenterFactory;
+    private static ThemeTinter themeTinter;
     private static DownloadManager downloadManager;
     private static IssueListLoader issueListLoader;
 
@@ -148,8 +180,9 @@ public final class DependencyInjector {
         applicationContext = context;
         navigator = new DigiContentNavigator();
         bitmapCache = new BitmapCache();
+        themeTinter = new ThemeTinter();
         configuration = settings;
-        accountDomain = new AccountDomain();
+        accountDomain = AccountDomain.getInstance(context);
         authStore = new AuthStore();
         downloadManager = new DownloadManager();
         apiService = new ApiServiceImpl(accountDomain, authStore, configuration, new CacheStore(),
@@ -165,6 +198,8 @@ public final class DependencyInjector {
         issueListLoader = new IssueListLoader(dataRepository, archive);
         listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> issueListLoader);
+        accountCheckPresenterFactory = AccountCheckPresenterFactory.create(() -> context, () -> accountDomain,
+                () -> apiService, () -> analytics, () -> threadExecutor, () -> postExecutionThread);
     }
 
     public static void inject(SPApplication application) {
@@ -247,6 +282,54 @@ public final class DependencyInjector {
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
         return new PaymentController(listIssuesUseCaseFactory.get());
+    }
+
+    /** An account check over the app's one account list. */
+    public static AccountCheckPresenter getAccountCheckPresenter() {
+        return accountCheckPresenterFactory.get();
+    }
+
+    public static void inject(SSOFragment fragment) {
+        SSOFragmentInjector.injectView(fragment,
+                new VisibilityPolicy(applicationContext.getResources().getBoolean(R.bool.is_phone)));
+        SSOFragmentInjector.injectSession(fragment, getAccountCheckPresenter());
+        SSOFragmentInjector.injectResultHandler(fragment, getSsoLoginPresenter());
+        SSOFragmentInjector.injectSettings(fragment, analytics);
+    }
+
+    /** The SSO login over the app's backend client, account and billing. */
+    public static SsoLoginPresenter getSsoLoginPresenter() {
+        LogoutInteractorFactory logout = LogoutInteractorFactory.create(() -> threadExecutor,
+                () -> postExecutionThread, () -> apiService, () -> accountDomain, () -> applicationContext,
+                () -> analytics);
+        LogoutInteractorImplFactory deleteAccount = LogoutInteractorImplFactory.newInstance(
+                () -> threadExecutor, () -> postExecutionThread, () -> apiService);
+        // The billing service provider is not used by the presenter: it binds the service itself.
+        return SsoLoginPresenterFactory.create(() -> applicationContext,
+                () -> apiService, () -> threadExecutor, () -> postExecutionThread, () -> configuration,
+                () -> navigator, () -> new IssueMapper(dataRepository), () -> null, () -> analytics,
+                MessageBanner::getInstance, logout::get, deleteAccount::get).get();
+    }
+
+    public static void inject(SSOProfileFragment fragment) {
+        SSOProfileFragmentInjector.injectImageLoader(fragment, bitmapCache);
+        SSOProfileFragmentInjector.injectConfiguration(fragment, configuration);
+        SSOProfileFragmentInjector.injectPreferences(fragment, new ReaderSettings(applicationContext));
+        SSOProfileFragmentInjector.injectBillingPresenter(fragment, getPaymentController());
+        SSOProfileFragmentInjector.injectDialogBuilder(fragment, new DialogManager());
+    }
+
+    public static void inject(PaywallDialogFragment fragment) {
+        PaywallDialogFragmentInjector.setThemeTinter(fragment, themeTinter);
+        PaywallDialogFragmentInjector.setPresenter(fragment, PaywallPresenterFactory.create(() -> configuration,
+                () -> themeTinter, () -> analytics, () -> navigator, DependencyInjector::getAccountCheckPresenter,
+                DependencyInjector::getSsoLoginPresenter, DependencyInjector::getPaymentController,
+                ProductBundlesPresenter::new).get());
+    }
+
+    public static void inject(ProductBundlesPresenter presenter) {
+        ProductBundlesPresenterInjector.injectUseCase(presenter,
+                new BundlesUseCaseImpl(threadExecutor, postExecutionThread, apiService));
     }
 
     /** A loader of an issue to read, over the app's backend client, executors and downloads. */
@@ -345,6 +428,55 @@ public final class DependencyInjector {
 
     public static AccountDomain getAccountDomain() {
         return accountDomain;
+    }
+
+    public static RalsaviaAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    public static void inject(AccountAction action) {
+        AccountActionInjector.injectNavigator(action, navigator);
+    }
+
+    public static void inject(ArchiveAction action) {
+        ArchiveInjector.injectNavigator(action, navigator);
+        ArchiveInjector.injectPublicationListUseCase(action, getContentListUseCase());
+    }
+
+    public static void inject(LastIssueAction action) {
+        LastIssueInjector.injectNavigator(action, navigator);
+        LastIssueInjector.injectConfiguration(action, configuration);
+        LastIssueInjector.injectPublicationListUseCase(action, getContentListUseCase());
+        LastIssueInjector.injectIssueListUseCase(action, dataRepository);
+    }
+
+    public static void inject(LatestIssueAction action) {
+        LatestIssueInjector.injectNavigator(action, navigator);
+        LatestIssueInjector.injectIssueListUseCase(action, dataRepository);
+        LatestIssueInjector.injectPublicationLoader(action, new PublicationLoader(dataRepository));
+    }
+
+    public static void inject(OpenFeaturedArticleCommand command) {
+        command.setNavigator(navigator);
+        command.setFeaturedArticleService(getContentListUseCase());
+        command.setApi(apiService);
+        command.setConfiguration(configuration);
+    }
+
+    public static void inject(OpenRalsaviaFeedCommand command) {
+        command.setNavigator(navigator);
+        command.setConfiguration(configuration);
+        command.setApi(apiService);
+    }
+
+    public static void inject(RestorePurchaseCommand command) {
+        command.setRestorePurchasePresenter(getRestoreController());
+        command.setNavigator(navigator);
+    }
+
+    public static void inject(BaseLoginCommand command) {
+        command.configuration = configuration;
+        command.navigator = navigator;
     }
 
     /** The sign-in's app choice, on an app search of its own. */

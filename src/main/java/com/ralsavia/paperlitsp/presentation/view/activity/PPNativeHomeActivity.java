@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.navigation.DeepLinkResolver;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
@@ -25,6 +28,7 @@ import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ChannelAdapter;
 import com.ralsavia.paperlitsp.presentation.presenter.TabBarPresenter;
+import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.reader.util.log.Logger;
@@ -35,11 +39,12 @@ import com.ralsavia.reader.util.log.Logger;
  * "hideProgress". It loads the publication list, which the tabs open. Web content opens over it
  * (openWebContent, also on the broadcast "PPNativeHomeActivity.openWebContent"). At its first
  * creation it shows the startup modal (StartupPresenter); "PPNativeHomeActivity.refresh" shows
- * the settings' bar anew.
+ * the settings' bar anew. Pages other screens ask the browser for open in the browser. It runs the deep link it is started with or handed (ACTION_VIEW).
  */
 public class PPNativeHomeActivity extends BaseActivity implements StartupPresenter.StartupView {
 
     private TabBarPresenter tabBarPresenter;
+    private final BroadcastReceiver browserReceiver = new BrowserUrlBroadcastReceiver();
     private StartupPresenter startupPresenter;
 
     /** The configuration changed: the bar shows it anew. */
@@ -76,6 +81,9 @@ public class PPNativeHomeActivity extends BaseActivity implements StartupPresent
         createHome();
         tabBarPresenter = DependencyInjector.getTabBarPresenter();
         tabBarPresenter.attachActivity(this);
+        if (savedInstanceState == null) {
+            DependencyInjector.getAccountCheckPresenter().checkAccount();
+        }
         DependencyInjector.getDataRepository().getPublicationListAsync(new DataRepository.PublicationsCallback() {
             @Override
             public void onPublicationsLoaded(PublicationList publications) {
@@ -89,10 +97,25 @@ public class PPNativeHomeActivity extends BaseActivity implements StartupPresent
         });
         if (savedInstanceState == null) {
             showInAppRating();
+            openLink(getIntent());
         }
         startupPresenter = DependencyInjector.getStartupPresenter();
         if (savedInstanceState == null) {
             startupPresenter.attachView(this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openLink(intent);
+    }
+
+    /** Runs the link the intent views, once the first tab has opened (DeepLinkResolver). */
+    private void openLink(Intent intent) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+            String link = intent.getDataString();
+            new Handler(Looper.getMainLooper()).post(() -> DeepLinkResolver.open(this, link));
         }
     }
 
@@ -110,6 +133,8 @@ public class PPNativeHomeActivity extends BaseActivity implements StartupPresent
         IntentFilter filter = new IntentFilter("PPNativeHomeActivity.showProgress");
         filter.addAction("PPNativeHomeActivity.hideProgress");
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(browserReceiver,
+                new IntentFilter(BrowserUrlBroadcastReceiver.ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(webContentReceiver,
                 new IntentFilter("PPNativeHomeActivity.openWebContent"));
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,
@@ -122,6 +147,7 @@ public class PPNativeHomeActivity extends BaseActivity implements StartupPresent
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(browserReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(webContentReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         tabBarPresenter.onPause();

@@ -49,6 +49,7 @@ public class NewsstandTest {
     @Before
     public void startBackend() throws Exception {
         backend = BackendStandIn.start();
+        StandInSession.bindBillingService();
         home = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
     }
 

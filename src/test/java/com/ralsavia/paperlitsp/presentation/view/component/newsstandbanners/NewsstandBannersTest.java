@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.display.DisplayType;
 
@@ -44,6 +45,7 @@ public class NewsstandBannersTest {
     @Before
     public void start() throws Exception {
         backend = BackendStandIn.start();
+        StandInSession.bindBillingService();
         home = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
     }
 

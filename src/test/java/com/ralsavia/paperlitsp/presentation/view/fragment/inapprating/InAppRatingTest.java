@@ -124,6 +124,7 @@ public class InAppRatingTest {
     }
 
     private void launchHome() {
+        StandInSession.bindBillingService();
         home = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
     }
 
