@@ -142,6 +142,8 @@ import com.ralsavia.reader.domain.executor.EventsRegistry;
 import com.ralsavia.paperlitsp.presentation.presenter.digicontent.DigiContentPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragmentInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerWebView;
+import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerWebViewInjector;
 
 /**
  * The app's component: holds the object graph, built once at start, and fills each class that
@@ -527,5 +529,10 @@ public final class DependencyInjector {
         DigiContentFragmentInjector.setPresenter(fragment, new DigiContentPresenter(getContentListUseCase()));
         DigiContentFragmentInjector.setNavigator(fragment, navigator);
         DigiContentFragmentInjector.setConfiguration(fragment, configuration);
+    }
+
+    /** The newsstand's ad banners track through the app's analytics. */
+    public static void inject(NewsstandBannerWebView banner) {
+        NewsstandBannerWebViewInjector.setAnalytics(banner, analytics);
     }
 }

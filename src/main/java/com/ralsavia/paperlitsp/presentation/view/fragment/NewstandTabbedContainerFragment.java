@@ -24,6 +24,7 @@ import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.presenter.selection.SelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueTabsPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannersContainer;
 
 import java.util.ArrayList;
 
@@ -35,6 +36,7 @@ public class NewstandTabbedContainerFragment extends Fragment {
 
     private final SelectionPresenter selectionPresenter = new SelectionPresenter();
     private IssueTabsPagerAdapter adapter;
+    private BroadcastReceiver bannersReceiver;
 
     /** A publication chosen elsewhere (the home's selection bar) shows its issues. */
     private final BroadcastReceiver publicationSelected = new BroadcastReceiver() {
@@ -94,6 +96,17 @@ public class NewstandTabbedContainerFragment extends Fragment {
                 if (getView() != null) getView().findViewById(R.id.newsstand_error).setVisibility(View.VISIBLE);
             }
         });
+        // The ad banners from the settings, again whenever a configuration update has loaded.
+        NewsstandBannersContainer banners = view.findViewById(R.id.newsstand_banners);
+        banners.updateBanners(DependencyInjector.getConfiguration());
+        bannersReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                banners.updateBanners(DependencyInjector.getConfiguration());
+            }
+        };
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(bannersReceiver,
+                new IntentFilter("SPApplication.configurationLoaded"));
     }
 
     private void showPublications(PublicationList publications, ViewPager pager) {
@@ -117,6 +130,7 @@ public class NewstandTabbedContainerFragment extends Fragment {
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(publicationSelected);
         adapter.release();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(bannersReceiver);
         super.onDestroyView();
     }
 }
