@@ -2,7 +2,6 @@ package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -11,9 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
-import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
@@ -30,7 +27,6 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiConten
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
-import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.PageIndex;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.PageLocator;
@@ -170,26 +166,9 @@ public class DigiContentNavigator {
         show(activity, WebDialogFragment.newInstance(url, false, false, null, null));
     }
 
-    /**
-     * Logs in at the backend with the login data (loginType, credentials, deviceId, payload, info);
-     * the account change is broadcast as "SSOLoginPresenter.accountChange".
-     */
+    /** Logs in with the login data (loginType, credentials, deviceId, payload, info) as the SSO login does. */
     public void login(JSONObject loginData) {
-        Context context = ContentLauncher.getInstance().getApplicationContext();
-        DependencyInjector.getThreadExecutor().execute(() -> DependencyInjector.getApiService().authenticate(
-                context, loginData, new ApiService.AccountCallback() {
-                    @Override
-                    public void onSuccess(AccountDomain account) {
-                        Logger.info("DigiContentNavigator.login() " + account.getAccount().getEmail());
-                        DependencyInjector.getAnalytics().updateAccounts(account);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("SSOLoginPresenter.accountChange"));
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                        Logger.warning("DigiContentNavigator.login() failed: " + e.getMessage());
-                    }
-                }));
+        DependencyInjector.getSsoLoginPresenter().loginWithJson(loginData);
     }
 
     /** The issues the user owns or has downloaded. */
