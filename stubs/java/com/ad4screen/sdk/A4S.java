@@ -1,3 +1,7 @@
+/*
+ * Stands in for the marketing SDK's entry point (no registry serves it): the device id it gives
+ * the app is a random id made on first use and kept in the app's preferences.
+ */
 package com.ad4screen.sdk;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stands in for the marketing SDK's entry point (no registry serves it): the device id it gives
- * the app is a random id made on first use and kept in the app's preferences.
- */
 public final class A4S {
 
     /** The answer of a lookup. */

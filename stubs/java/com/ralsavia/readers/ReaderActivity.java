@@ -1,3 +1,9 @@
+/*
+ * Stands in for the reader library's page renderer: a plain screen that loads the issue (the JSON
+ * in EXTRA_ISSUE) through the app's IssueLoader and shows its title, the page asked for (EXTRA_PAGE,
+ * 1-based) and the titles of that page's annotations; the reader's search (SearchFragment) is
+ * below. It draws no page.
+ */
 package com.ralsavia.readers;
 
 import android.os.Bundle;
@@ -22,12 +28,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 
-/**
- * Stands in for the reader library's page renderer: a plain screen that loads the issue (the JSON
- * in EXTRA_ISSUE) through the app's IssueLoader and shows its title, the page asked for (EXTRA_PAGE,
- * 1-based) and the titles of that page's annotations; the reader's search (SearchFragment) is
- * below. It draws no page.
- */
 public class ReaderActivity extends AppCompatActivity {
 
     public static final String EXTRA_ISSUE = "issue";

@@ -1,3 +1,7 @@
+/*
+ * Stands in for the reader library's search screen: searches the issue through the app's
+ * SearchActions and lists the highlights, each with the label of its page and where it starts there.
+ */
 package com.ralsavia.readers.search;
 
 import android.graphics.Rect;
@@ -15,10 +19,6 @@ import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 
 import java.util.List;
 
-/**
- * Stands in for the reader library's search screen: searches the issue through the app's
- * SearchActions and lists the highlights, each with the label of its page and where it starts there.
- */
 public class SearchFragment extends Fragment {
 
     private final SearchActions actions = DependencyInjector.getSearchActions();

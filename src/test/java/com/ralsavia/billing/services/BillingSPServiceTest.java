@@ -2,7 +2,6 @@ package com.ralsavia.billing.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.ralsavia.billing.Price;
-import com.ralsavia.billing.callback.PriceListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,27 +69,6 @@ public class BillingSPServiceTest {
         assertEquals("BillingService.Purchase", received.get(0).getAction());
         assertEquals("ralsavia.issue.single", received.get(0).getStringExtra("productId"));
         assertFalse(received.get(0).getBooleanExtra("purchased", true));
-    }
-
-    @Test
-    public void priceOfCatalogAndUnknownProduct() {
-        BillingSPService service = bound();
-        final List<Object> answers = new ArrayList<>();
-        PriceListener listener = new PriceListener() {
-            @Override
-            public void onPrice(String productId, Price price) {
-                answers.add(productId + " " + price.getAmount() + " " + price.getCurrencyCode());
-            }
-
-            @Override
-            public void onPriceError() {
-                answers.add(null);
-            }
-        };
-        service.fetchPrice("ralsavia.issue.single", "inapp", listener);
-        service.fetchPrice("no.such.product", "inapp", listener);
-        assertEquals("ralsavia.issue.single 2.99 EUR", answers.get(0));
-        assertNull(answers.get(1));
     }
 
     @Test

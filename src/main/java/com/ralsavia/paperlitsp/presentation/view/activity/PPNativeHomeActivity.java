@@ -17,7 +17,6 @@ import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
-import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.navigation.DeepLinkResolver;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
@@ -84,17 +83,6 @@ public class PPNativeHomeActivity extends BaseActivity implements StartupPresent
         if (savedInstanceState == null) {
             DependencyInjector.getAccountCheckPresenter().checkAccount();
         }
-        DependencyInjector.getDataRepository().getPublicationListAsync(new DataRepository.PublicationsCallback() {
-            @Override
-            public void onPublicationsLoaded(PublicationList publications) {
-                Logger.debug("Home: " + publications.getItemsJsonArray().length() + " publications");
-            }
-
-            @Override
-            public void onError(SignInError error) {
-                Logger.warning("Home: publications not loaded: " + error.getMessage());
-            }
-        });
         if (savedInstanceState == null) {
             showInAppRating();
             openLink(getIntent());

@@ -35,9 +35,9 @@ public final class Annotation {
 
     public final String getLink() {
         switch (annotationType) {
-            // For Html5Overlay each ".zip" in the url is replaced by "/index.html", so
+            // For Html5Overlay the first ".zip" in the url is replaced by "/index.html", so
             // "a/b.zip" becomes "a/b/index.html". Other types return the url unchanged.
-            case Html5Overlay: return StringsKt.replace(url, ".zip", "/index.html", false);
+            case Html5Overlay: return StringsKt.replaceFirst(url, ".zip", "/index.html", false);
             default: return url;
         }
     }

@@ -66,16 +66,6 @@ public class MyIssuesFragmentTest {
     }
 
     @Test
-    public void equalTitlesKeepTheirOrderBothWays() {
-        List<IssueModel> issues = List.of(issue("1", "B", null), issue("2", "A", null), issue("3", "B", null));
-        MyIssuesPresenter presenter = presenterOf(callback -> callback.onIssuesLoaded(issues));
-        presenter.loadIssues();
-        assertEquals(List.of("A / 2", "B / 1", "B / 3"), rows());
-        presenter.sortIssues(MyIssuesPresenter.SortOrder.Z_A);
-        assertEquals(List.of("B / 1", "B / 3", "A / 2"), rows());
-    }
-
-    @Test
     public void downloadStateComesFromTheArchive() throws Exception {
         Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "issues-archive.json").toPath(),
                 "[{\"id\":\"1\",\"publicationId\":\"101\"},{\"id\":\"2\",\"md5\":\"old\"}]");

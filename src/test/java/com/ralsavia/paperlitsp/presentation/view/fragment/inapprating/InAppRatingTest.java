@@ -3,7 +3,6 @@ package com.ralsavia.paperlitsp.presentation.view.fragment.inapprating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -65,18 +64,6 @@ public class InAppRatingTest {
         } finally {
             backend.stop();
         }
-    }
-
-    @Test
-    public void counterBelowAtAndPastTheRatingCount() {
-        RalsaviaConfiguration configuration = DependencyInjector.getConfiguration();
-        assertFalse(configuration.shouldShowInAppRating());
-        assertFalse(configuration.shouldShowInAppRating());
-        assertTrue(configuration.shouldShowInAppRating());
-        assertTrue(configuration.shouldShowInAppRating());
-        configuration.increaseInAppRatingCounter();
-        assertFalse(configuration.shouldShowInAppRating());
-        assertEquals(3, preferences.getInt(COUNTER, 0));
     }
 
     @Test

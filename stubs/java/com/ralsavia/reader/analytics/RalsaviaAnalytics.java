@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the analytics service outside the app: it only logs each tracked event (and keeps
+ * the push token).
+ */
 package com.ralsavia.reader.analytics;
 
 import android.content.Context;
