@@ -1,6 +1,7 @@
 package com.ralsavia.reader.navigation;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,14 +30,23 @@ import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
 import com.ralsavia.reader.PageIndex;
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.PPArchivedIssue;
+import com.ralsavia.reader.model.folio.PPIssueFolio;
+import com.ralsavia.reader.model.issue.IssueLoader;
+import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.PageLocator;
+import com.ralsavia.reader.util.files.FileManager;
+import com.ralsavia.reader.util.files.LoadCallback;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.readers.ReaderActivity;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The app's one navigator: each open method shows its screen in the home activity's container, or
@@ -62,8 +72,9 @@ public class DigiContentNavigator {
         show(activity, NewstandTabbedContainerFragment.newInstance(VisibilityPolicy.MODE_PUBLICATIONS, publicationIds));
     }
 
+    /** The publication's issues. */
     public void openArchive(Activity activity, String publicationId) {
-        Logger.debug("DigiContentNavigator.openArchive() " + publicationId);
+        openPublicationList(activity, new ArrayList<>(Collections.singletonList(publicationId)));
     }
 
     public void openBookmarks(Activity activity, String publicationId) {
@@ -121,12 +132,44 @@ public class DigiContentNavigator {
                 .show(activity.getSupportFragmentManager(), "PaywallDialogFragment");
     }
 
+    /**
+     * Puts the issue on the device through the IssueLoader and adds it to the archive of downloaded
+     * issues; a failed download shows the error.
+     */
     public void downloadIssue(FragmentActivity activity, IssueModel issue) {
-        Logger.debug("DigiContentNavigator.downloadIssue() " + issue.getIssueId());
+        IssueLoader loader = DependencyInjector.getIssueLoader();
+        loader.setIssue(new PPIssue().setData(issue.getIssue().toString()));
+        loader.loadInBackground(new LoadCallback() {
+            @Override
+            public void onIssueLoaded(PPIssue loaded) {
+                try {
+                    DependencyInjector.getArchive().add(new PPArchivedIssue().setData(loaded.toString()));
+                    issue.setDownloaded(true);
+                } catch (IOException e) {
+                    onError(e);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.reader_error, e.getMessage()))
+                        .setPositiveButton(android.R.string.ok, null).show();
+            }
+        }, false);
     }
 
+    /** Deletes the issue's files from the device and takes it out of the archive. */
     public void removeIssue(FragmentActivity activity, IssueModel issue) {
-        Logger.debug("DigiContentNavigator.removeIssue() " + issue.getIssueId());
+        PPIssueFolio files = new PPIssueFolio();
+        files.setData(issue.getIssue().toString());
+        new File(FileManager.getInstance().getCachePath(files, files.getContentId())).delete();
+        new File(files.getFolioDirectory(), "Folio.xml").delete();
+        try {
+            DependencyInjector.getArchive().remove(issue.getPublicationId(), issue.getIssueId());
+            issue.setDownloaded(false);
+        } catch (IOException e) {
+            Logger.warning("Archive not saved: " + e.getMessage());
+        }
     }
 
     /** Opens the support address or page that the settings give ("support": {"url"}). */

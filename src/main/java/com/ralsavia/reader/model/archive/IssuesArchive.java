@@ -58,6 +58,32 @@ public class IssuesArchive {
         return found[0];
     }
 
+    /** Adds the issue, in place of the entry of the same publication and id. */
+    public void add(PPArchivedIssue issue) throws IOException {
+        List<PPArchivedIssue> issues = others(issue.getStringForKey("publicationId"), issue.getStringForKey("id"));
+        issues.add(issue);
+        save(issues);
+    }
+
+    /** Takes the issue of that publication and id out of the archive. */
+    public void remove(String publicationId, String issueId) throws IOException {
+        save(others(publicationId, issueId));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<PPArchivedIssue> others(String publicationId, String issueId) {
+        List<PPArchivedIssue> others = new ArrayList<>();
+        loadArchive(archive -> {
+            for (PPArchivedIssue issue : (ArrayList<PPArchivedIssue>) archive) {
+                if (!issueId.equals(issue.getStringForKey("id"))
+                        || !publicationId.equals(issue.getStringForKey("publicationId"))) {
+                    others.add(issue);
+                }
+            }
+        }, null);
+        return others;
+    }
+
     /** Writes the issues as the archive. */
     public void save(List<PPArchivedIssue> issues) throws IOException {
         JSONArray array = new JSONArray();
