@@ -1,12 +1,13 @@
 /*
  * Stands in for the reader library's page renderer: a plain screen that loads the issue (the JSON
  * in EXTRA_ISSUE) through the app's IssueLoader and shows its title, the page asked for (EXTRA_PAGE,
- * 1-based) and the titles of that page's annotations; the reader's search (SearchFragment) is
- * below. It draws no page.
+ * 1-based) and the titles of that page's annotations, with a toggle that bookmarks that page in
+ * the app's Bookmarks; the reader's search (SearchFragment) is below. It draws no page.
  */
 package com.ralsavia.readers;
 
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.reader.PageIndex.IndexBase;
+import com.ralsavia.reader.model.bookmark.Bookmarks;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.model.issue.IssueLoader;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -26,6 +28,7 @@ import com.ralsavia.readers.search.SearchFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 
 public class ReaderActivity extends AppCompatActivity {
@@ -47,6 +50,20 @@ public class ReaderActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.reader_search_results, search).commit();
         findViewById(R.id.reader_search_button).setOnClickListener(view -> search.search(
                 Integer.parseInt(issue.getIssueId()), ((TextView) findViewById(R.id.reader_search_query)).getText().toString()));
+        Bookmarks bookmarks = DependencyInjector.getBookmarks();
+        CheckBox bookmark = findViewById(R.id.reader_bookmark);
+        bookmark.setChecked(bookmarks.contains(issue.getPublicationId(), issue.getIssueId(), index + 1));
+        bookmark.setOnClickListener(view -> {
+            try {
+                if (bookmark.isChecked()) {
+                    bookmarks.add(new Bookmarks.Bookmark(issue.getPublicationId(), issue.getIssueId(), issue.getTitle(), index + 1));
+                } else {
+                    bookmarks.remove(issue.getPublicationId(), issue.getIssueId(), index + 1);
+                }
+            } catch (IOException e) {
+                bookmark.setChecked(!bookmark.isChecked());
+            }
+        });
         IssueLoader loader = DependencyInjector.getIssueLoader();
         loader.setIssue(issue);
         loader.loadInBackground(new LoadCallback() {

@@ -55,7 +55,7 @@ import java.util.List;
  * -Duser=email:password signs that user in at the backend once the home is up (on the first
  * start), as the app's login does;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
- * taps are done on the last start, those of -DtapK=A,B (views clicked) on start K before it.
+ * taps are done on the last start, those of -DtapK=A,B (as -Dtap) on start K before it.
  * -Dpreviewer=true starts a previewer build (its saved settings enable the platform): the app is
  * chosen at sign-in first.
  * -Dlog=true also prints the app's log (and the device id at each start).
@@ -116,22 +116,29 @@ public class Launch {
             current = open(Robolectric.buildActivity(SPSplashScreenActivity.class, start));
             follow();
             if (Boolean.getBoolean("log")) System.out.println("device id " + DeviceIdProvider.getInstance().getDeviceId());
-            for (String name : System.getProperty("tap" + i, "").split(",")) {
-                View view = name.isEmpty() || i == starts ? null : find(name);
-                if (view == null) continue;
-                System.out.println("tap on start " + i + " " + name);
-                view.performClick();
-                follow();
-            }
             String[] user = System.getProperty("user", "").split(":");
             if (i == 1 && user.length == 2) logIn(app, user[0], user[1]);
+            if (i < starts) tap(System.getProperty("tap" + i, ""));
         }
         String open = System.getProperty("open", "");
         if (!open.isEmpty()) {
             DigiContentNavigator.class.getMethod(open, Activity.class).invoke(DependencyInjector.getNavigator(), current);
             follow();
         }
-        for (String name : System.getProperty("tap", "").split("(?<!\\\\),")) {
+        tap(System.getProperty("tap", ""));
+        int wait = Integer.getInteger("wait", 0);
+        if (wait > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(wait));
+            follow();
+        }
+        System.out.println("screen: " + current.getClass().getSimpleName());
+        for (View root : roots()) print(root);
+        shoot(new File(System.getProperty("shot", "target/screen.png")));
+    }
+
+    /** Types into, taps or long-presses the views the list names, in order. */
+    private void tap(String names) throws InterruptedException {
+        for (String name : names.split("(?<!\\\\),")) {
             name = name.replace("\\,", ",");
             boolean longPress = name.startsWith("~");
             if (longPress) name = name.substring(1);
@@ -158,14 +165,6 @@ public class Launch {
             else if (view != null) view.performClick();
             follow();
         }
-        int wait = Integer.getInteger("wait", 0);
-        if (wait > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(wait));
-            follow();
-        }
-        System.out.println("screen: " + current.getClass().getSimpleName());
-        for (View root : roots()) print(root);
-        shoot(new File(System.getProperty("shot", "target/screen.png")));
     }
 
     /** Signs a user in at the backend, as the app's login does. */

@@ -20,6 +20,7 @@ import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.VisibilityPolicy;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarksFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueSearchFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
@@ -50,7 +51,7 @@ import java.util.Collections;
 
 /**
  * The app's one navigator: each open method shows its screen in the home activity's container, or
- * starts the screen it names. A screen that is not part of the app yet is only logged.
+ * starts the screen it names.
  */
 public class DigiContentNavigator {
 
@@ -77,8 +78,9 @@ public class DigiContentNavigator {
         openPublicationList(activity, new ArrayList<>(Collections.singletonList(publicationId)));
     }
 
+    /** The bookmarked pages of the publication, or of all for null. */
     public void openBookmarks(Activity activity, String publicationId) {
-        Logger.debug("DigiContentNavigator.openBookmarks() " + publicationId);
+        show(activity, BookmarksFragment.newInstance(publicationId));
     }
 
     /** The SSO screen: the profile when logged in, else the login. */

@@ -100,6 +100,7 @@ import com.ralsavia.reader.d.a.DownloadManager;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.archive.IssuesArchive;
+import com.ralsavia.reader.model.bookmark.Bookmarks;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
 import com.ralsavia.reader.model.archivemodel.impl.ArchiveModel;
 import com.ralsavia.reader.model.issue.IssueLoader;
@@ -159,6 +160,7 @@ public final class DependencyInjector {
     private static PostExecutionThread postExecutionThread;
     private static RalsaviaAnalytics analytics;
     private static IssuesArchive archive;
+    private static Bookmarks bookmarks;
     private static SPDataRepository dataRepository;
     private static BillingServiceBinding billingServiceBinding;
     private static RestoreControllerFactory restoreControllerFactory;
@@ -191,6 +193,7 @@ public final class DependencyInjector {
         postExecutionThread = new PostExecutionThread();
         analytics = new RalsaviaAnalytics();
         archive = new IssuesArchive(context.getFilesDir());
+        bookmarks = new Bookmarks(context.getFilesDir());
         dataRepository = SPDataRepositoryFactory.create(() -> apiService, () -> archive).get();
         dataRepository.setSession(authStore);
         billingServiceBinding = new BillingServiceBinding(context);
@@ -523,6 +526,11 @@ public final class DependencyInjector {
 
     public static IssuesArchive getArchive() {
         return archive;
+    }
+
+    /** The reader's bookmarks, kept by the app. */
+    public static Bookmarks getBookmarks() {
+        return bookmarks;
     }
 
     public static void inject(DigiContentFragment fragment) {
