@@ -52,7 +52,7 @@ import java.util.List;
  * (-Dlink=ralsavia://...), taps the views named by text or id (-Dtap=Name,id_name,...; an item
  * id_name=text types the text into that field, ~Name long-presses, "\," is a comma in a name), then
  * prints the texts on screen, dialogs included, and writes a screenshot (-Dshot=file.png, target/screen.png by default).
- * -Duser=email:password signs that user in at the backend once the home is up (on the first
+ * -Duser=email:password signs that user in at the backend before the app starts (the first
  * start), as the app's login does;
  * -Dstarts=N starts the app N times in one run, keeping its stored preferences and files; the
  * taps are done on the last start, those of -DtapK=A,B (as -Dtap) on start K before it.
@@ -113,11 +113,11 @@ public class Launch {
                 app.onCreate();
                 System.out.println("start " + i);
             }
+            String[] user = System.getProperty("user", "").split(":");
+            if (i == 1 && user.length == 2) logIn(app, user[0], user[1]);
             current = open(Robolectric.buildActivity(SPSplashScreenActivity.class, start));
             follow();
             if (Boolean.getBoolean("log")) System.out.println("device id " + DeviceIdProvider.getInstance().getDeviceId());
-            String[] user = System.getProperty("user", "").split(":");
-            if (i == 1 && user.length == 2) logIn(app, user[0], user[1]);
             if (i < starts) tap(System.getProperty("tap" + i, ""));
         }
         String open = System.getProperty("open", "");
@@ -171,6 +171,7 @@ public class Launch {
     private static void logIn(Application app, String email, String password) throws Exception {
         JSONObject login = new JSONObject().put("loginType", "email")
                 .put("credentials", new JSONObject().put("username", email).put("password", password));
+        DependencyInjector.getApiService().getPublications(0); // opens the anonymous session the login binds
         DependencyInjector.getApiService().authenticate(app, login, new ApiService.AccountCallback() {
             @Override
             public void onSuccess(AccountDomain account) {

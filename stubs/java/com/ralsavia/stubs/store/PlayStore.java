@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Play Store's billing (Play Billing): product prices, the purchase flow
- * and the items the device owns. It answers unpaid: no purchase completes and nothing is owned,
- * unless a test calls setPurchase.
+ * and the items the device owns, each with its purchase token. It answers unpaid: no purchase
+ * completes and nothing is owned, unless a test calls setPurchase.
  */
 package com.ralsavia.stubs.store;
 
@@ -9,9 +9,8 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
+import java.util.UUID;
 
 /**
  * The store's side of billing, with a small catalog of its own.
@@ -21,7 +20,7 @@ public final class PlayStore {
     public static final String CURRENCY = "EUR";
 
     private static final Map<String, Double> CATALOG = new HashMap<>();
-    private static final Set<String> OWNED = new HashSet<>();
+    private static final Map<String, String> OWNED = new HashMap<>();
 
     static {
         CATALOG.put("ralsavia.issue.single", 2.99);
@@ -44,11 +43,16 @@ public final class PlayStore {
      * RESULT_CANCELED (not paid).
      */
     public static int launchPurchase(Activity activity, String productId) {
-        return OWNED.contains(productId) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        return OWNED.containsKey(productId) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
     }
 
     public static ArrayList<String> getOwned() {
-        return new ArrayList<>(OWNED);
+        return new ArrayList<>(OWNED.keySet());
+    }
+
+    /** The token of the product's purchase, null when it is not bought. */
+    public static String getPurchaseToken(String productId) {
+        return OWNED.get(productId);
     }
 
     /**
@@ -56,7 +60,7 @@ public final class PlayStore {
      */
     public static void setPurchase(String productId, boolean owned) {
         if (owned) {
-            OWNED.add(productId);
+            OWNED.put(productId, UUID.randomUUID().toString());
         } else {
             OWNED.remove(productId);
         }

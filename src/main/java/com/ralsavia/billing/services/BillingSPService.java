@@ -11,14 +11,19 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.Price;
 import com.ralsavia.billing.callback.PriceListener;
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.stubs.store.PlayStore;
+
+import java.io.IOException;
 
 /**
  * The app's billing service (bound): asks the store for prices, purchases and owned items and
  * tells the app the results as local broadcasts:
  * "BillingSPService.purchaseVerificationStart" (extra "productId") when the store hands back a
- * paid purchase; "BillingService.Purchase" (extras "productId", boolean "purchased") when a
- * purchase ends; "BillingService.transactionsUpdated" (extra "productIds", the owned items) after
+ * paid purchase, which the backend then validates; "BillingService.Purchase" (extras "productId",
+ * boolean "purchased") when a purchase ends, and "PaywallTransactionUpdatedReceiver.purchasedCompleted"
+ * after a valid one; "BillingService.transactionsUpdated" (extra "productIds", the owned items) after
  * a restore, check or sync.
  */
 public class BillingSPService extends Service implements BillingServiceProvider {
@@ -50,21 +55,40 @@ public class BillingSPService extends Service implements BillingServiceProvider 
      */
     public void purchase(String productId, String name, String type) {
         int resultCode = PlayStore.launchPurchase(activity, productId);
-        handleActivityResult(REQUEST_PURCHASE, resultCode, new Intent().putExtra("productId", productId));
+        handleActivityResult(REQUEST_PURCHASE, resultCode, new Intent().putExtra("productId", productId)
+                .putExtra("purchaseToken", PlayStore.getPurchaseToken(productId)));
     }
 
     /**
-     * Ends a purchase flow: paid only when the store says so and owns the product now.
+     * Ends a purchase flow: paid only when the store says so and owns the product now, and
+     * purchased only once the backend has validated the paid purchase (off the main thread).
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_PURCHASE || data == null) {
             return;
         }
         String productId = data.getStringExtra("productId");
-        boolean purchased = resultCode == Activity.RESULT_OK && PlayStore.getOwned().contains(productId);
-        if (purchased) {
-            send(new Intent("BillingSPService.purchaseVerificationStart").putExtra("productId", productId));
+        if (resultCode != Activity.RESULT_OK || !PlayStore.getOwned().contains(productId)) {
+            sendPurchase(productId, false);
+            return;
         }
+        send(new Intent("BillingSPService.purchaseVerificationStart").putExtra("productId", productId));
+        String purchaseToken = data.getStringExtra("purchaseToken");
+        DependencyInjector.getThreadExecutor().execute(() -> {
+            boolean valid;
+            try {
+                valid = DependencyInjector.getApiService().checkPurchase(purchaseToken, productId);
+            } catch (IOException | ApiException e) {
+                valid = false;
+            }
+            sendPurchase(productId, valid);
+            if (valid) {
+                send(new Intent("PaywallTransactionUpdatedReceiver.purchasedCompleted"));
+            }
+        });
+    }
+
+    private void sendPurchase(String productId, boolean purchased) {
         send(new Intent("BillingService.Purchase")
                 .putExtra("productId", productId)
                 .putExtra("purchased", purchased));

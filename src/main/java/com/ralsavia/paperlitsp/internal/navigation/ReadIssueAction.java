@@ -3,8 +3,8 @@ package com.ralsavia.paperlitsp.internal.navigation;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.api.ApiException;
-import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueNavigator;
 import com.ralsavia.reader.PageIndex;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
@@ -13,7 +13,8 @@ import java.io.IOException;
 
 /**
  * Opens an issue at a page: /PUBLICATION/ISSUE/PAGE, the page counted from 0 (none: the first).
- * The issue is fetched from the backend first.
+ * The issue is fetched from the backend first; one the user neither owns nor has downloaded opens
+ * the paywall instead (IssueNavigator).
  */
 public class ReadIssueAction extends DeepLinkAction {
 
@@ -31,10 +32,13 @@ public class ReadIssueAction extends DeepLinkAction {
         showLoading();
         DependencyInjector.getThreadExecutor().execute(() -> {
             try {
-                Issue issue = DependencyInjector.getApiService().getNotCachedIssue(publicationId, issueId).getIssue(0);
+                IssueModel issue = new IssueModel(
+                        DependencyInjector.getApiService().getNotCachedIssue(publicationId, issueId).getIssue(0), null);
+                // Downloaded as in the lists: the archive holds it.
+                issue.setDownloaded(DependencyInjector.getArchive().findArchivedIssue(publicationId, issueId) != null);
                 activity.runOnUiThread(() -> {
                     hideLoading();
-                    DependencyInjector.getNavigator().openIssuePage(activity, new IssueModel(issue, null), pageNumber);
+                    new IssueNavigator(DependencyInjector.getNavigator()).openIssuePage(activity, issue, pageNumber);
                 });
             } catch (IOException | ApiException e) {
                 Logger.warning("ReadIssueAction: no issue " + publicationId + "/" + issueId + ": " + e.getMessage());

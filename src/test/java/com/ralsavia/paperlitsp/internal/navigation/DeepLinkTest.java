@@ -29,6 +29,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.reader.util.PageLocator;
 import com.ralsavia.readers.ReaderActivity;
 
@@ -90,16 +91,20 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void readLinkOpensTheIssueAtItsPageWhichTheLastIssueLinkResumes() throws Exception {
+    public void readLinkOpensAnOwnedIssueAtItsPageWhichTheLastIssueLinkResumes() throws Exception {
+        StandInSession.logIn(DependencyInjector.getApiService(), "anna@example.com", "secret1");
         start(null);
         StandInSession.idleUntil(() -> DependencyInjector.getDataRepository().getPublication() != null);
-        DeepLinkResolver.open(home, "ralsavia://READ/101/1003/2");
+        DeepLinkResolver.open(home, "ralsavia://READ/101/1013/2");
         assertEquals(3, readerPage());
-        assertEquals(2, new PageLocator().findPage("1003", "101"));
+        assertEquals(2, new PageLocator().findPage("1013", "101"));
         DeepLinkResolver.open(home, "ralsavia://OPENLASTISSUE");
         assertEquals(3, readerPage());
+        // The latest issue, 1001, is not hers: its paywall, no reader.
         DeepLinkResolver.open(home, "ralsavia://OPENLATESTISSUE");
-        assertEquals(1, readerPage());
+        StandInSession.idleUntil(() -> paywall() != null);
+        assertEquals("ralsavia.issue.single", paywall().getModel().getProductId());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -183,6 +188,10 @@ public class DeepLinkTest {
 
     private Fragment screen() {
         return home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+    }
+
+    private PaywallDialogFragment paywall() {
+        return (PaywallDialogFragment) home.getSupportFragmentManager().findFragmentByTag("PaywallDialogFragment");
     }
 
     private WebDialogFragment webContent() {

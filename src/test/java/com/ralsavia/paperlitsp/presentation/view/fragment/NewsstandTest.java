@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,8 +20,10 @@ import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ChannelAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssuesAdapter;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
+import com.ralsavia.stubs.store.PlayStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +43,7 @@ import java.util.Arrays;
 public class NewsstandTest {
 
     private static final String ISSUES = "/api/publications/101/issues";
+    private static final String SINGLE = "ralsavia.issue.single";
     private BackendStandIn backend;
     private PPNativeHomeActivity home;
 
@@ -55,6 +56,7 @@ public class NewsstandTest {
 
     @After
     public void stopBackend() {
+        PlayStore.setPurchase(SINGLE, false);
         if (backend != null) backend.stop();
     }
 
@@ -129,18 +131,23 @@ public class NewsstandTest {
     }
 
     @Test
-    public void aCompletedPurchaseRefreshesTheListOfTheIssueBought() throws Exception {
-        MainPublicationIssueSelectionFragment page = openNewsstand();
-        page.showPublication("102");
-        StandInSession.idleUntil(() -> issues().getItemCount() == 3);
-        IssueModel bought = (IssueModel) issues().getItem(2);
-        assertFalse(bought.isPurchased());
-        list().findViewHolderForAdapterPosition(2).itemView.performClick();
+    public void aPurchaseTheBackendValidatesRefreshesTheListOfTheIssueBought() throws Exception {
         StandInSession.logIn(DependencyInjector.getApiService(), "anna@example.com", "secret1");
+        openNewsstand();
+        PlayStore.setPurchase(SINGLE, true);
+        backend.recordPurchase("anna@example.com", PlayStore.getPurchaseToken(SINGLE), SINGLE);
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandInSession.idleUntil(() -> paywall() != null && !paywall().getElements().isEmpty()
+                && paywall().getElements().get(0).findViewById(R.id.priceButton).getVisibility() == View.VISIBLE);
+        PaywallDialogFragment paywall = paywall();
+        int loaded = backend.requestCount(ISSUES);
+        paywall.getElements().get(0).findViewById(R.id.priceButton).performClick();
+        StandInSession.idleUntil(() -> backend.requestCount(ISSUES) > loaded);
+        assertFalse(paywall.isAdded());
+    }
 
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("PaywallTransactionUpdatedReceiver.purchasedCompleted"));
-        StandInSession.idleUntil(() -> issues().getItemCount() == 3 && ((IssueModel) issues().getItem(2)).isPurchased());
-        assertEquals(bought.getIssueId(), ((IssueModel) issues().getItem(2)).getIssueId());
+    private PaywallDialogFragment paywall() {
+        return (PaywallDialogFragment) home.getSupportFragmentManager().findFragmentByTag("PaywallDialogFragment");
     }
 
     /** The newsstand's page titles, for the tab or a list of two publications. */

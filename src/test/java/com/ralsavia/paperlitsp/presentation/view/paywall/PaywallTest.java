@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
@@ -102,12 +105,27 @@ public class PaywallTest {
     }
 
     @Test
-    public void paidPurchaseBroadcastClosesThePaywall() throws Exception {
+    public void aPaidPurchaseCountsOnlyOnceTheBackendValidatesIt() throws Exception {
+        StandInSession.logIn(DependencyInjector.getApiService(), "anna@example.com", "secret1");
         PaywallDialogFragment paywall = openPaywall();
+        List<Boolean> ended = new ArrayList<>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ended.add(intent.getBooleanExtra("purchased", true));
+            }
+        }, new IntentFilter("BillingService.Purchase"));
         PlayStore.setPurchase(BUNDLE, true);
         buyBundle(paywall);
+        idleUntil(() -> !ended.isEmpty());
+        assertEquals(List.of(false), ended);
+        assertFalse(bundlePurchased());
+        assertTrue(paywall.isAdded());
+
+        backend.recordPurchase("anna@example.com", PlayStore.getPurchaseToken(BUNDLE), BUNDLE);
+        buyBundle(paywall);
+        idleUntil(() -> !paywall.isAdded());
         assertTrue(bundlePurchased());
-        assertFalse(paywall.isAdded());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("PAYWALL_DIALOG_FRAGMENT_WAITING_DIALOG"));
     }
 
