@@ -38,6 +38,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.PageLocator;
 import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.files.LoadCallback;
+import com.ralsavia.reader.util.storage.FileStore;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.readers.ReaderActivity;
 
@@ -146,6 +147,9 @@ public class DigiContentNavigator {
             public void onIssueLoaded(PPIssue loaded) {
                 try {
                     DependencyInjector.getArchive().add(new PPArchivedIssue().setData(loaded.toString()));
+                    File local = localFile(activity, issue);
+                    local.getParentFile().mkdirs();
+                    new FileStore(activity).writeFile(loaded.toString(), local);
                     issue.setDownloaded(true);
                 } catch (IOException e) {
                     onError(e);
@@ -166,12 +170,18 @@ public class DigiContentNavigator {
         files.setData(issue.getIssue().toString());
         new File(FileManager.getInstance().getCachePath(files, files.getContentId())).delete();
         new File(files.getFolioDirectory(), "Folio.xml").delete();
+        localFile(activity, issue).delete();
         try {
             DependencyInjector.getArchive().remove(issue.getPublicationId(), issue.getIssueId());
             issue.setDownloaded(false);
         } catch (IOException e) {
             Logger.warning("Archive not saved: " + e.getMessage());
         }
+    }
+
+    /** The issue's JSON where FileStore.getIssueFile finds it. */
+    private static File localFile(Activity activity, IssueModel issue) {
+        return new File(activity.getFilesDir(), "issues/" + issue.getIssueId() + ".json");
     }
 
     /** Opens the support address or page that the settings give ("support": {"url"}). */

@@ -14,14 +14,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.StandInSession;
+import com.ralsavia.paperlitsp.interactors.DownloadIssueInteractorFactory;
+import com.ralsavia.paperlitsp.interactors.DownloadIssueUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ChannelAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssuesAdapter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
+import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.issue.IssueFile;
+import com.ralsavia.reader.util.storage.FileStore;
 import com.ralsavia.readers.ReaderActivity;
 
 import org.junit.After;
@@ -75,6 +81,7 @@ public class IssueDownloadTest {
         IssueModel issue = downloadHarbourIssue();
         File cached = new File(home.getCacheDir(), "issues/102/2003.xdat");
         assertTrue(cached.exists());
+        assertEquals("2003", ((IssueFile) localIssueFile("2003")).getStringForKey("id"));
         list().findViewHolderForAdapterPosition(2).itemView.performLongClick();
         ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("Remove", actions.getAdapter().getItem(3));
@@ -82,6 +89,7 @@ public class IssueDownloadTest {
         assertFalse(issue.isDownloaded());
         assertFalse(cached.exists());
         assertNull(DependencyInjector.getArchive().findArchivedIssue("102", "2003"));
+        assertEquals("No local file for issue 2003", localIssueFile("2003"));
     }
 
     @Test
@@ -116,6 +124,25 @@ public class IssueDownloadTest {
         StandInSession.idleUntil(issue::isDownloaded);
         assertEquals("2003", DependencyInjector.getArchive().findArchivedIssue("102", "2003").getStringForKey("id"));
         return issue;
+    }
+
+    /** The use case's answer for the issue, as the graph's Factory builds it: the file or the error's message. */
+    private Object localIssueFile(String issueId) throws Exception {
+        Object[] answer = new Object[1];
+        DownloadIssueInteractorFactory.create(DependencyInjector::getThreadExecutor, PostExecutionThread::new,
+                () -> new FileStore(home)).get().execute(issueId, new DownloadIssueUseCase.DownloadIssueCallback() {
+            @Override
+            public void onDownloaded(IssueFile file) {
+                answer[0] = file;
+            }
+
+            @Override
+            public void onError(SignInError error) {
+                answer[0] = error.getMessage();
+            }
+        });
+        StandInSession.idleUntil(() -> answer[0] != null);
+        return answer[0];
     }
 
     private void showHarbourWeekly() throws Exception {
