@@ -38,8 +38,8 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.PageLocator;
 import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.files.LoadCallback;
-import com.ralsavia.reader.util.storage.FileStore;
 import com.ralsavia.reader.util.log.Logger;
+import com.ralsavia.reader.util.storage.FileStore;
 import com.ralsavia.readers.ReaderActivity;
 
 import org.json.JSONObject;
