@@ -57,6 +57,7 @@ class BillingServiceBinding(private val context: Context) {
             // unbindService throws IllegalArgumentException when the connection was never bound or
             // is already unbound, so that case is ignored.
             context.unbindService(connection)
+            service = null
         } catch (e: IllegalArgumentException) {
             // skip
         }

@@ -90,4 +90,15 @@ public class BillingSPServiceTest {
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertEquals("[first, second]", calls.toString());
     }
+
+    @Test
+    public void listenerAddedAfterUnbindBindsAgain() {
+        BillingServiceBinding binding = new BillingServiceBinding(app);
+        binding.addListener(s -> { });
+        idle();
+        binding.unbind();
+        binding.addListener(s -> { });
+        idle();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
 }
