@@ -109,11 +109,12 @@ public class IssueLoader extends BaseLoader {
 
                 try {
                     // The downloaded file is copied to Folio.xml inside the folio directory. A
-                    // failed copy is only printed, and success is still reported.
+                    // failed copy is reported as the load's error.
                     String xmlPath = String.format("%s/Folio.xml", ((PPIssueFolio)issue).getFolioDirectory());
                     KeyboardUtils.copyStreamToFile(new FileInputStream(file), xmlPath);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    notifyError(completion, e);
+                    return;
                 }
 
                 notifySuccess(completion, issue);
@@ -190,11 +191,18 @@ public class IssueLoader extends BaseLoader {
 
     private void copyFile(File outCacheFile, File inPath) throws IOException {
 
-        // The stream is not closed if reading or writing throws, so close() runs only on success.
-        FileOutputStream fos = new FileOutputStream(outCacheFile);
+        // The bytes are read before the cache file is opened; the stream is always closed, and a
+        // cache file that could not be written whole is deleted.
         byte[] plainBytes = readDecryptedFile(inPath);
-        fos.write(plainBytes);
-        fos.close();
+        FileOutputStream fos = new FileOutputStream(outCacheFile);
+        try {
+            fos.write(plainBytes);
+        } catch (IOException e) {
+            outCacheFile.delete();
+            throw e;
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -203,7 +211,7 @@ public class IssueLoader extends BaseLoader {
      */
     private static String readFileText(File cacheFile) {
         byte[] plainBytes = readFileBytes(cacheFile);
-        return DeviceIdCodec.decode(ContentLauncher.getInstance().getApplicationContext(), plainBytes);
+        return plainBytes == null ? null : DeviceIdCodec.decode(ContentLauncher.getInstance().getApplicationContext(), plainBytes);
     }
 
     private static byte[] readFileBytes(File cacheFile)  {
@@ -229,9 +237,9 @@ public class IssueLoader extends BaseLoader {
             }
         } catch (IOException e) {
 
-            // Read errors are swallowed, so the caller gets whatever bytes were read before the
-            // failure, possibly an empty array.
+            // A read error gives null, so the cache counts as missing.
             e.printStackTrace();
+            return null;
         }
 
         return outputStream.toByteArray();

@@ -3,6 +3,7 @@ package com.ralsavia.reader.model.issue;
 import static com.ralsavia.paperlitsp.StandInSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.BackendStandIn;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -95,5 +97,13 @@ public class IssueLoaderTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(5, load(issue).getPageCount());
         assertEquals(1, server.requestCount("/api/content/1002"));
+    }
+
+    @Test
+    public void folioThatCannotBeCopiedToItsDirectoryIsAnError() throws Exception {
+        File folios = new File(app.getFilesDir(), "folios");
+        folios.mkdirs();
+        Files.writeString(new File(folios, "101").toPath(), "a file where the publication's folder goes");
+        assertThrows(IOException.class, () -> load("{\"id\":\"1003\",\"publicationId\":\"101\"}"));
     }
 }

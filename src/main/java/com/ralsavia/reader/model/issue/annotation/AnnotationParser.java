@@ -68,12 +68,12 @@ public final class AnnotationParser {
                     }
                     event = parser.next();
                 }
-                // The stream is closed only on success. After an exception it stays open, and the
-                // exception is rethrown unwrapped.
-                inputStream.close();
                 return annotationList;
             } catch (Throwable thrown) {
+                // The exception is rethrown unwrapped; the stream is closed either way.
                 throw sneakyThrow(thrown);
+            } finally {
+                inputStream.close();
             }
         }
 
