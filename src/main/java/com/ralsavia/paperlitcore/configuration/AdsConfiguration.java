@@ -98,10 +98,9 @@ public class AdsConfiguration extends JsonConfiguration {
 
     public boolean isSponsorEnabled() {
 
-        // The URL check runs first; the cast then throws if "enabled" is absent (null unboxing) or
-        // is not a boolean, for example the string "true".
+        // The URL check runs first; "enabled" counts as true or "true", and absent means false.
         return (!StringUtils.isEmpty(getSponsorCustomerUrl())
-                && (boolean) sponsor.getObjectForKey("enabled"));
+                && sponsor.getBooleanForKey("enabled"));
     }
 
     public String getInterstitialCustomerUrl() {
@@ -112,7 +111,7 @@ public class AdsConfiguration extends JsonConfiguration {
     public boolean isInterstitialEnabled() {
 
         return (!StringUtils.isEmpty(getInterstitialCustomerUrl())
-                && (boolean) interstitial.getObjectForKey("enabled"));
+                && interstitial.getBooleanForKey("enabled"));
     }
 
     public String getInterstitialRefresh() {
@@ -132,14 +131,14 @@ public class AdsConfiguration extends JsonConfiguration {
     public boolean isBannerEnabled() {
 
         return (!StringUtils.isEmpty(getBannerCustomerUrl())
-                && (boolean) banner.getObjectForKey("enabled"));
+                && banner.getBooleanForKey("enabled"));
     }
 
     public boolean isNewsstandBannersEnabled() {
 
-        // hasData guards the unboxing; the URL list must still hold at least one valid entry.
+        // An absent "enabled" means false; the URL list must still hold at least one valid entry.
         return newsstandBanners.hasData()
-                && (boolean) (newsstandBanners.getObjectForKey("enabled"))
+                && newsstandBanners.getBooleanForKey("enabled")
                 && getNewsstandCustomerUrls().size() > 0;
     }
 

@@ -51,8 +51,8 @@ public class ProjectConfiguration extends JsonConfiguration<ProjectConfiguration
     boolean isAppPreviewer() {
 
         Object ob = getObjectForKey("isAppPreviewer");
-        // Absent means false; a non-boolean value throws ClassCastException.
-        return ob != null && (boolean) ob;
+        // Absent means false; the flag may be given as true or as the text "true".
+        return ob != null && Boolean.parseBoolean(ob.toString());
     }
 
     String getSessionTokenRequestUrl() {

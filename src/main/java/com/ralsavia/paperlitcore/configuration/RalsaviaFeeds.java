@@ -33,7 +33,7 @@ public final class RalsaviaFeeds extends JsonConfiguration<RalsaviaFeeds>
             JSONArray itemsJsonArray = getItemsJsonArray();
             // Only the first item of the items array decides the template; any later items are
             // ignored.
-            JSONObject item = (JSONObject) (itemsJsonArray != null ? itemsJsonArray.get(0) : null);
+            JSONObject item = (JSONObject) (itemsJsonArray != null && itemsJsonArray.length() > 0 ? itemsJsonArray.get(0) : null);
             JSONObject content = (JSONObject) (item != null ? item.get("content") : null);
             String template;
             if (content != null) {

@@ -2,6 +2,8 @@ package com.ralsavia.paperlitcore.configuration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -55,5 +57,18 @@ public class RalsaviaConfigurationTest {
         assertEquals(UiConfiguration.UiType.MENU, configuration.getUiType());
         assertEquals("Issues", configuration.getMenuConfig().getItems().get(0).getTitle());
         assertEquals(1, configuration.getMenuConfig().getItems().size());
+    }
+
+    @Test
+    public void flagsGivenAsTextOrLeftOutAreRead() {
+        AdsConfiguration ads = new AdsConfiguration().parseData("{\"sponsor\":{\"enabled\":\"true\","
+                + "\"customerUrl\":\"http://ads.example.com\"},\"banner\":{\"customerUrl\":\"http://ads.example.com\"},"
+                + "\"newsstandBanners\":{\"customerUrls\":[\"http://ads.example.com\"]}}");
+        assertTrue(ads.isSponsorEnabled());
+        assertFalse(ads.isBannerEnabled());
+        assertFalse(ads.isNewsstandBannersEnabled());
+        assertTrue(new ProjectConfiguration().setData("{\"isAppPreviewer\":\"true\"}").isAppPreviewer());
+        // A feed with no items has no template.
+        assertNull(new RalsaviaFeeds().setData("{}").getTemplate());
     }
 }
