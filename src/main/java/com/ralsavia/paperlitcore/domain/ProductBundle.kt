@@ -66,9 +66,8 @@ class ProductBundle(var productId: String? = null,
             val bestOffer = BestOffer(offer.getBoolean("enabled"))
             bundle.bestOfferData = bestOffer
 
-            // getJSONObject throws rather than returning null, so a missing ribbon raises and
-            // never reaches the fallback below.
-            val ribbon = offer.getJSONObject("ribbon") as? JSONObject
+            // A missing ribbon gives null and takes the fallback below.
+            val ribbon = offer.optJSONObject("ribbon")
             if (null != ribbon) {
                 bestOffer.ribbon = Ribbon(ribbon.getString("text"), ribbon.getString("textColor"), ribbon.getString("color"))
             } else {

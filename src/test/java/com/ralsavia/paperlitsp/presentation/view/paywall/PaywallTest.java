@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.Issue;
+import com.ralsavia.paperlitcore.domain.ProductBundle;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -127,6 +128,14 @@ public class PaywallTest {
         idleUntil(() -> !paywall.isAdded());
         assertTrue(bundlePurchased());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("PAYWALL_DIALOG_FRAGMENT_WAITING_DIALOG"));
+    }
+
+    @Test
+    public void aBestOfferWithoutRibbonFallsBack() {
+        ProductBundle bundle = new ProductBundle().fromJson("{\"productId\":\"b\",\"validOn\":{\"products\":"
+                + "[{\"productId\":\"1001\",\"productName\":\"One\"}],\"bestOffer\":{\"enabled\":true}}}");
+        assertEquals(1, bundle.getProducts().size());
+        assertFalse(bundle.getBestOfferData().isActive());
     }
 
     /** As the settings keep it. */
