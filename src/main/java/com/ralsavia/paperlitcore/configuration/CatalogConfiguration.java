@@ -25,7 +25,7 @@ import org.json.JSONException;
 public class CatalogConfiguration extends JsonConfiguration {
 
     /**
-     * Collects templates across parses without clearing, so repeated setData appends duplicates.
+     * The templates of the last parse.
      */
     private ArrayList<String> templates = new ArrayList<>();
 
@@ -39,6 +39,7 @@ public class CatalogConfiguration extends JsonConfiguration {
 
         CatalogConfiguration catalogConfiguration = (CatalogConfiguration) super.setData(configurationData);
 
+        templates.clear();
         Object templatesOb = getObjectForKey("templates");
 
         // Only a real JSON array is read; a string such as "[...]" is ignored.

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class MenuItemConfiguration extends JsonConfiguration {
 
     /**
-     * Child items accumulate and are not cleared between parses.
+     * Child items, rebuilt on each parse.
      */
     private final ArrayList<MenuItemConfiguration> children = new ArrayList<>();
 
@@ -97,6 +97,7 @@ public class MenuItemConfiguration extends JsonConfiguration {
      */
     private void parseChildren() {
 
+        children.clear();
         JSONArray jsonArray = getItemsJsonArray();
 
         if (jsonArray != null) {
