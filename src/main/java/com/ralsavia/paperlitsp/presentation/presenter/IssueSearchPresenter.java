@@ -62,8 +62,6 @@ public class IssueSearchPresenter implements Presenter {
   @Override
   public void stop() {
     this.searchView = null;
-    // Clearing the callback means a search started before stop passes null to login.
-    this.loginCallback = null;
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ import java.util.List;
 public class IssueSearchTest {
 
     private final List<String[]> sent = new ArrayList<>();
+    private final List<LoginUseCase.LoginCallback> answers = new ArrayList<>();
+    private Object views;
 
     @Before
     public void registerBilling() {
@@ -99,6 +102,15 @@ public class IssueSearchTest {
         assertTrue(sent.isEmpty());
     }
 
+    @Test
+    public void aSearchAfterStopAndNewViewsIsStillAnswered() {
+        IssueSearchPresenter presenter = presenter("bridge");
+        presenter.stop();
+        presenter.setViews((SearchView) views, (ResultsView) views);
+        presenter.onSearch();
+        assertNotNull(answers.get(0));
+    }
+
     /** A presenter over two publications and two categories, its search recorded, its views the query's. */
     private IssueSearchPresenter presenter(String query) {
         IssueSearchPresenter presenter = new IssueSearchPresenter();
@@ -106,6 +118,7 @@ public class IssueSearchTest {
             @Override
             public void login(SearchType type, String ids, String categories, String words, LoginCallback callback) {
                 sent.add(new String[] {ids, categories, words});
+                answers.add(callback);
             }
 
             @Override
@@ -116,7 +129,7 @@ public class IssueSearchTest {
                 new IssueList().setData("{\"items\":[{\"id\":\"101\"},{\"id\":\"102\"}]}"),
                 new PublicationCategoryList().setData("{\"items\":[{\"categoryId\":\"1\"},{\"categoryId\":\"2\"}]}"),
                 null));
-        Object views = Proxy.newProxyInstance(getClass().getClassLoader(),
+        views = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {SearchView.class, ResultsView.class}, (proxy, method, args) ->
                         method.getName().equals("getQuery") ? query
                                 : method.getName().equals("getContext") ? RuntimeEnvironment.getApplication()
