@@ -201,9 +201,7 @@ public class SsoLoginPresenter implements Presenter {
                     bindBillingService(context, new PurchaseSyncListener() {
                         @Override
                         public void onCompleted() {
-                            // Runs the success path again after purchases sync, on top of the
-                            // immediate call below.
-                            onLoginSuccess(account);
+                            // The success path has already run, once, below.
                         }
 
                         @Override

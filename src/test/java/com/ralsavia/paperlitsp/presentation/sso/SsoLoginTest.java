@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.BackendStandIn;
 
@@ -66,9 +68,18 @@ public class SsoLoginTest {
     public void loginShowsTheWelcomeThenTheProfile() throws Exception {
         openProfileTab();
         assertTrue(screen() instanceof SSOLoginFragment);
+        AtomicInteger changes = new AtomicInteger();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                changes.incrementAndGet();
+            }
+        }, new IntentFilter("SSOLoginPresenter.accountChange"));
         logIn("secret1");
         StandInSession.idleUntil(() -> screen() instanceof SSOProfileFragment && screen().getView() != null
                 && ((LinearLayout) view(R.id.fragment_issue_paywall_subscriptions_layout)).getChildCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, changes.get());
         assertEquals(app.getString(R.string.sp_login_welcome), ((TextView) home.findViewById(R.id.mbMessage)).getText());
         assertEquals("Anna Berg", text(R.id.profile_name));
         assertEquals("anna@example.com", text(R.id.profile_email));
