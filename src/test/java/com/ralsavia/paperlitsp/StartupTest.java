@@ -129,6 +129,7 @@ public class StartupTest {
         StandInSession.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag(WebDialogFragment.TAG) != null);
         WebDialogFragment modal = (WebDialogFragment) home.getSupportFragmentManager().findFragmentByTag(WebDialogFragment.TAG);
         assertEquals("http://localhost:8765/web/welcome.html", modal.requireArguments().getString("url"));
+        assertTrue(modal.isCancelable()); // M-1 may be closed, so back closes it too
         StandInSession.idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
         assertEquals(0, logged("Home: startup complete"));
 
@@ -181,6 +182,10 @@ public class StartupTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             StartupHandlerFactory.newInstance(() -> app, DependencyInjector::getConfiguration, () -> navigator).get()
                     .loadConfiguration(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            // Nothing is loaded until the loading says so; its first notice is the load, the next an update.
+            assertFalse(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("ARCHIVED_ISSUES_UPDATED", false));
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("SPApplication.configurationLoaded"));
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("SPApplication.configurationLoaded"));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(!platform, activity.getPreferences(Context.MODE_PRIVATE).getBoolean("ARCHIVED_ISSUES_UPDATED", false));

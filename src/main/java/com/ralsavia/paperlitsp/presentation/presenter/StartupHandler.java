@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.remote.config.ConfigurationListener;
 import com.ralsavia.paperlitcore.remote.config.ConfigurationLoader;
@@ -109,9 +107,6 @@ public class StartupHandler implements Presenter {
 
         // The listener is registered before load so that an immediate result is not missed.
         configLoader.load(activity.getApplicationContext());
-
-        // Sent right after load is requested, so receivers may get it before onLoaded runs.
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("SPApplication.configurationLoaded"));
     }
 
     private void markArchivedIssuesUpdated(Activity activity) {

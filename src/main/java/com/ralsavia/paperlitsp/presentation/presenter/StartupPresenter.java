@@ -111,8 +111,8 @@ public final class StartupPresenter implements Presenter {
     intent.putExtra("PPNativeHomeActivity.webContentUrl", modalInfo.getWebContentUrl());
     boolean closeEnabled = modalInfo.isCloseEnabled();
     intent.putExtra("PPNativeHomeActivity.webContentCloseButtonEnabled", closeEnabled);
-    // The same flag drives both the close button and the back-button disabling.
-    intent.putExtra("PPNativeHomeActivity.webContentDisableBackButton", closeEnabled);
+    // Back closes the modal only when its close button may.
+    intent.putExtra("PPNativeHomeActivity.webContentDisableBackButton", !closeEnabled);
     LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     // The receiver is registered after the broadcast is sent; completion then waits for
     // "WebDialogFragment.onDismiss".
