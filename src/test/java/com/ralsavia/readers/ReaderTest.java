@@ -10,9 +10,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.domain.Issue;
+import com.ralsavia.paperlitcore.domain.ItemDetail;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.StandInSession;
+import com.ralsavia.paperlitsp.interactors.ItemDetailUseCase;
+import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.reader.model.IssueModel;
@@ -79,5 +83,23 @@ public class ReaderTest {
         idleUntil(() -> results.getText().toString().startsWith("harbour"));
         // The rects are turned over on the page the label names: page 3 is shorter than page 2.
         assertEquals("harbour, page 2, at 440, 60\nharbour, page 4, at 150, 60", results.getText().toString());
+    }
+
+    @Test
+    public void anAnswerAfterTheSearchStoppedIsDropped() {
+        SearchPresenter presenter = new SearchPresenter(new ItemDetailUseCase() {
+            @Override
+            public void fetchItem(ItemDetailCallback callback, int id, String code) {
+                callback.onSuccess(new ItemDetail());
+                callback.onError(new SignInError() {
+                });
+            }
+
+            @Override
+            public void run() {
+            }
+        });
+        presenter.stop();
+        presenter.search(1001, "harbour");
     }
 }

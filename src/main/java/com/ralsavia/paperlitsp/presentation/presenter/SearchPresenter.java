@@ -30,10 +30,13 @@ public class SearchPresenter implements Presenter, SearchActions {
     private ItemDetailUseCase.ItemDetailCallback searchCallback = new ItemDetailUseCase.ItemDetailCallback() {
         @Override
         public void onSuccess(ItemDetail itemDetail) {
+            // After stop() there is no fragment to show the result.
+            if (fragment == null) {
+                return;
+            }
 
             List<SearchHighlight> searchHighlights = new ArrayList<>();
-            // Requires the fragment to be attached to a ReaderActivity; after stop() the fragment
-            // is null and this throws.
+            // Requires the fragment to be attached to a ReaderActivity.
             PageIndex pageIndex = ((ReaderActivity) fragment.getActivity()).getPageIndex();
 
             List<MatchRect> matchRects;
@@ -75,7 +78,9 @@ public class SearchPresenter implements Presenter, SearchActions {
 
         @Override
         public void onError(SignInError signInError) {
-            fragment.showError(signInError.getMessage());
+            if (fragment != null) {
+                fragment.showError(signInError.getMessage());
+            }
         }
     };
 
