@@ -272,9 +272,8 @@ class HomeSelectionController : HomeSelectionListener {
      * Creates a selection item for a publication.
      */
     private fun createPublicationItem(model: PublicationModel, position: Int): NativeHomeSelectionBar.SelectionItem? {
-        // Publications without a display name get no item, so later bar positions can differ from
-        // list positions.
-        val key = model.displayName() ?: return null
+        // Every publication gets an item, so bar positions stay list positions.
+        val key = model.displayName() ?: ""
         return NativeHomeSelectionBar.SelectionItem(key, View.OnClickListener {
             // The captured position is the list index, matching selectedPublicationIndex.
             selectedPublicationIndex = position
