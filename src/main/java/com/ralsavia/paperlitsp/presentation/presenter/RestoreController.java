@@ -38,6 +38,9 @@ public class RestoreController implements TimeoutTimer.TimeoutListener {
 
         this.activity = activity;
 
+        // an earlier restore still running ends here, its timer and receiver with it
+        dispose();
+
         // show loading
         showProgress();
 
