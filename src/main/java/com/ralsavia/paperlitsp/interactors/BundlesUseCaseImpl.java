@@ -3,6 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.BundleList;
+import com.ralsavia.paperlitcore.domain.error.ExceptionError;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
@@ -41,11 +42,9 @@ public final class BundlesUseCaseImpl implements BundlesUseCase {
             final BundleList data = api.getBundles(bundleId);
             notifySuccess(data);
         } catch (final IOException e) {
-            // Only IOException reaches the callback, wrapped as IoErrorResult.
             notifyError(new IoErrorResult(e));
         } catch (ApiException e) {
-            // API errors are not reported to the callback; they are rethrown unchecked
-            throw BundlesUseCaseImpl.<RuntimeException>sneakyThrow(e);
+            notifyError(new ExceptionError(e));
         }
     }
 

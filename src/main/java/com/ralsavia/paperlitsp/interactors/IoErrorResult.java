@@ -3,7 +3,6 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 
 import java.io.IOException;
-import java.util.Objects;
 
 /**
  * Wraps an IOException as a SignInError carrying its message.
@@ -19,8 +18,6 @@ public final class IoErrorResult implements SignInError {
     @Override
     public String getMessage() {
         String str = this.exception.getMessage();
-        // A null exception message raises NullPointerException instead of returning null.
-        Objects.requireNonNull(str);
         return str;
     }
 }

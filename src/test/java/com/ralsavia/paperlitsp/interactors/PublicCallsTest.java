@@ -2,8 +2,10 @@ package com.ralsavia.paperlitsp.interactors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.paperlitcore.domain.BundleList;
 import com.ralsavia.paperlitcore.domain.Category;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.PublicationStatus;
@@ -14,6 +16,7 @@ import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.ProductBundlesPresenter;
 import com.ralsavia.paperlitsp.repository.SPDataRepository;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -167,6 +171,26 @@ public class PublicCallsTest {
         new ArchivedIssuesListener(() -> "archive", loader).request("103", new Pages());
         new ArchivedIssuesListener(() -> null, loader).request("101", new Pages());
         assertEquals(List.of("3 of my issues", "archive: 2 archived, session true", "101: 1 more", "none", "none"), answers);
+    }
+
+    @Test
+    public void bundlesOfAnUnknownIssueReportTheError() throws Exception {
+        new ProductBundlesPresenter().loadProductBundles(999, new BundlesUseCase.BundlesCallback() {
+            @Override
+            public void onSuccess(BundleList data) {
+                answers.add(data.getCount() + " bundles");
+            }
+
+            @Override
+            public void onError(SignInError error) {
+                answers.add(error.getMessage());
+            }
+        });
+        StandInSession.idleUntil(() -> !answers.isEmpty());
+        assertEquals(List.of("No issue 999"), answers);
+        // An I/O failure without a message has none to show.
+        assertNull(new IoErrorResult(new IOException()).getMessage());
+        assertNull(new IoFailure(new IOException()).getMessage());
     }
 
     /** A status check's caller: the publication and version given, the answers recorded. */
