@@ -1,8 +1,10 @@
 package com.ralsavia.paperlitcore.interactor;
 
 import com.ralsavia.paperlitcore.domain.UserSession;
+import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.domain.interactors.GetMyIssuesListUseCase;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.archive.IssuesArchive;
 
@@ -29,7 +31,17 @@ public class IssuesInteractorImpl implements IssuesInteractor, GetMyIssuesListUs
 
     @Override
     public void loadIssues(IssueListCallback callback) {
-        repository.loadMyIssuesListAsync(callback::onIssuesLoaded);
+        repository.loadMyIssuesListAsync(new DataRepository.MyIssuesCallback() {
+            @Override
+            public void onMyIssuesLoaded(List<IssueModel> issues) {
+                callback.onIssuesLoaded(issues);
+            }
+
+            @Override
+            public void onError(SignInError error) {
+                callback.onError(error);
+            }
+        });
     }
 
     @Override

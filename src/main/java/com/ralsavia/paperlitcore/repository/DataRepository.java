@@ -68,7 +68,7 @@ public interface DataRepository {
         void onIssueLoaded(String publicationId, IssueList issue, ArrayList<PPArchivedIssue> archivedIssues);
     }
 
-    interface MyIssuesListener {
+    interface MyIssuesListener extends ErrorCallback {
         void onMyIssuesLoaded(List<IssueModel> issues);
     }
 

@@ -8,6 +8,7 @@ import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.error.ExceptionError;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.publications.PublicationListRepository;
 import com.ralsavia.reader.model.IssueModel;
@@ -118,10 +119,14 @@ public final class MyIssuesRepository implements IssuesListLoader.IssuesListCall
     }
 
     /**
-     * Failures are dropped here, so the listener never hears of them and no cache is updated.
+     * Failures reach the listener; no cache is updated.
      */
     @Override
     public void onError(Exception ex) {
+        DataRepository.MyIssuesListener l = listener;
+        if (l != null) {
+            l.onError(new ExceptionError(ex));
+        }
     }
 
     /**

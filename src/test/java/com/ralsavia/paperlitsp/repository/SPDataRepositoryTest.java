@@ -131,6 +131,13 @@ public class SPDataRepositoryTest {
         assertEquals(2, server.requestCount("/api/library/issues"));
     }
 
+    @Test
+    public void myIssuesWithNoUserReportTheError() throws Exception {
+        repository.loadMyIssuesListAsync(recorder);
+        StandInSession.idleUntil(() -> recorder.answers.size() == 1);
+        assertEquals("error: No user in this session", recorder.take(0));
+    }
+
     private static String nextPage(int startIndex) {
         return RuntimeEnvironment.getApplication().getString(R.string.api_host)
                 + ISSUES + "?startIndex=" + startIndex;
