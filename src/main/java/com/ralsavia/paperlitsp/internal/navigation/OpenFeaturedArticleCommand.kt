@@ -49,9 +49,8 @@ internal class OpenFeaturedArticleCommand(activity: FragmentActivity, url: Strin
             val featuredArticle = api.fetchFeaturedArticle(featuredArticleId)
             CoroutineScope(Dispatchers.Main).launch {
                 featuredArticle?.let {
-                    // Only the first article is used; an empty list makes get(0) throw rather than
-                    // return null.
-                    featuredArticle.articles?.get(0)?.let { article ->
+                    // Only the first article is used; an empty list sends nothing.
+                    featuredArticle.articles?.firstOrNull()?.let { article ->
                         val broadcast = article.toIntent("web_template_prefs", configuration)
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast)
                     }

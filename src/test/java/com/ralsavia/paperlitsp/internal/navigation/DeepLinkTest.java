@@ -41,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.BackendStandIn;
@@ -134,6 +136,16 @@ public class DeepLinkTest {
         assertEquals(WebDialogFragment.LOAD_ARTICLE, webContent().requireArguments().getString("load"));
         webContent().dismiss();
         StandInSession.idleUntil(() -> webContent() == null);
+        // An unknown article opens nothing, and nothing throws.
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        DeepLinkResolver.open(home, "ralsavia://OPENFEATUREDARTICLE/a9");
+        long until = System.currentTimeMillis() + 1000;
+        StandInSession.idleUntil(() -> !thrown.isEmpty() || System.currentTimeMillis() > until);
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), thrown);
+        assertNull(webContent());
         // A plain page opens as web content too, without the menu's close button.
         assertTrue(DeepLinkResolver.open(home, PAGE));
         StandInSession.idleUntil(() -> webContent() != null && webContent().getView() != null);
