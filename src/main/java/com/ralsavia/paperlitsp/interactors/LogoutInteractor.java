@@ -13,6 +13,7 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.paperlitcore.domain.error.ExceptionError;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
@@ -75,9 +76,7 @@ public final class LogoutInteractor implements LogoutUseCase {
 
                 @Override
                 public void onError(Exception exception) {
-                    // Failure reaches the caller with a null error, so onError implementations
-                    // must accept null.
-                    notifyError(null);
+                    notifyError(new ExceptionError(exception));
                 }
             });
         } catch (IOException exception) {

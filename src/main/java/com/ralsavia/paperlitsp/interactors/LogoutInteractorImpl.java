@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
+import com.ralsavia.paperlitcore.domain.error.ExceptionError;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
@@ -60,13 +61,11 @@ public final class LogoutInteractorImpl implements LogoutInteractor2  {
 
                 @Override
                 public void onError(Exception exception) {
-                    // Failures from the API callback are passed on as a null error, so onError
-                    // must handle null.
-                    notifyError(null);
+                    notifyError(new ExceptionError(exception));
                 }
             });
         } catch (IOException exception) {
-            // Only an IOException escaping api.logout gets a message-bearing error.
+            // An IOException escaping the call gets a message-bearing error too.
             SignInError errorBundle = new LogoutErrorBundle(exception);
             notifyError(errorBundle);
         }
