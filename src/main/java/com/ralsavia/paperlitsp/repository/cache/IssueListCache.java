@@ -276,9 +276,9 @@ public final class IssueListCache {
             } else {
                 // Next pages loaded
                 Logger.debug(issueList.size() + " issues added to repository list");
-                // The cached list is mutated in place. Loading the same startIndex twice appends
-                // its issues twice.
-                cachedIssue.append(issueList);
+                // The cached list is mutated in place; a page it already holds is not appended
+                // again.
+                if (startIndex >= cachedIssue.size()) cachedIssue.append(issueList);
                 notifyListenersLoaded(publicationId, startIndex, issueList, issuePublicationId);
                 cachedIssues.put(publicationId, cachedIssue);
             }
@@ -293,11 +293,11 @@ public final class IssueListCache {
         String key = publicationId + "/" + startIndex;
         List created;
         List listeners = issueListeners.get(key);
-        // Check-then-put is not atomic. Two threads can race here, and one of them may end up
-        // holding a list that is no longer in the map.
+        // putIfAbsent keeps the list that another thread may have put first.
         if (listeners == null) {
-            listeners = created = new CopyOnWriteArrayList();
-            issueListeners.put(key, created);
+            created = new CopyOnWriteArrayList();
+            listeners = issueListeners.putIfAbsent(key, created);
+            if (listeners == null) listeners = created;
         }
         return listeners;
     }
