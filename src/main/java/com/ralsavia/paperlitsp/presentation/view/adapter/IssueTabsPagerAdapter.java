@@ -67,9 +67,9 @@ public class IssueTabsPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void addMainFragments(final Context context, final int displayMode, final List<String> pubIds, String categoryName) {
-        // Only a non-empty id list clears the old pages before the main page is added again.
+        // The old pages go; only a non-empty id list adds the main page again.
+        this.fragments.clear();
         if (pubIds.size() > 0) {
-            this.fragments.clear();
             Logger.info("Adding new MainPublicationsIssueSelectionFragment");
             addMainIssueSelectionFragment(context, displayMode, pubIds, categoryName);
         }
@@ -220,9 +220,12 @@ public class IssueTabsPagerAdapter extends FragmentPagerAdapter {
             Fragment frg = findFragment(tagName);
             if (frg == null) {
                 fragmentManager.beginTransaction().add(container.getId(), fragment, tagName).commitNow();
+            } else if (frg.isDetached()) {
+                // A page the pager destroyed (detached) earlier is attached again.
+                fragmentManager.beginTransaction().attach(frg).commitNow();
             } else {
-                // When a fragment with the tag already exists, phones commit nothing. Other
-                // devices re-add the fragment, or replace it while keeping its saved state.
+                // When an attached fragment with the tag already exists, phones commit nothing.
+                // Other devices re-add the fragment, or replace it while keeping its saved state.
                 if (context != null && !context.getResources().getBoolean(R.bool.is_phone)) {
                     if (fragment.isAdded()) {
                         fragment.setInitialSavedState(fragmentManager.saveFragmentInstanceState(fragment));

@@ -97,7 +97,8 @@ class LoadMoreAdapterWrapper implements LoadMoreAdapter {
         switch (viewType) {
             case 1:
             case 2:
-                viewHolder = delegate.createProgressHolder(inflater, parent);
+                viewHolder = (RecyclerViewPagerAdapter.PagerViewHolder) delegate.createItemHolder(inflater, parent,
+                        viewType);
                 break;
             default:
                 View loadingView = inflater.inflate(R.layout.adapter_progress, parent, false);

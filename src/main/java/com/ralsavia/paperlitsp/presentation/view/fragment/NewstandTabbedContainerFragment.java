@@ -70,7 +70,7 @@ public class NewstandTabbedContainerFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         adapter = new IssueTabsPagerAdapter(this, selectionPresenter);
         ViewPager pager = view.findViewById(R.id.newsstand_pager);
-        // Every page stays: a page instantiated again is not re-attached on phones.
+        // Every page stays.
         pager.setOffscreenPageLimit(2);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

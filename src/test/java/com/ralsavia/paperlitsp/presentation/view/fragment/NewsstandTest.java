@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,9 +18,12 @@ import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ChannelAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueTabsPagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssuesAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.LoadMoreAdapter;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.navigation.DigiContentNavigator;
@@ -35,6 +39,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.BackendStandIn;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -92,6 +97,24 @@ public class NewsstandTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp")
+    public void aPageThePagerDroppedComesBackAndAnEmptyReloadKeepsNoOldPage() throws Exception {
+        pages(false);
+        ViewPager pager = pager();
+        pager.setOffscreenPageLimit(1);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        IssueTabsPagerAdapter tabs = (IssueTabsPagerAdapter) pager.getAdapter();
+        assertEquals(pager, tabs.getItem(0).getView().getParent());
+
+        tabs.loadPublications(new PublicationList(), null);
+        assertEquals(2, tabs.getCount());
+        assertEquals("Issue", tabs.getPageTitle(0).toString());
+    }
+
+    @Test
     public void aLoadFailureShowsTheError() throws Exception {
         MainPublicationIssueSelectionFragment page = openNewsstand();
         backend.stop();
@@ -128,6 +151,17 @@ public class NewsstandTest {
         list.scrollBy(0, -100);
         list.scrollBy(0, 100);
         assertEquals(2, loads[0]);
+    }
+
+    @Test
+    public void aPagerHolderOfALoadedIssueIsAnIssueRow() throws Exception {
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        IssuesAdapter adapter = new IssuesAdapter(home, list, DependencyInjector.getCoverUrlRetriever(), null);
+        Field loadMore = IssuesAdapter.class.getDeclaredField("loadMore");
+        loadMore.setAccessible(true);
+        View row = ((LoadMoreAdapter) loadMore.get(adapter)).createItemViewHolder(list, 1).itemView;
+        assertNotNull(row.findViewById(R.id.issue_name));
     }
 
     @Test
