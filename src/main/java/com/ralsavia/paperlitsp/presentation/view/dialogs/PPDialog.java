@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Dialog with a title, an optional subtitle, a call-to-action button and an optional back button.
- * The texts are fixed at construction.
+ * The texts are fixed at construction and kept in the arguments, so a recreated dialog shows them.
  */
 public class PPDialog extends DialogFragment {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -48,11 +48,6 @@ public class PPDialog extends DialogFragment {
     @BindView(R.id.spinnerLayout)
     public View spinnerLayout;
 
-    private final String title;
-    private final String subTitle;
-    private final String ctaText;
-    private final String backText;
-
     /**
      * By default the call-to-action only dismisses the dialog.
      */
@@ -66,12 +61,21 @@ public class PPDialog extends DialogFragment {
         this.ctaAction = ctaAction;
     }
 
+    /**
+     * For the system, which recreates the dialog (after a rotation, say) with its arguments.
+     */
+    public PPDialog() {
+        super();
+    }
+
     public PPDialog(final String title, final String subTitle, final String ctaText, final String backText) {
         super();
-        this.title = title;
-        this.subTitle = subTitle;
-        this.ctaText = ctaText;
-        this.backText = backText;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("subTitle", subTitle);
+        arguments.putString("ctaText", ctaText);
+        arguments.putString("backText", backText);
+        setArguments(arguments);
     }
 
     @Override
@@ -106,6 +110,10 @@ public class PPDialog extends DialogFragment {
      * CTA text are always set.
      */
     public void populateViews() {
+        String title = requireArguments().getString("title");
+        String subTitle = requireArguments().getString("subTitle");
+        String ctaText = requireArguments().getString("ctaText");
+        String backText = requireArguments().getString("backText");
         this.titleTextView.setText(title);
         this.ctaButton.setText(ctaText);
 

@@ -23,6 +23,10 @@ public class RoundedPPDialog extends PPDialog {
      */
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    public RoundedPPDialog() {
+        super();
+    }
+
     public RoundedPPDialog(String titleText, String subTitle, String ctaButtonText, String backText){
         super(titleText, subTitle, ctaButtonText, backText);
     }

@@ -20,6 +20,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public class SquaredPPDialog extends PPDialog {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    public SquaredPPDialog() {
+        super();
+    }
+
     public SquaredPPDialog(String titleText, String subTitle, String ctaButtonText, String backText){
         super(titleText, subTitle, ctaButtonText, backText);
     }

@@ -88,6 +88,17 @@ public class MenuAccountFragmentTest {
                 DependencyInjector.getApiService(), "anna@example.com", "secret1"));
     }
 
+    @Test
+    public void theLogoutQuestionOutlivesARotation() throws Exception {
+        view(R.id.loggedInLayout).performClick();
+        view(R.id.logoutButton).performClick();
+        StandInSession.idleUntil(() -> dialog("PPRoundedDialog.Fragment") != null);
+        home = started.recreate().get();
+        StandInSession.idleUntil(() -> dialog("PPRoundedDialog.Fragment").getView() != null);
+        assertEquals(home.getString(R.string.sp_logout_warning_header), ((TextView) dialog("PPRoundedDialog.Fragment")
+                .getView().findViewById(R.id.titleTextView)).getText().toString());
+    }
+
     /** Expands the account panel, taps the action and confirms it in its dialog. */
     private void confirm(int action) throws InterruptedException {
         view(R.id.loggedInLayout).performClick();
