@@ -170,14 +170,17 @@ public static final class Companion {
             @Override
             public final void onComplete(Task<ReviewInfo> task) {
                 Intrinsics.checkParameterIsNotNull(task, "task");
+                // A prompt already answered (its bad option taken) or gone (the screen turned
+                // meanwhile) has nothing more to do.
+                if (InAppRatingDialog.this.submitted || !InAppRatingDialog.this.isAdded()) {
+                    return;
+                }
                 // On success the review flow is launched and the counter increased; on failure the
                 // counter is reset. In both cases submitted is set before dismiss so onDismiss
                 // does nothing more.
                 if (task.isSuccessful()) {
                     ReviewInfo reviewInfo = task.getResult();
                     Intrinsics.checkExpressionValueIsNotNull(reviewInfo, "task.result");
-                    // requireActivity throws if the dialog is already detached when the review
-                    // request completes.
                     reviewManager.launchReviewFlow(InAppRatingDialog.this.requireActivity(), reviewInfo);
                     InAppRatingDialog.this.getConfiguration().increaseInAppRatingCounter();
                     InAppRatingDialog.this.setSubmitted(true);

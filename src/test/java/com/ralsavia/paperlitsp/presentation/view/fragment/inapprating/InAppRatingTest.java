@@ -3,9 +3,12 @@ package com.ralsavia.paperlitsp.presentation.view.fragment.inapprating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -108,6 +111,19 @@ public class InAppRatingTest {
         launchHome();
         assertNull(dialog("InAppRatingDialog.Fragment"));
         assertEquals(3, preferences.getInt(COUNTER, 0));
+    }
+
+    @Test
+    public void aReviewGrantedAfterTheBadOptionLeavesTheBadPath() throws Exception {
+        preferences.edit().putInt(COUNTER, 2).commit();
+        launchHome();
+        StandInSession.idleUntil(() -> shown("InAppRatingDialog.Fragment"));
+        tap("InAppRatingDialog.Fragment", R.id.goodImageview);
+        tap("InAppRatingDialog.Fragment", R.id.badImageview);
+        home.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown("InAppRatingDialogBadPath.Fragment"));
+        assertEquals(2, preferences.getInt(COUNTER, -1));
     }
 
     private void launchHome() {
