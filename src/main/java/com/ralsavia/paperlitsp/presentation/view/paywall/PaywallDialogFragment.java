@@ -217,6 +217,9 @@ public class PaywallDialogFragment extends BaseDialogFragment implements Paywall
 
    @Override
    public void onDestroyView() {
+      // The tinter lets go of the root view and the close button while they are still there.
+      themeTinter.unregister(getView());
+      themeTinter.unregister(close);
       super.onDestroyView();
       /*
        * Release the butterknife bindings.
@@ -255,15 +258,7 @@ public class PaywallDialogFragment extends BaseDialogFragment implements Paywall
 
    @Override
    public void onDestroy() {
-      // themeTinter unregisters the root view only if it still exists at this point.
       presenter.stop();
-
-      final View view = getView();
-      if (view != null) {
-         themeTinter.unregister(view);
-      }
-
-      themeTinter.unregister(close);
 
       super.onDestroy();
    }
