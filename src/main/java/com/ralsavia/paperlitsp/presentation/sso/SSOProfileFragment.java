@@ -45,6 +45,8 @@ import com.ralsavia.reader.view.PPTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.Objects;
+
 import kotlin.Unit;
 
 /**
@@ -63,6 +65,8 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
     PaymentController billingPresenter;
 
     DialogManager dialogBuilder;
+
+    private BillingServiceBinding billingBinding;
 
     @BindView(R.id.profile_thumb)
     CircleImageView profileThumb;
@@ -95,6 +99,10 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The retained instance makes its view again on a rotation: the presenter and binding of
+        // the earlier view are let go before new ones are made.
+        if (billingPresenter != null) billingPresenter.stop();
+        if (billingBinding != null) billingBinding.unbind();
         // Injection must run before the view is bound and before billingPresenter or configuration
         // is used below, or those fields are still null.
         DependencyInjector.inject(this);
@@ -108,7 +116,8 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
             // The billing service is bound only when restore is enabled. The presenter receives it
             // asynchronously through the listener.
             if (configuration.isBillingRestore()) {
-                new BillingServiceBinding(context).addListener(this::bindBillingService);
+                billingBinding = new BillingServiceBinding(context);
+                billingBinding.addListener(this::bindBillingService);
             }
         }
         loadPlaceholderLogo();
@@ -148,9 +157,9 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
                     }
                 }
             });
-            // A null first or last name appears as the text "null" here, because StringBuilder
-            // appends null that way.
-            profileName.setText(new StringBuilder().append(account.getFirstName()).append(" ").append(account.getLastName()).toString());
+            // A missing first or last name is left out.
+            profileName.setText(new StringBuilder().append(Objects.toString(account.getFirstName(), "")).append(" ")
+                    .append(Objects.toString(account.getLastName(), "")).toString().trim());
             profileEmail.setText(account.getEmail());
 
             String subPlan = account.getPlanKey();

@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -25,6 +26,7 @@ public class MessageBanner {
     private AlphaAnimation fadeIn;
     private AlphaAnimation fadeOut;
     private MessageText message;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static MessageBanner getInstance() {
         if (instance == null) {
@@ -76,7 +78,7 @@ public class MessageBanner {
             public void onAnimationEnd(Animation arg0) {
                 // After the fade-in ends, the message stays on screen for 4000 ms before the
                 // fade-out starts.
-                new Handler().postDelayed(hideRunnable, 4000);
+                handler.postDelayed(hideRunnable, 4000);
             }
         });
 
@@ -123,6 +125,8 @@ public class MessageBanner {
     }
 
     private void showMessage(MessageText msg) {
+        // A hide still pending for an earlier message would fade this one out early.
+        handler.removeCallbacks(hideRunnable);
         // Puts the banner above views added to the parent after it.
         this.container.bringToFront();
         this.container.setVisibility(View.VISIBLE);

@@ -237,9 +237,8 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
                         }
                     }
                 })
-                // A missing first or last name would appear here as literal text, since
-                // String.format prints null as "null".
-                usernameTextView.text = String.format("%s %s", it.firstName, it.lastName)
+                // A missing first or last name is left out.
+                usernameTextView.text = String.format("%s %s", it.firstName.orEmpty(), it.lastName.orEmpty()).trim()
 
                 emailTextView.text = it.email
             }
@@ -378,8 +377,9 @@ class MenuAccountFragment : Fragment(), SubscriptionsView {
         val fragTransaction = parentFragmentManager.beginTransaction()
         // Detaching and reattaching runs onCreateView and onViewCreated again, so the header,
         // subscriptions, settings and support lists are rebuilt for the new account. The presenter
-        // is detached first because setupSubscriptions attaches it again during that rebuild.
-        fragTransaction.detach(this).attach(this).addToBackStack(null).commit()
+        // is detached first because setupSubscriptions attaches it again during that rebuild. The
+        // reload is no step of its own, so it stays off the back stack.
+        fragTransaction.detach(this).attach(this).commit()
     }
 
     private fun isLogoutButtonVisible() = logoutButton.visibility == View.VISIBLE
