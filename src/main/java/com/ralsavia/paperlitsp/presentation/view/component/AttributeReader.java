@@ -1,4 +1,4 @@
-package com.ralsavia.paperlitsp.presentation.view.component.a;
+package com.ralsavia.paperlitsp.presentation.view.component;
 
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
