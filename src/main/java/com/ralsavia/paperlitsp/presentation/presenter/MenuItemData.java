@@ -39,11 +39,11 @@ public final class MenuItemData {
 	public MenuItemData(String title, String url, String tag, String icUrl, Integer iconResId, List list, int mask, DefaultConstructorMarker marker) {
 		this(title,
 				// url is set to null by default
-				(mask & 2) != 0 ? (String) null : url
+				(mask & 2) != 0 ? null : url
 				// tag is set to null by default
-				, (mask & 4) != 0 ? (String) null : tag
+				, (mask & 4) != 0 ? null : tag
 				// iconUrl is set to null by default
-				, (mask & 8) != 0 ? (String) null : icUrl
+				, (mask & 8) != 0 ? null : icUrl
 				// iconResId is set to -1 by default
 				, (mask & 16) != 0 ? Integer.valueOf(-1) : iconResId,
 				// items is set to an empty list by default
@@ -71,10 +71,10 @@ public final class MenuItemData {
 				MenuItemData menuItemData = (MenuItemData) object;
 				// All six fields, including the nested items list, must match; nulls compare equal
 				// to nulls.
-				if (Intrinsics.areEqual((Object) this.title, (Object) menuItemData.title) && Intrinsics
-						.areEqual((Object) this.url, (Object) menuItemData.url) && Intrinsics
-						.areEqual((Object) this.tag, (Object) menuItemData.tag) && Intrinsics
-						.areEqual((Object) this.iconUrl, (Object) menuItemData.iconUrl) && Intrinsics
+				if (Intrinsics.areEqual(this.title, menuItemData.title) && Intrinsics
+						.areEqual(this.url, menuItemData.url) && Intrinsics
+						.areEqual(this.tag, menuItemData.tag) && Intrinsics
+						.areEqual(this.iconUrl, menuItemData.iconUrl) && Intrinsics
 						.areEqual(this.iconResId, menuItemData.iconResId) && Intrinsics
 						.areEqual(this.items, menuItemData.items)) {
 					return true;

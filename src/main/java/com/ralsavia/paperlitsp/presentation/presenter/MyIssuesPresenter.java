@@ -9,7 +9,6 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.MyIssuesFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.log.Logger;
 
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
@@ -53,7 +52,7 @@ public final class MyIssuesPresenter {
 
 	public MyIssuesPresenter() {
 		DependencyInjector.inject(this);
-		this.issuesLoadCallback = (GetMyIssuesListUseCase.Callback)(new GetMyIssuesListUseCase.Callback() {
+		this.issuesLoadCallback = new GetMyIssuesListUseCase.Callback() {
 			public void onIssuesLoaded(List<? extends IssueModel> issues) {
 				Logger.debug("MyIssuesPresenter - my issues list loaded - " + issues);
 				handleIssuesLoaded(MyIssuesPresenter.this, issues);
@@ -62,9 +61,9 @@ public final class MyIssuesPresenter {
 			public void onError(SignInError error) {
 				Logger.debug("MyIssuesPresenter - error");
 				// An error is passed on as a null list, which applyIssues treats as a failure.
-				MyIssuesPresenter.this.applyIssues((List)null);
+				MyIssuesPresenter.this.applyIssues(null);
 			}
-		});
+		};
 	}
 
 	public final void setFragment(MyIssuesFragment fragment) {
@@ -79,7 +78,7 @@ public final class MyIssuesPresenter {
 	private final void applyIssues(List<? extends IssueModel> list) {
 		if (list != null) {
 			// Copied into a mutable list because sortIssues sorts it in place.
-			this.issues = CollectionsKt.toMutableList((Collection)list);
+			this.issues = CollectionsKt.toMutableList(list);
 			this.sortIssues(this.sortOrder);
 		} else {// list == null means something went wrong
 			MyIssuesFragment fragment = this.myIssuesFragment;
@@ -98,7 +97,7 @@ public final class MyIssuesPresenter {
 					List issues = current;
 					// Lists of zero or one item are already ordered, so sorting is skipped.
 					if (issues.size() > 1) {
-						CollectionsKt.sortWith(issues, (Comparator)(new AscendingComparator()));
+						CollectionsKt.sortWith(issues, new AscendingComparator());
 					}
 				}
 				break;
@@ -107,7 +106,7 @@ public final class MyIssuesPresenter {
 				if (current != null) {
 					List issues = current;
 					if (issues.size() > 1) {
-						CollectionsKt.sortWith(issues, (Comparator)(new DescendingComparator()));
+						CollectionsKt.sortWith(issues, new DescendingComparator());
 					}
 				}
 		}
@@ -130,8 +129,8 @@ public final class MyIssuesPresenter {
 	public static final class AscendingComparator<T> implements Comparator<T> {
 
 		public final int compare(T a, T b) {
-			return ComparisonsKt.compareValues((Comparable)((IssueModel)a).getTitle(),
-					(Comparable)((IssueModel)b).getTitle());
+			return ComparisonsKt.compareValues(((IssueModel)a).getTitle(),
+					((IssueModel)b).getTitle());
 		}
 	}
 
@@ -140,8 +139,8 @@ public final class MyIssuesPresenter {
 	 */
 	public static final class DescendingComparator<T> implements Comparator<T> {
 		public final int compare(T a, T b) {
-			return ComparisonsKt.compareValues((Comparable)((IssueModel)b).getTitle(),
-					(Comparable)((IssueModel)a).getTitle());
+			return ComparisonsKt.compareValues(((IssueModel)b).getTitle(),
+					((IssueModel)a).getTitle());
 		}
 	}
 

@@ -12,7 +12,7 @@ public final class ProductBundlesPresenter {
     public BundlesUseCase getProductBundlesUseCase;
 
     public ProductBundlesPresenter() {
-        DependencyInjector.inject((ProductBundlesPresenter)this);
+        DependencyInjector.inject(this);
     }
 
     public final void loadProductBundles(int page, BundlesUseCase.BundlesCallback callback) {

@@ -31,8 +31,8 @@ public final class StartupHandlerFactory implements Factory<StartupHandler> {
     }
 
     public StartupHandler create() {
-        return new StartupHandler((Context)this.contextProvider.get(), (RalsaviaConfiguration)this.configurationProvider.get(),
-                (DigiContentNavigator)this.issuesUpdaterProvider.get());
+        return new StartupHandler(this.contextProvider.get(), this.configurationProvider.get(),
+                this.issuesUpdaterProvider.get());
     }
 
     /**

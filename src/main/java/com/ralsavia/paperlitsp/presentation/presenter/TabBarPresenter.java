@@ -91,7 +91,7 @@ public class TabBarPresenter extends BasePresenter implements BottomNavigationVi
     public void onResume(final Context context) {
         // The view is looked up again on every resume, so bottomNavigation stays null until the
         // first onResume, and the null checks elsewhere depend on this.
-        bottomNavigation = (BottomNavigationView) activity.findViewById(R.id.bottom_navigation);
+        bottomNavigation = activity.findViewById(R.id.bottom_navigation);
         showBottomBarIfNeeded(context);
         Logger.debug( "SPTabBarMenuPresenter.Onresume()");
     }

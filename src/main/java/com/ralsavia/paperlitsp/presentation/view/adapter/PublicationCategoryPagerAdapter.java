@@ -53,8 +53,8 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter 
         PublicationList filteredPublications = new PublicationList();
         // The list is rebuilt on every createFragment call, so a recreated page filters again from
         // the current publications.
-        Iterable source = (Iterable) CollectionsKt.filterNotNull((Iterable) publications);
-        Collection matchingItems = (Collection) new ArrayList();
+        Iterable source = CollectionsKt.filterNotNull(publications);
+        Collection matchingItems = new ArrayList();
         for (Object element : source) {
             PublicationModel it = (PublicationModel) element;
             boolean test = false;
@@ -63,19 +63,19 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter 
             List<PublicationCategory> categories = it.getCategories();
             // Publications with no category list never match any page.
             if (categories != null) {
-                Collection categoryIds = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) categories, 10));
+                Collection categoryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
                 for (PublicationCategory category : categories) {
                     categoryIds.add(category.getCategoryId());
                 }
                 // Compares category ids, not category objects, against the category shown at this
                 // position.
-                test = ((List) categoryIds).contains(this.categories.get(position).getCategoryId());
+                test = categoryIds.contains(this.categories.get(position).getCategoryId());
             }
             if (test) {
                 matchingItems.add(element);
             }
         }
-        filteredPublications.addAll((Collection) (List) matchingItems);
+        filteredPublications.addAll(matchingItems);
 
         PublicationSelectionFragment fragment = PublicationSelectionFragment.newInstance(
                 categoryKind,
@@ -84,6 +84,6 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter 
         fragment.setOnPublicationClickListener(onPublicationClick);
         fragment.setPublications(filteredPublications, "", null);
 
-        return (Fragment) fragment;
+        return fragment;
     }
 }

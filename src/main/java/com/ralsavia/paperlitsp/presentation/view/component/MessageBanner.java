@@ -43,7 +43,7 @@ public class MessageBanner {
     public void show(Activity currentActivity, String text) {
         this.activity = currentActivity;
         if (currentActivity != null) {
-            ViewGroup parentView = (ViewGroup) currentActivity.findViewById(android.R.id.content);
+            ViewGroup parentView = currentActivity.findViewById(android.R.id.content);
 
             // If the container already exists, initViews is skipped and the views and animations
             // from the earlier call are reused.
@@ -62,7 +62,7 @@ public class MessageBanner {
         container = parentView.findViewById(R.id.mbContainer);
         // Stays hidden until showMessage makes it visible.
         container.setVisibility(View.GONE);
-        messageTextView = (TextView) parentView.findViewById(R.id.mbMessage);
+        messageTextView = parentView.findViewById(R.id.mbMessage);
 
         fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setAnimationListener(new Animation.AnimationListener() {
@@ -139,7 +139,7 @@ public class MessageBanner {
     private void removeMessageView() {
         // With no activity there is nothing to remove, so a second hide does nothing.
         if (activity != null) {
-            ViewGroup parentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup parentView = activity.findViewById(android.R.id.content);
 
             if (this.activity.findViewById(R.id.mbContainer) != null)
                 parentView.removeView(this.activity.findViewById(R.id.mbContainer));

@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Lambda;
  * The texts are fixed at construction and kept in the arguments, so a recreated dialog shows them.
  */
 public class PPDialog extends DialogFragment {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public DialogManager ppDialogProvider;
 

@@ -21,7 +21,7 @@ public class RoundedPPDialog extends PPDialog {
     /**
      * This class's own Companion, which hides PPDialog.Companion under this class name.
      */
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public RoundedPPDialog() {
         super();

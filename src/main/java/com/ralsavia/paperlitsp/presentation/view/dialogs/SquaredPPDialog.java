@@ -18,7 +18,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Square variant with its own layout and a transparent window background.
  */
 public class SquaredPPDialog extends PPDialog {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public SquaredPPDialog() {
         super();

@@ -28,7 +28,7 @@ public final class PaywallBundlesView extends SectionView {
 
     public PaywallBundlesView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // A set bit 2 drops attrs to null and bit 4 drops defStyleAttr to 0.
-        this(context, (mask & 2) != 0 ? (android.util.AttributeSet)null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class PaywallBundlesView extends SectionView {
       Logger.log(filteredBundles.size() + " valid product bundles found");
 
       // An empty filtered list shows the empty message and leaves the list hidden.
-      if (!((Collection) filteredBundles).isEmpty()) {
+      if (!filteredBundles.isEmpty()) {
          this.bundlesAdapter.setItems((List) filteredBundles);
          RecyclerView bundlesRecyclerView = findViewById(R.id.bundlesRecyclerView);
          if (bundlesRecyclerView != null) {
@@ -92,11 +92,11 @@ public final class PaywallBundlesView extends SectionView {
    }
 
    public PaywallBundlesView(Context context, AttributeSet attrs, int defStyleAttr) {
-      super((Context) context, attrs, defStyleAttr);
+      super(context, attrs, defStyleAttr);
    }
 
    public PaywallBundlesView(Context context) {
       // The mask 6 sets bits 2 and 4, giving null attrs and a zero style.
-      this(context, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
+      this(context, null, 0, 6, null);
    }
 }

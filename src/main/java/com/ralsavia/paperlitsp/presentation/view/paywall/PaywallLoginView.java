@@ -2,8 +2,6 @@ package com.ralsavia.paperlitsp.presentation.view.paywall;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ralsavia.paperlitcore.configuration.TitleResolver;
 import com.ralsavia.paperlitcore.configuration.ThemeTinter;
@@ -32,23 +30,23 @@ public final class PaywallLoginView extends SectionView {
         // coloured.
         super.setup(liveConfigurationListener);
         ColorResolver colorResolver = new ColorResolver();
-        PPTextView titleView = (PPTextView) this.findViewById(R.id.title);
+        PPTextView titleView = this.findViewById(R.id.title);
         if (titleView != null) {
-            titleView.setText((CharSequence) title);
+            titleView.setText(title);
         }
 
         // The colour is applied even when titleView is null; what happens with a null view depends
         // on the tinter.
-        liveConfigurationListener.applyTextColor(colorResolver.resolve(R.color.accent_tint_color_1), (TextView) titleView);
-        PPTextView descriptionView = (PPTextView) this.findViewById(R.id.description);
+        liveConfigurationListener.applyTextColor(colorResolver.resolve(R.color.accent_tint_color_1), titleView);
+        PPTextView descriptionView = this.findViewById(R.id.description);
         if (descriptionView != null) {
-            descriptionView.setText((CharSequence) description);
+            descriptionView.setText(description);
         }
 
-        liveConfigurationListener.applyTextColor(colorResolver.resolve(R.color.accent_tint_color_1), (TextView) descriptionView);
-        PPButton loginButton = (PPButton)this.findViewById(R.id.login_button);
+        liveConfigurationListener.applyTextColor(colorResolver.resolve(R.color.accent_tint_color_1), descriptionView);
+        PPButton loginButton = this.findViewById(R.id.login_button);
         // Colour applied before the null check, so a missing button still reaches the tinter.
-        liveConfigurationListener.applyColor(colorResolver.resolve(R.color.accent_background_color_1), (View) loginButton);
+        liveConfigurationListener.applyColor(colorResolver.resolve(R.color.accent_background_color_1), loginButton);
         if (loginButton != null) {
             loginButton.setOnClickListener(loginButtonClickListener);
         }
@@ -56,15 +54,15 @@ public final class PaywallLoginView extends SectionView {
     }
 
     public PaywallLoginView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? (AttributeSet)null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public PaywallLoginView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super((Context)context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr);
     }
 
     public PaywallLoginView(Context context) {
         // The mask 6 makes attrs null and the style 0.
-        this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
+        this(context, null, 0, 6, null);
     }
 }

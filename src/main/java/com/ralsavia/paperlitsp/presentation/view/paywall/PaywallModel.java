@@ -103,15 +103,15 @@ public final class PaywallModel implements Parcelable {
                        final DefaultConstructorMarker marker) {
       // Each set bit in mask forces its parameter to null, or 0 for periodDays; bit 1 is productId
       // and bit 1024 is imageUrl.
-      this((mask & (char) 1) != 0 ? (String) null : productId,
-            (mask & (char) 2) != 0 ? (String) null : title,
-            (mask & (char) 4) != 0 ? (String) null : subtitle,
-            (mask & (char) 8) != 0 ? (String) null : description,
-            (mask & (char) 16) != 0 ? (String) null : price, (mask & (char) 32) != 0 ? (String) null : currency,
-            (mask & (char) 64) != 0 ? 0 : periodDays,
-            (mask & (char) 128) != 0 ? (String) null : legalText,
-            (mask & (char) 256) != 0 ? (String) null : termsUrl, (mask & (char) 512) != 0 ? (String) null : privacyUrl,
-            (mask & (char) 1024) != 0 ? (String) null : imageUrl);
+      this((mask & 1) != 0 ? null : productId,
+            (mask & 2) != 0 ? null : title,
+            (mask & 4) != 0 ? null : subtitle,
+            (mask & 8) != 0 ? null : description,
+            (mask & 16) != 0 ? null : price, (mask & 32) != 0 ? null : currency,
+            (mask & 64) != 0 ? 0 : periodDays,
+            (mask & 128) != 0 ? null : legalText,
+            (mask & 256) != 0 ? null : termsUrl, (mask & 512) != 0 ? null : privacyUrl,
+            (mask & 1024) != 0 ? null : imageUrl);
    }
 
    public final String getProductId() {
@@ -165,9 +165,9 @@ public final class PaywallModel implements Parcelable {
    public PaywallModel() {
       // A mask of 2047 sets all eleven bits (1+2+...+1024), so every field is null and periodDays
       // is 0.
-      this((String) null, (String) (null), (String) null, (String) null, (String) (null),
-            (String) null,
-            0, (String) (null), (String) null, (String) null, (String) (null), 2047, (DefaultConstructorMarker) null);
+      this(null, null, null, null, null,
+            null,
+            0, null, null, null, null, 2047, null);
    }
 
    public PaywallModel(Parcel parcel) {

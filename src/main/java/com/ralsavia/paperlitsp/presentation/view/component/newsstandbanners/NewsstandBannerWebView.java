@@ -76,7 +76,7 @@ public class NewsstandBannerWebView extends WebView {
     private void setupFocusListener() {
         // Tracks a view start when focus is gained and a view end when it is lost, under
         // "newsstandBanner" with the banner URL.
-        setOnFocusChangeListener((View.OnFocusChangeListener) (v, hasFocus) -> trackFocus(v, hasFocus));
+        setOnFocusChangeListener((v, hasFocus) -> trackFocus(v, hasFocus));
     }
 
     private void trackFocus(View v, boolean hasFocus) {

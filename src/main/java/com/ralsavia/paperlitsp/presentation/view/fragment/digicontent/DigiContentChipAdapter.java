@@ -97,9 +97,9 @@ public DigiContentChipAdapter(List chips, int selectedIndex, Function1 onIssueCl
 
         // getItemCount returns 0 while chips is null, so the null branch only matters if chips
         // changes without a notify call.
-        CategoryConfiguration item = (this.chips != null) ? (CategoryConfiguration) this.chips.get(position) : null;
+        CategoryConfiguration item = (this.chips != null) ? this.chips.get(position) : null;
         if (item != null) {
-            holder.getChipButton().setText((CharSequence) item.getLabel());
+            holder.getChipButton().setText(item.getLabel());
             // The listener is replaced on every bind, so a recycled holder always reports its
             // current item.
             holder.getChipButton().setOnClickListener(new View.OnClickListener() {
