@@ -56,21 +56,17 @@ public final class AccountActionsPresenter {
         logoutUseCase.logout(new LogoutUseCase.LogoutCallback() {
             @Override
             public void onSuccess() {
-                PPDialog ppDialog = view;
-
-                if (ppDialog != null) {
+                if (view != null) {
                     String success = getApplicationContext().getString(R.string.sp_logout_result_success);
-                    ppDialog.showDialog(success);
+                    view.showDialog(success);
                 }
             }
 
             @Override
             public void onError(SignInError signInError) {
-                PPDialog ppDialog = view;
-
-                if (ppDialog != null) {
+                if (view != null) {
                     String error = getApplicationContext().getString(R.string.sp_logout_result_error);
-                    ppDialog.showDialog(error);
+                    view.showDialog(error);
                 }
             }
         });

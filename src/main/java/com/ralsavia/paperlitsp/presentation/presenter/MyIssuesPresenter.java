@@ -71,8 +71,7 @@ public final class MyIssuesPresenter {
 	}
 
 	public final void loadIssues() {
-		GetMyIssuesListUseCase useCase = this.getMyIssuesListUseCase;
-		useCase.getMyIssues(this.issuesLoadCallback);
+		this.getMyIssuesListUseCase.getMyIssues(this.issuesLoadCallback);
 	}
 
 	private final void applyIssues(List<? extends IssueModel> list) {
@@ -81,10 +80,9 @@ public final class MyIssuesPresenter {
 			this.issues = CollectionsKt.toMutableList(list);
 			this.sortIssues(this.sortOrder);
 		} else {// list == null means something went wrong
-			MyIssuesFragment fragment = this.myIssuesFragment;
 			// Shows the fragment with its default argument, keeping any earlier issues list
 			// untouched in the presenter.
-			fragment.showIssues();
+			this.myIssuesFragment.showIssues();
 		}
 	}
 
@@ -94,36 +92,31 @@ public final class MyIssuesPresenter {
 			case A_Z:
 				List current = this.issues;
 				if (current != null) {
-					List issues = current;
 					// Lists of zero or one item are already ordered, so sorting is skipped.
-					if (issues.size() > 1) {
-						CollectionsKt.sortWith(issues, new AscendingComparator());
+					if (current.size() > 1) {
+						CollectionsKt.sortWith(current, new AscendingComparator());
 					}
 				}
 				break;
 			case Z_A:
 				current = this.issues;
 				if (current != null) {
-					List issues = current;
-					if (issues.size() > 1) {
-						CollectionsKt.sortWith(issues, new DescendingComparator());
+					if (current.size() > 1) {
+						CollectionsKt.sortWith(current, new DescendingComparator());
 					}
 				}
 		}
-
-		IssueStatusUpdater updater = this.issueStatusUpdater;
 
 		List currentIssues = this.issues;
 		if (currentIssues != null) {
             // Statuses are refreshed after sorting and before display, so the fragment receives
             // both the final order and current statuses.
-            updater.update(currentIssues, CollectionsKt.emptyList());
+            this.issueStatusUpdater.update(currentIssues, CollectionsKt.emptyList());
 		}
 		
-		MyIssuesFragment fragment = this.myIssuesFragment;
 		// Called even when issues is null, so the fragment must accept null; setFragment must have
 		// been called first.
-		fragment.showIssues(this.issues);
+		this.myIssuesFragment.showIssues(this.issues);
 	}
 
 	public static final class AscendingComparator<T> implements Comparator<T> {

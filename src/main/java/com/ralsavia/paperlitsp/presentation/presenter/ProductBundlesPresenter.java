@@ -16,8 +16,7 @@ public final class ProductBundlesPresenter {
     }
 
     public final void loadProductBundles(int page, BundlesUseCase.BundlesCallback callback) {
-        BundlesUseCase useCase = this.getProductBundlesUseCase;
         // Throws if injection left the use case null.
-        useCase.fetchBundles(page, callback);
+        this.getProductBundlesUseCase.fetchBundles(page, callback);
     }
 }

@@ -101,8 +101,7 @@ public final class StartupPresenter implements Presenter {
     if (this.isWebContentRequired(modalInfo)) {
       this.showWebContent(modalInfo);
     } else {
-      StartupView view = this.startupView;
-      view.onStartupComplete();
+      this.startupView.onStartupComplete();
     }
   }
 
@@ -124,13 +123,9 @@ public final class StartupPresenter implements Presenter {
   }
 
   private final void dismissModal() {
-    IssueDownloadInteractor notification = this.dismissNotification;
-    Context appContext = this.context;
-    ModalInfo info = this.modalInfo;
     // Marks this modal handled by its id before telling the view startup is complete.
-    notification.execute(appContext, info.getId());
-    StartupView view = this.startupView;
-    view.onStartupComplete();
+    this.dismissNotification.execute(this.context, this.modalInfo.getId());
+    this.startupView.onStartupComplete();
   }
 
   @Override

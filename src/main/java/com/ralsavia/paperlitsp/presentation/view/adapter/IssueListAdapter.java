@@ -94,17 +94,13 @@ public final class IssueListAdapter extends RecyclerView.Adapter<IssueListAdapte
         public IssueViewHolder(View view) {
             super(view);
 
-            View findViewById = view.findViewById(R.id.issue_list_element_issue_name);
-            this.issueNameView = (TextView) findViewById;
+            this.issueNameView = view.findViewById(R.id.issue_list_element_issue_name);
 
-            View findViewById2 = view.findViewById(R.id.issue_list_element_publication_name);
-            this.publicationNameView = (TextView) findViewById2;
+            this.publicationNameView = view.findViewById(R.id.issue_list_element_publication_name);
 
-            View findViewById3 = view.findViewById(R.id.issue_list_element_cover_image);
-            this.coverImageView = (CachedUrlImageView) findViewById3;
+            this.coverImageView = view.findViewById(R.id.issue_list_element_cover_image);
 
-            View findViewById4 = view.findViewById(R.id.issue_list_action_button);
-            this.actionButton = (ImageView) findViewById4;
+            this.actionButton = view.findViewById(R.id.issue_list_action_button);
         }
 
         public final TextView getIssueNameView() {

@@ -98,14 +98,11 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItem
         public MenuItemViewHolder(View view) {
             super(view);
 
-            View findViewById = view.findViewById(R.id.imageView);
-            this.imageView = (ImageView) findViewById;
+            this.imageView = view.findViewById(R.id.imageView);
 
-            View findViewById2 = view.findViewById(R.id.textView);
-            this.titleView = (TextView) findViewById2;
+            this.titleView = view.findViewById(R.id.textView);
 
-            View findViewById3 = view.findViewById(R.id.divider);
-            this.dividerView = (ImageView) findViewById3;
+            this.dividerView = view.findViewById(R.id.divider);
         }
 
         public final ImageView getImageView() {
