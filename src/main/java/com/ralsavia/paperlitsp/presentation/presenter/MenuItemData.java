@@ -36,18 +36,18 @@ public final class MenuItemData {
 	 * Defaults constructor: each set bit in mask replaces one argument, e.g. mask 6 (2|4) sets url
 	 * and tag to null and keeps the rest. Title has no default bit.
 	 */
-	public MenuItemData(String title, String url, String tag, String icUrl, Integer iconResId, List list, int mask, DefaultConstructorMarker marker) {
+	public MenuItemData(String title, String url, String tag, String iconUrl, Integer iconResId, List items, int mask, DefaultConstructorMarker marker) {
 		this(title,
 				// url is set to null by default
 				(mask & 2) != 0 ? null : url
 				// tag is set to null by default
 				, (mask & 4) != 0 ? null : tag
 				// iconUrl is set to null by default
-				, (mask & 8) != 0 ? null : icUrl
+				, (mask & 8) != 0 ? null : iconUrl
 				// iconResId is set to -1 by default
 				, (mask & 16) != 0 ? Integer.valueOf(-1) : iconResId,
 				// items is set to an empty list by default
-				(mask & 32) != 0 ? CollectionsKt.emptyList() : list);
+				(mask & 32) != 0 ? CollectionsKt.emptyList() : items);
 	}
 
 	public final String getUrl() {

@@ -63,7 +63,7 @@ import kotlin.Unit;
 public class PaywallPresenter
     implements ServiceConnection, Presenter, OpeningListener, DismissListener {
 
-  private ThemeTinter styleConfig;
+  private ThemeTinter themeTinter;
   private RalsaviaConfiguration configuration;
   private RalsaviaAnalytics analyticsTracker;
   private DigiContentNavigator readerNavigator;
@@ -87,10 +87,10 @@ public class PaywallPresenter
     }
   };
 
-  public PaywallPresenter(RalsaviaConfiguration configuration, ThemeTinter styleConfig,
+  public PaywallPresenter(RalsaviaConfiguration configuration, ThemeTinter themeTinter,
       RalsaviaAnalytics analyticsTracker, DigiContentNavigator readerNavigator) {
     this.configuration = configuration;
-    this.styleConfig = styleConfig;
+    this.themeTinter = themeTinter;
     this.analyticsTracker = analyticsTracker;
     this.readerNavigator = readerNavigator;
   }
@@ -364,7 +364,7 @@ public class PaywallPresenter
 
     PaywallModel model = view.getModel();
     SubscriptionsView subscriptionsView = new SubscriptionsView(view.getContext());
-    subscriptionsView.bind(view.getModel(), styleConfig);
+    subscriptionsView.bind(view.getModel(), themeTinter);
     billingHelper.attachView(subscriptionsView);
     billingHelper.showSubscriptionTerms(model.getTermsUrl(), model.getPrivacyUrl());
     view.addElement(subscriptionsView);
@@ -415,7 +415,7 @@ public class PaywallPresenter
 
     PaywallSectionView newSection = new PaywallSectionView(context);
     // The click dismisses the paywall before the URL is opened.
-    newSection.bind(configuration, v -> openLink(context, url, v), styleConfig);
+    newSection.bind(configuration, v -> openLink(context, url, v), themeTinter);
     view.addElement(newSection);
   }
 
@@ -434,7 +434,7 @@ public class PaywallPresenter
         configuration.getPaywallName(),
         configuration.getPaywallTitle(),
         this::onRegisterClicked,
-        styleConfig
+        themeTinter
     );
     view.addElement(loginView);
   }
@@ -479,7 +479,7 @@ public class PaywallPresenter
         for (final ProductBundle bundle : productBundlesResult.getBundles()) {
           service.fetchPrice(bundle.getStoreProductId(), "inapp", new PriceListener() {
             @Override
-            public void onPrice(String s, Price price) {
+            public void onPrice(String productId, Price price) {
               // A callback that never fires leaves the list hidden. If the count differs from the
               // number of bundles, the size check may never match.
               result.add(new ProductBundleWithPrice(bundle, price));

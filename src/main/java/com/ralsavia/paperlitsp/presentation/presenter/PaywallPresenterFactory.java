@@ -16,7 +16,7 @@ import javax.inject.Provider;
 public final class PaywallPresenterFactory implements Factory<PaywallPresenter> {
   private final Provider<RalsaviaConfiguration> configurationProvider;
 
-  private final Provider<ThemeTinter> styleConfigProvider;
+  private final Provider<ThemeTinter> themeTinterProvider;
 
   private final Provider<RalsaviaAnalytics> analyticsTrackerProvider;
 
@@ -37,7 +37,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
    */
   public PaywallPresenterFactory(
       Provider<RalsaviaConfiguration> configurationProvider,
-      Provider<ThemeTinter> styleConfigProvider,
+      Provider<ThemeTinter> themeTinterProvider,
       Provider<RalsaviaAnalytics> analyticsTrackerProvider,
       Provider<DigiContentNavigator> readerNavigatorProvider,
       Provider<AccountCheckPresenter> subscriptionStateProvider,
@@ -45,7 +45,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
       Provider<PaymentController> billingHelperProvider,
       Provider<ProductBundlesPresenter> productBundleFetcherProvider) {
     this.configurationProvider = configurationProvider;
-    this.styleConfigProvider = styleConfigProvider;
+    this.themeTinterProvider = themeTinterProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
     this.readerNavigatorProvider = readerNavigatorProvider;
     this.subscriptionStateProvider = subscriptionStateProvider;
@@ -61,7 +61,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
     PaywallPresenter instance =
         new PaywallPresenter(
             configurationProvider.get(),
-            styleConfigProvider.get(),
+            themeTinterProvider.get(),
             analyticsTrackerProvider.get(),
             readerNavigatorProvider.get());
     // The injected fields are set before the instance is returned. They are not set when the
@@ -78,7 +78,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
    */
   public static PaywallPresenterFactory create(
       Provider<RalsaviaConfiguration> configurationProvider,
-      Provider<ThemeTinter> styleConfigProvider,
+      Provider<ThemeTinter> themeTinterProvider,
       Provider<RalsaviaAnalytics> analyticsTrackerProvider,
       Provider<DigiContentNavigator> readerNavigatorProvider,
       Provider<AccountCheckPresenter> subscriptionStateProvider,
@@ -87,7 +87,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
       Provider<ProductBundlesPresenter> productBundleFetcherProvider) {
     return new PaywallPresenterFactory(
         configurationProvider,
-        styleConfigProvider,
+        themeTinterProvider,
         analyticsTrackerProvider,
         readerNavigatorProvider,
         subscriptionStateProvider,

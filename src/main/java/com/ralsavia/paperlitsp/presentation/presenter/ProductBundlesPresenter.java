@@ -9,7 +9,7 @@ import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
  */
 public final class ProductBundlesPresenter {
 
-    public BundlesUseCase getProductBundlesUseCase;
+    public BundlesUseCase bundlesUseCase;
 
     public ProductBundlesPresenter() {
         DependencyInjector.inject(this);
@@ -17,6 +17,6 @@ public final class ProductBundlesPresenter {
 
     public final void loadProductBundles(int page, BundlesUseCase.BundlesCallback callback) {
         // Throws if injection left the use case null.
-        this.getProductBundlesUseCase.fetchBundles(page, callback);
+        this.bundlesUseCase.fetchBundles(page, callback);
     }
 }

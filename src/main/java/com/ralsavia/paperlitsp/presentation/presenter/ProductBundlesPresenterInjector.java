@@ -8,6 +8,6 @@ import com.ralsavia.paperlitsp.interactors.BundlesUseCase;
 public final class ProductBundlesPresenterInjector {
 
     public static void injectUseCase(ProductBundlesPresenter productBundlesPresenter, BundlesUseCase productBundlesUseCase) {
-        productBundlesPresenter.getProductBundlesUseCase = productBundlesUseCase;
+        productBundlesPresenter.bundlesUseCase = productBundlesUseCase;
     }
 }

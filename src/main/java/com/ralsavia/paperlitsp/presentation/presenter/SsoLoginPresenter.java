@@ -224,8 +224,8 @@ public class SsoLoginPresenter implements Presenter {
                 }
             });
 
-        } catch (Exception jex) {
-            jex.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             // Any exception thrown while starting the request shows a generic error and closes the
             // view.
             showError("Error", true);

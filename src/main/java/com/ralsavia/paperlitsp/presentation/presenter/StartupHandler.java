@@ -26,13 +26,13 @@ public class StartupHandler implements Presenter {
     private boolean redirectPending;
     private Context context;
     private RalsaviaConfiguration configuration;
-    private DigiContentNavigator issuesUpdater;
+    private DigiContentNavigator navigator;
 
-    public StartupHandler(Context context, RalsaviaConfiguration configuration, DigiContentNavigator issuesUpdater) {
+    public StartupHandler(Context context, RalsaviaConfiguration configuration, DigiContentNavigator navigator) {
         this.configLoader = ConfigurationLoader.getInstance();
         this.context = context;
         this.configuration = configuration;
-        this.issuesUpdater = issuesUpdater;
+        this.navigator = navigator;
         clearRedirect();
     }
 
@@ -57,11 +57,11 @@ public class StartupHandler implements Presenter {
 
     private void redirectToSplash(Context context) {
         clearRedirect();
-        Intent i = new Intent(context, SPSplashScreenActivity.class);
+        Intent intent = new Intent(context, SPSplashScreenActivity.class);
         // NEW_TASK lets a non-Activity context start the splash; CLEAR_TOP removes activities
         // above an existing splash instance.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
         // Only an Activity can be finished; with an application context the caller stays on the
         // stack.
         if (context instanceof Activity) {
@@ -100,7 +100,7 @@ public class StartupHandler implements Presenter {
                     return;
                 }
                 if (needsConfigRefresh()) {
-                    issuesUpdater.refresh();
+                    navigator.refresh();
                 }
             }
         });
@@ -113,9 +113,9 @@ public class StartupHandler implements Presenter {
         // getPreferences is scoped to this activity class, so the flag is not shared with other
         // activities.
         SharedPreferences sPref = activity.getPreferences(Activity.MODE_PRIVATE);
-        SharedPreferences.Editor ed = sPref.edit();
-        ed.putBoolean("ARCHIVED_ISSUES_UPDATED", true);
-        ed.apply();
+        SharedPreferences.Editor editor = sPref.edit();
+        editor.putBoolean("ARCHIVED_ISSUES_UPDATED", true);
+        editor.apply();
     }
 
     private boolean needsArchivedIssuesUpdate(Activity activity) {

@@ -16,12 +16,12 @@ public final class StartupHandlerFactory implements Factory<StartupHandler> {
 
     private final Provider<RalsaviaConfiguration> configurationProvider;
 
-    private final Provider<DigiContentNavigator> issuesUpdaterProvider;
+    private final Provider<DigiContentNavigator> navigatorProvider;
 
-    public StartupHandlerFactory(Provider<Context> contextProvider, Provider<RalsaviaConfiguration> configurationProvider, Provider<DigiContentNavigator> issuesUpdaterProvider) {
+    public StartupHandlerFactory(Provider<Context> contextProvider, Provider<RalsaviaConfiguration> configurationProvider, Provider<DigiContentNavigator> navigatorProvider) {
         this.contextProvider = contextProvider;
         this.configurationProvider = configurationProvider;
-        this.issuesUpdaterProvider = issuesUpdaterProvider;
+        this.navigatorProvider = navigatorProvider;
     }
 
     @Override
@@ -32,13 +32,13 @@ public final class StartupHandlerFactory implements Factory<StartupHandler> {
 
     public StartupHandler create() {
         return new StartupHandler(this.contextProvider.get(), this.configurationProvider.get(),
-                this.issuesUpdaterProvider.get());
+                this.navigatorProvider.get());
     }
 
     /**
      * Static creator with the same provider arguments, for generated wiring code.
      */
-    public static StartupHandlerFactory newInstance(Provider<Context> contextProvider, Provider<RalsaviaConfiguration> configurationProvider, Provider<DigiContentNavigator> issuesUpdaterProvider) {
-        return new StartupHandlerFactory(contextProvider, configurationProvider, issuesUpdaterProvider);
+    public static StartupHandlerFactory newInstance(Provider<Context> contextProvider, Provider<RalsaviaConfiguration> configurationProvider, Provider<DigiContentNavigator> navigatorProvider) {
+        return new StartupHandlerFactory(contextProvider, configurationProvider, navigatorProvider);
     }
 }

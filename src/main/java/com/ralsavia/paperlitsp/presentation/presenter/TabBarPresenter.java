@@ -417,7 +417,7 @@ public class TabBarPresenter extends BasePresenter implements BottomNavigationVi
     }
 
     @Override
-    public boolean handleBackPressed(BaseActivity act) {
+    public boolean handleBackPressed(BaseActivity activity) {
         return false;
     }
 }

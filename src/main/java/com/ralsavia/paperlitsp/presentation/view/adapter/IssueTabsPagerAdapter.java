@@ -217,12 +217,12 @@ public class IssueTabsPagerAdapter extends FragmentPagerAdapter {
             PageFragment pageFragment = (PageFragment) fragment;
             pageFragment.setSelectionPresenter(this.selectionPresenter);
             String tagName = String.valueOf(getItemId(position));
-            Fragment frg = findFragment(tagName);
-            if (frg == null) {
+            Fragment existingFragment = findFragment(tagName);
+            if (existingFragment == null) {
                 fragmentManager.beginTransaction().add(container.getId(), fragment, tagName).commitNow();
-            } else if (frg.isDetached()) {
+            } else if (existingFragment.isDetached()) {
                 // A page the pager destroyed (detached) earlier is attached again.
-                fragmentManager.beginTransaction().attach(frg).commitNow();
+                fragmentManager.beginTransaction().attach(existingFragment).commitNow();
             } else {
                 // When an attached fragment with the tag already exists, phones commit nothing.
                 // Other devices re-add the fragment, or replace it while keeping its saved state.

@@ -39,9 +39,9 @@ class LoadMoreAdapterWrapper implements LoadMoreAdapter {
             if (LoadMoreAdapterWrapper.this.recyclerView instanceof AsymmetricRecyclerView) {
                 visibleThreshold = 1;
             }
-            RecyclerView.LayoutManager lm = LoadMoreAdapterWrapper.this.recyclerView.getLayoutManager();
-            totalItemCount = lm.getItemCount();
-            lastVisiblePosition = findLastVisiblePosition(lm);
+            RecyclerView.LayoutManager layoutManager = LoadMoreAdapterWrapper.this.recyclerView.getLayoutManager();
+            totalItemCount = layoutManager.getItemCount();
+            lastVisiblePosition = findLastVisiblePosition(layoutManager);
 
             // Only forward scrolls, with a positive dx or dy, can trigger a load.
             if (shouldLoadMore(dx, dy)) {
@@ -119,9 +119,9 @@ class LoadMoreAdapterWrapper implements LoadMoreAdapter {
         recyclerView.addOnScrollListener(scrollListener);
     }
 
-    private int findLastVisiblePosition(RecyclerView.LayoutManager lm) {
-        if (lm instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+    private int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager instanceof LinearLayoutManager) {
+            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         // For other layout managers the result is -1. With a threshold of 5, a load then fires
         // only when 4 or fewer items exist.

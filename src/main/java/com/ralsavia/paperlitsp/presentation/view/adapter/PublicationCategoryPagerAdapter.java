@@ -28,14 +28,14 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter 
 
 
     public PublicationCategoryPagerAdapter(FragmentActivity fa,
-                                           List<PublicationCategory> publicationPublicationCategories,
+                                           List<PublicationCategory> categories,
                                            PublicationList publications,
                                            int categoryKind,
                                            String categoryTitle,
                                            PublicationListAdapter.OnPublicationClickListener onPublicationClick) {
         super(fa);
 
-        this.categories = publicationPublicationCategories;
+        this.categories = categories;
         this.publications = publications;
         this.categoryKind = categoryKind;
         this.categoryTitle = categoryTitle;
@@ -56,11 +56,11 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter 
         Iterable source = CollectionsKt.filterNotNull(publications);
         Collection matchingItems = new ArrayList();
         for (Object element : source) {
-            PublicationModel it = (PublicationModel) element;
-            boolean test = false;
+            PublicationModel publication = (PublicationModel) element;
+            boolean matches = false;
             // This local shadows the categories field, so the page's category is read as
             // this.categories below.
-            List<PublicationCategory> categories = it.getCategories();
+            List<PublicationCategory> categories = publication.getCategories();
             // Publications with no category list never match any page.
             if (categories != null) {
                 Collection categoryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
@@ -69,9 +69,9 @@ public final class PublicationCategoryPagerAdapter extends FragmentStateAdapter 
                 }
                 // Compares category ids, not category objects, against the category shown at this
                 // position.
-                test = categoryIds.contains(this.categories.get(position).getCategoryId());
+                matches = categoryIds.contains(this.categories.get(position).getCategoryId());
             }
-            if (test) {
+            if (matches) {
                 matchingItems.add(element);
             }
         }

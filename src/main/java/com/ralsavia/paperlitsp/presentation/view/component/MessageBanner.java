@@ -67,15 +67,15 @@ public class MessageBanner {
         fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // After the fade-in ends, the message stays on screen for 4000 ms before the
                 // fade-out starts.
                 handler.postDelayed(hideRunnable, 4000);
@@ -86,15 +86,15 @@ public class MessageBanner {
         fadeOut.setDuration(600);
         fadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // When the 600 ms fade-out ends, the container is removed, not just hidden, so the
                 // next show inflates a fresh one.
                 hide();

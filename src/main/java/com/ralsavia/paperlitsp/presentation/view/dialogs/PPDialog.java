@@ -133,14 +133,14 @@ public class PPDialog extends DialogFragment {
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 dismiss();
             }
         });
 
         this.ctaButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // The action runs before the spinner appears. Afterwards both buttons stay
                 // disabled, since nothing here enables them again.
                 getCtaAction().invoke();

@@ -20,8 +20,8 @@ final class BundleClickHandler extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public final void handleBundleClick(ProductBundleWithPrice it) {
-        this.onBundleClick.invoke(it);
+    public final void handleBundleClick(ProductBundleWithPrice bundle) {
+        this.onBundleClick.invoke(bundle);
     }
 
     BundleClickHandler(Function1 onBundleClick) {

@@ -25,10 +25,10 @@ public final class PaywallLoginView extends SectionView {
         return (new TitleResolver()).getLoginTitleId(this.getContext());
     }
 
-    public final void bindLogin(String title, String description, OnClickListener loginButtonClickListener, ThemeTinter liveConfigurationListener) {
+    public final void bindLogin(String title, String description, OnClickListener loginButtonClickListener, ThemeTinter tinter) {
         // Registers the tinter with the section before the title, description and button are
         // coloured.
-        super.setup(liveConfigurationListener);
+        super.setup(tinter);
         ColorResolver colorResolver = new ColorResolver();
         PPTextView titleView = this.findViewById(R.id.title);
         if (titleView != null) {
@@ -37,16 +37,16 @@ public final class PaywallLoginView extends SectionView {
 
         // The colour is applied even when titleView is null; what happens with a null view depends
         // on the tinter.
-        liveConfigurationListener.applyTextColor(colorResolver.resolve(R.color.accent_tint_color_1), titleView);
+        tinter.applyTextColor(colorResolver.resolve(R.color.accent_tint_color_1), titleView);
         PPTextView descriptionView = this.findViewById(R.id.description);
         if (descriptionView != null) {
             descriptionView.setText(description);
         }
 
-        liveConfigurationListener.applyTextColor(colorResolver.resolve(R.color.accent_tint_color_1), descriptionView);
+        tinter.applyTextColor(colorResolver.resolve(R.color.accent_tint_color_1), descriptionView);
         PPButton loginButton = this.findViewById(R.id.login_button);
         // Colour applied before the null check, so a missing button still reaches the tinter.
-        liveConfigurationListener.applyColor(colorResolver.resolve(R.color.accent_background_color_1), loginButton);
+        tinter.applyColor(colorResolver.resolve(R.color.accent_background_color_1), loginButton);
         if (loginButton != null) {
             loginButton.setOnClickListener(loginButtonClickListener);
         }

@@ -62,9 +62,9 @@ public static final class ChipViewHolder extends RecyclerView.ViewHolder {
         super(view);
         Intrinsics.checkParameterIsNotNull(view, "view");
 
-        View findViewById = view.findViewById(R.id.chipButton);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.chipButton)");
-        this.chipButton = ((Button) findViewById);
+        View chipButtonView = view.findViewById(R.id.chipButton);
+        Intrinsics.checkExpressionValueIsNotNull(chipButtonView, "view.findViewById(R.id.chipButton)");
+        this.chipButton = ((Button) chipButtonView);
     }
 }
 
