@@ -100,7 +100,7 @@ public final class BundleAdapter extends RecyclerView.Adapter<BundleAdapter.Bund
                 // Older versions replace the background with a flat colour. Color.parseColor
                 // throws IllegalArgumentException for strings it can't parse, such as a colour
                 // without '#'.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.getRibbonView().getBackground().setTint(Color.parseColor(ribbon.getBackgroundColor()));
                 } else {
                     holder.getRibbonView().setBackgroundColor(Color.parseColor(ribbon.getBackgroundColor()));
