@@ -49,10 +49,10 @@ public class SsoLoginPresenter implements Presenter {
     private final ApiService apiClient;
     private final PostExecutionThread uiExecutor;
     private final ThreadExecutor backgroundExecutor;
-    private final BillingServiceProvider billingSettings;
+    private final BillingServiceProvider billingProvider;
     private final com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration configuration;
-    private final IssueMapper analyticsTracker;
-    private final DigiContentNavigator readerSettings;
+    private final IssueMapper issueMapper;
+    private final DigiContentNavigator navigator;
     private final MessageBanner messenger;
     private final RalsaviaAnalytics accountTracker;
     private final LogoutUseCase logoutInteractor;
@@ -62,9 +62,9 @@ public class SsoLoginPresenter implements Presenter {
     public SsoLoginPresenter(final Context context, final ApiService apiClient,
                              final ThreadExecutor backgroundExecutor, final PostExecutionThread uiExecutor,
                              final com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration configuration,
-                             final DigiContentNavigator readerSettings,
-                             final IssueMapper analyticsTracker,
-                             final BillingServiceProvider billingSettings,
+                             final DigiContentNavigator navigator,
+                             final IssueMapper issueMapper,
+                             final BillingServiceProvider billingProvider,
                              final RalsaviaAnalytics accountTracker,
                              final MessageBanner messenger,
                              final LogoutUseCase logoutInteractor,
@@ -72,11 +72,11 @@ public class SsoLoginPresenter implements Presenter {
         this.context = context;
         this.apiClient = apiClient;
         this.configuration = configuration;
-        this.readerSettings = readerSettings;
+        this.navigator = navigator;
         this.uiExecutor = uiExecutor;
         this.backgroundExecutor = backgroundExecutor;
-        this.analyticsTracker = analyticsTracker;
-        this.billingSettings = billingSettings;
+        this.issueMapper = issueMapper;
+        this.billingProvider = billingProvider;
         this.accountTracker = accountTracker;
         this.messenger = messenger;
         this.logoutInteractor = logoutInteractor;

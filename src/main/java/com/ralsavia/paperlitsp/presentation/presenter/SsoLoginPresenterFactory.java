@@ -27,11 +27,11 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
   private final Provider<ThreadExecutor> backgroundExecutorProvider;
   private final Provider<PostExecutionThread> uiExecutorProvider;
   private final Provider<RalsaviaConfiguration> configProvider;
-  private final Provider<DigiContentNavigator> readerSettingsProvider;
+  private final Provider<DigiContentNavigator> navigatorProvider;
   /**
-   * Supplies the constructor's IssueMapper argument, stored there as analyticsTracker.
+   * Supplies the constructor's IssueMapper argument, stored there as issueMapper.
    */
-  private final Provider<IssueMapper> presenterSettingsProvider;
+  private final Provider<IssueMapper> issueMapperProvider;
   private final Provider<BillingServiceProvider> billingProvider;
   private final Provider<RalsaviaAnalytics> accountTrackerProvider;
   private final Provider<MessageBanner> messengerProvider;
@@ -44,8 +44,8 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
       Provider<ThreadExecutor> backgroundExecutorProvider,
       Provider<PostExecutionThread> uiExecutorProvider,
       Provider<RalsaviaConfiguration> configProvider,
-      Provider<DigiContentNavigator> readerSettingsProvider,
-      Provider<IssueMapper> presenterSettingsProvider,
+      Provider<DigiContentNavigator> navigatorProvider,
+      Provider<IssueMapper> issueMapperProvider,
       Provider<BillingServiceProvider> billingProvider,
       Provider<RalsaviaAnalytics> accountTrackerProvider,
       Provider<MessageBanner> messengerProvider,
@@ -56,8 +56,8 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
     this.backgroundExecutorProvider = backgroundExecutorProvider;
     this.uiExecutorProvider = uiExecutorProvider;
     this.configProvider = configProvider;
-    this.readerSettingsProvider = readerSettingsProvider;
-    this.presenterSettingsProvider = presenterSettingsProvider;
+    this.navigatorProvider = navigatorProvider;
+    this.issueMapperProvider = issueMapperProvider;
     this.billingProvider = billingProvider;
     this.accountTrackerProvider = accountTrackerProvider;
     this.messengerProvider = messengerProvider;
@@ -71,7 +71,7 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
     // background executor, UI executor, configuration, navigator, IssueMapper, billing, analytics,
     // messenger, logout, then delete-account interactor. Swapping the two executors compiles only
     // if their types match, so keep this order deliberate.
-    return new SsoLoginPresenter(contextProvider.get(), apiProvider.get(), backgroundExecutorProvider.get(), uiExecutorProvider.get(), configProvider.get(), readerSettingsProvider.get(), presenterSettingsProvider.get(), billingProvider.get(), accountTrackerProvider.get(), messengerProvider.get(), logoutInteractorProvider.get(), deleteAccountInteractorProvider.get());
+    return new SsoLoginPresenter(contextProvider.get(), apiProvider.get(), backgroundExecutorProvider.get(), uiExecutorProvider.get(), configProvider.get(), navigatorProvider.get(), issueMapperProvider.get(), billingProvider.get(), accountTrackerProvider.get(), messengerProvider.get(), logoutInteractorProvider.get(), deleteAccountInteractorProvider.get());
   }
 
   public static SsoLoginPresenterFactory create(
@@ -80,8 +80,8 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
       Provider<ThreadExecutor> backgroundExecutorProvider,
       Provider<PostExecutionThread> uiExecutorProvider,
       Provider<RalsaviaConfiguration> configProvider,
-      Provider<DigiContentNavigator> readerSettingsProvider,
-      Provider<IssueMapper> presenterSettingsProvider,
+      Provider<DigiContentNavigator> navigatorProvider,
+      Provider<IssueMapper> issueMapperProvider,
       Provider<BillingServiceProvider> billingProvider,
       Provider<RalsaviaAnalytics> accountTrackerProvider,
       Provider<MessageBanner> messengerProvider,
@@ -89,6 +89,6 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
       Provider<LogoutInteractor2> deleteAccountInteractorProvider) {
     // Passes providers through unchanged; nothing is resolved until get is called, and each get
     // call builds a new presenter.
-    return new SsoLoginPresenterFactory(contextProvider, apiProvider, backgroundExecutorProvider, uiExecutorProvider, configProvider, readerSettingsProvider, presenterSettingsProvider, billingProvider, accountTrackerProvider, messengerProvider, logoutInteractorProvider, deleteAccountInteractorProvider);
+    return new SsoLoginPresenterFactory(contextProvider, apiProvider, backgroundExecutorProvider, uiExecutorProvider, configProvider, navigatorProvider, issueMapperProvider, billingProvider, accountTrackerProvider, messengerProvider, logoutInteractorProvider, deleteAccountInteractorProvider);
   }
 }
