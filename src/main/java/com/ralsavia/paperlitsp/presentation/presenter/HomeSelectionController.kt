@@ -1,7 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.presenter
 
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -301,7 +300,7 @@ class HomeSelectionController : HomeSelectionListener {
     private fun sendPublicationSelectedBroadcast(model: PublicationModel) {
         // The action string and extra key must match what the receiver registers for.
         val intent = Intent("PublicationSelectionFragment.publicationSelectedAction")
-        intent.putExtra("publicationModel", model as Parcelable)
+        intent.putExtra("publicationModel", model)
         // Nothing is sent when there is no activity to supply a context.
         activity?.let {
             LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
