@@ -53,7 +53,7 @@ import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
-import com.ralsavia.reader.d.a.DownloadManager;
+import com.ralsavia.reader.domain.executor.DownloadManager;
 import com.ralsavia.reader.model.ContentProvider;
 import com.ralsavia.reader.util.HttpConnector;
 import com.ralsavia.reader.util.JsonConfiguration;

@@ -96,7 +96,7 @@ import com.ralsavia.paperlitsp.session.SessionHandler;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.ReaderContext;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
-import com.ralsavia.reader.d.a.DownloadManager;
+import com.ralsavia.reader.domain.executor.DownloadManager;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.archive.IssuesArchive;

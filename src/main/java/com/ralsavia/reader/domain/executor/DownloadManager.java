@@ -1,4 +1,4 @@
-package com.ralsavia.reader.d.a;
+package com.ralsavia.reader.domain.executor;
 
 import com.ralsavia.paperlitcore.download.Downloader;
 
