@@ -7,8 +7,8 @@ import com.ralsavia.paperlitcore.api.request.RequestCallback;
 import com.ralsavia.reader.util.JsonConfiguration;
 import com.ralsavia.reader.util.RequestSender;
 import com.ralsavia.reader.util.UrlTemplates;
-import com.ralsavia.reader.util.a.CacheStore;
-import com.ralsavia.reader.util.a.ConnectionFactory;
+import com.ralsavia.reader.util.cache.CacheStore;
+import com.ralsavia.reader.util.ConnectionFactory;
 
 import java.io.IOException;
 

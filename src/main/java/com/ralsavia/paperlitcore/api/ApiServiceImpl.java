@@ -60,9 +60,9 @@ import com.ralsavia.reader.util.JsonConfiguration;
 import com.ralsavia.reader.util.KeyboardUtils;
 import com.ralsavia.reader.util.RequestSender;
 import com.ralsavia.reader.util.UrlTemplates;
-import com.ralsavia.reader.util.a.CacheStore;
-import com.ralsavia.reader.util.a.ConnectionFactory;
-import com.ralsavia.reader.util.a.FileDownloader;
+import com.ralsavia.reader.util.cache.CacheStore;
+import com.ralsavia.reader.util.ConnectionFactory;
+import com.ralsavia.reader.util.files.FileDownloader;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.obf.ObfUtility;
 

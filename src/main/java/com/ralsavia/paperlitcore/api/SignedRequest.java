@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.api;
 
-import com.ralsavia.reader.util.a.ConnectionFactory;
+import com.ralsavia.reader.util.ConnectionFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;

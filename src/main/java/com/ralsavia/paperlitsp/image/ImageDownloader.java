@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.ralsavia.reader.util.a.FileDownloader;
+import com.ralsavia.reader.util.files.FileDownloader;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.IOException;

@@ -1,7 +1,5 @@
 package com.ralsavia.reader.util;
 
-import com.ralsavia.reader.util.a.ConnectionFactory;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

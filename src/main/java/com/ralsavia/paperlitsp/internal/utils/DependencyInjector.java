@@ -111,7 +111,7 @@ import com.ralsavia.reader.model.pagemodel.impl.PageModel;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.CoverUrlRetriever;
 import com.ralsavia.reader.util.PaywallView;
-import com.ralsavia.reader.util.a.CacheStore;
+import com.ralsavia.reader.util.cache.CacheStore;
 import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.tools.ReaderUtilities;
 import com.ralsavia.readers.search.SearchActions;

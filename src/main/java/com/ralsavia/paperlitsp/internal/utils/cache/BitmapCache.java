@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
-import com.ralsavia.reader.util.a.FileDownloader;
+import com.ralsavia.reader.util.files.FileDownloader;
 
 import java.io.IOException;
 

@@ -1,4 +1,4 @@
-package com.ralsavia.reader.util.a;
+package com.ralsavia.reader.util.cache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,4 +1,4 @@
-package com.ralsavia.reader.util.a;
+package com.ralsavia.reader.util.files;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

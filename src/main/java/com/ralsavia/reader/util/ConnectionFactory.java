@@ -1,4 +1,4 @@
-package com.ralsavia.reader.util.a;
+package com.ralsavia.reader.util;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
