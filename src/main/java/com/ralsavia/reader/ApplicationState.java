@@ -17,7 +17,7 @@ import com.ralsavia.paperlitcore.domain.Account;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
 import com.ralsavia.reader.util.ExtendedJSONObject;
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 import com.ralsavia.reader.util.log.Assertions;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -75,11 +75,11 @@ public class ApplicationState extends ExtendedJSONObject {
                 state.put("deviceModel", Build.MODEL);
                 String text = "deviceType";
                 // deviceType, deviceClass and target all come from the same phone-or-tablet check.
-                String deviceType = KeyboardUtils.getDisplayType(application) == com.ralsavia.reader.display.DisplayType.DISPLAY_PHONE ? "phone" : "tablet";
+                String deviceType = CommonUtils.getDisplayType(application) == com.ralsavia.reader.display.DisplayType.DISPLAY_PHONE ? "phone" : "tablet";
                 state.put(text, deviceType);
                 state.put("manufacturer", Build.MANUFACTURER);
                 state.put("fingerprint", Build.FINGERPRINT);
-                PackageInfo packageInfo = KeyboardUtils.getPackageInfo(application);
+                PackageInfo packageInfo = CommonUtils.getPackageInfo(application);
                 Assertions.assertNotNull(packageInfo);
 
                 if (packageInfo != null) {
@@ -102,7 +102,7 @@ public class ApplicationState extends ExtendedJSONObject {
                 state.put("email", "");
 
                 String deviceClassKey = "deviceClass";
-                if (KeyboardUtils.getDisplayType(application) == com.ralsavia.reader.display.DisplayType.DISPLAY_PHONE) {
+                if (CommonUtils.getDisplayType(application) == com.ralsavia.reader.display.DisplayType.DISPLAY_PHONE) {
                     deviceClass = "phone";
                 } else {
                     deviceClass = "tablet";
@@ -131,14 +131,14 @@ public class ApplicationState extends ExtendedJSONObject {
     private static void putTrackingIds(ApplicationState state) throws JSONException {
         state.put("uniqueIdentifier", null);
         state.put("deviceId", null);
-        state.put("hash", KeyboardUtils.computeHash(null));
+        state.put("hash", CommonUtils.computeHash(null));
         DeviceIdProvider.getInstance().requestDeviceId(new DeviceIdProvider.Callback() {
             @Override
             public void onDeviceId(String deviceId) {
                 try {
                     state.put("uniqueIdentifier", deviceId);
                     state.put("deviceId", deviceId);
-                    state.put("hash", KeyboardUtils.computeHash(deviceId));
+                    state.put("hash", CommonUtils.computeHash(deviceId));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

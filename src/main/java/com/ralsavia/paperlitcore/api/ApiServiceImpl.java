@@ -57,7 +57,7 @@ import com.ralsavia.reader.domain.executor.DownloadManager;
 import com.ralsavia.reader.model.ContentProvider;
 import com.ralsavia.reader.util.HttpConnector;
 import com.ralsavia.reader.util.JsonConfiguration;
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 import com.ralsavia.reader.util.RequestSender;
 import com.ralsavia.reader.util.UrlTemplates;
 import com.ralsavia.reader.util.cache.CacheStore;
@@ -121,8 +121,8 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         public String getCredentials() throws IOException {
             if (!config.skipEmbeddedCredentials()) {
                 byte[] bytes = Base64.decode(config.getEmbeddedCredentials(), Base64.DEFAULT);
-                InputStream[] streams = KeyboardUtils.split(new ByteArrayInputStream(bytes));
-                return KeyboardUtils.readString(new ObfUtility().deobfuscate(streams[0], streams[1]), "UTF-8");
+                InputStream[] streams = CommonUtils.split(new ByteArrayInputStream(bytes));
+                return CommonUtils.readString(new ObfUtility().deobfuscate(streams[0], streams[1]), "UTF-8");
             }
             return "NULL";
         }
@@ -1057,7 +1057,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
     private void addDeviceAndBundle(JSONObject payload) throws JSONException {
         payload.put("deviceId", cacheManager.getDeviceId());
-        payload.put("bundleId", KeyboardUtils.getBundleId());
+        payload.put("bundleId", CommonUtils.getBundleId());
     }
 
 

@@ -15,7 +15,7 @@ import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.display.DisplayType;
 import com.ralsavia.reader.model.ConfigurationStore;
 import com.ralsavia.reader.util.JsonConfiguration;
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.IOException;
@@ -146,7 +146,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     private void loadLegacyConfiguration(Context context) {
         AssetManager assets = context.getAssets();
         try {
-            final String json = KeyboardUtils.readStream(assets.open("merged.json"), "UTF-8");
+            final String json = CommonUtils.readStream(assets.open("merged.json"), "UTF-8");
             JSONObject jsonObject = new JSONObject(json);
             jsonObject.put("billing-inapp-transactions-url", billing.getInAppTransactionsUrl()); //override settings from legacy file for in app transactions
             jsonObject.put("billing-restore-transactions-url", billing.getRestoreTransactionsUrl()); //override settings from legacy file for restore transactions
@@ -679,7 +679,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         final String suffix = displayType == DisplayType.DISPLAY_PHONE ? ".phone" : ".tablet";
         String data;
         try {
-            data = KeyboardUtils.readStream(assets.open("settings" + suffix), "UTF-8");
+            data = CommonUtils.readStream(assets.open("settings" + suffix), "UTF-8");
         } catch (IOException e) {
             Logger.warning("Failed to load settings from assets");
             data = "";

@@ -29,7 +29,7 @@ public class JsonConfiguration<T extends JsonConfiguration> {
 
     public T setData(File file) {
         try {
-            return setData(KeyboardUtils.readStream(new FileInputStream(file), "UTF-8"));
+            return setData(CommonUtils.readStream(new FileInputStream(file), "UTF-8"));
         } catch (IOException e) {
             return setData((String) null);
         }

@@ -46,7 +46,7 @@ public class RequestSender {
             }
             InputStream in = connection.getResponseCode() >= 400
                     ? connection.getErrorStream() : connection.getInputStream();
-            return in == null ? "" : KeyboardUtils.readStream(in, "UTF-8");
+            return in == null ? "" : CommonUtils.readStream(in, "UTF-8");
         } finally {
             connection.disconnect();
         }

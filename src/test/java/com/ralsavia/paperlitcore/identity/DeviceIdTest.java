@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import com.ralsavia.paperlitcore.crypto.DeviceIdCodec;
 import com.ralsavia.reader.ApplicationState;
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class DeviceIdTest {
         ApplicationState state = ApplicationState.getInstance();
         String id = DeviceIdProvider.getInstance().getDeviceId();
         // The state is made once a process (maybe by an earlier test): its id and the id's hash.
-        assertEquals(KeyboardUtils.computeHash(state.getString("deviceId")), state.getString("hash"));
+        assertEquals(CommonUtils.computeHash(state.getString("deviceId")), state.getString("hash"));
         assertNotEquals("", state.getString("hash"));
         assertEquals("phone", state.getString("deviceType"));
         JSONObject full = state.buildFullState();

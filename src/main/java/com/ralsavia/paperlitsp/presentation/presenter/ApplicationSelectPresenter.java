@@ -12,7 +12,7 @@ import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.interactors.IssueLoadInteractor;
 import com.ralsavia.paperlitsp.presentation.view.SignInView;
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 
 /**
  * Presenter for picking an application to sign in to; it drives a SignInView from
@@ -95,7 +95,7 @@ public class ApplicationSelectPresenter implements Presenter {
     public void submitQuery(String query) {
         this.query = query;
         // This requires an attached view; calling it after stop() throws because view is null.
-        KeyboardUtils.hideKeyboard(view.getContext(), (ViewGroup)view.getView());
+        CommonUtils.hideKeyboard(view.getContext(), (ViewGroup)view.getView());
         loadData(false);
     }
 

@@ -1,7 +1,7 @@
 package com.ralsavia.reader.model.archive;
 
 import com.ralsavia.reader.model.PPArchivedIssue;
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public class IssuesArchive {
         ArrayList<PPArchivedIssue> issues = new ArrayList<>();
         if (file.exists()) {
             try {
-                JSONArray array = new JSONArray(KeyboardUtils.readStream(new FileInputStream(file), "UTF-8"));
+                JSONArray array = new JSONArray(CommonUtils.readStream(new FileInputStream(file), "UTF-8"));
                 for (int i = 0; i < array.length(); i++) {
                     issues.add(new PPArchivedIssue().setData(array.optString(i)));
                 }

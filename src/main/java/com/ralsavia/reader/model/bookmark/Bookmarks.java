@@ -1,6 +1,6 @@
 package com.ralsavia.reader.model.bookmark;
 
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class Bookmarks {
             return bookmarks;
         }
         try {
-            JSONArray array = new JSONArray(KeyboardUtils.readStream(new FileInputStream(file), "UTF-8"));
+            JSONArray array = new JSONArray(CommonUtils.readStream(new FileInputStream(file), "UTF-8"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject entry = array.getJSONObject(i);
                 if (publicationId == null || publicationId.equals(entry.getString("publicationId"))) {

@@ -9,7 +9,7 @@ import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.TaskListener;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 import com.ralsavia.reader.util.NetworkChecker;
 import com.ralsavia.reader.util.files.FileManager;
 import com.ralsavia.reader.util.files.LoadCallback;
@@ -111,7 +111,7 @@ public class IssueLoader extends BaseLoader {
                     // The downloaded file is copied to Folio.xml inside the folio directory. A
                     // failed copy is reported as the load's error.
                     String xmlPath = String.format("%s/Folio.xml", ((PPIssueFolio)issue).getFolioDirectory());
-                    KeyboardUtils.copyStreamToFile(new FileInputStream(file), xmlPath);
+                    CommonUtils.copyStreamToFile(new FileInputStream(file), xmlPath);
                 } catch (IOException e) {
                     notifyError(completion, e);
                     return;
@@ -251,7 +251,7 @@ public class IssueLoader extends BaseLoader {
      */
     public static byte[] readDecryptedFile(File cacheFile)  {
 
-        String result = KeyboardUtils.readFileToString(cacheFile.getAbsolutePath());
+        String result = CommonUtils.readFileToString(cacheFile.getAbsolutePath());
         return DeviceIdCodec.encode(ContentLauncher.getInstance().getApplicationContext(), result);
     }
 

@@ -7,7 +7,7 @@ import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.ContentLauncher;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.HttpConnector;
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 import com.ralsavia.reader.util.UrlTemplates;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class FileManager {
             if (connection.getResponseCode() >= 400) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            KeyboardUtils.copyStreamToFile(connection.getInputStream(), file.getPath());
+            CommonUtils.copyStreamToFile(connection.getInputStream(), file.getPath());
             return file;
         } finally {
             connection.disconnect();

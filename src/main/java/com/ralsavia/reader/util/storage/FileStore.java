@@ -2,7 +2,7 @@ package com.ralsavia.reader.util.storage;
 
 import android.content.Context;
 
-import com.ralsavia.reader.util.KeyboardUtils;
+import com.ralsavia.reader.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ public class FileStore {
 
     /** The file's text (UTF-8), or null when there is none. */
     public String readFile(File file) {
-        return file == null ? null : KeyboardUtils.readFileToString(file.getPath());
+        return file == null ? null : CommonUtils.readFileToString(file.getPath());
     }
 
     /** Writes the text to the file (UTF-8); false when it cannot. */

@@ -22,10 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/** Stream helpers. */
-public final class KeyboardUtils {
+/** Stream, file, app, hash and keyboard helpers. */
+public final class CommonUtils {
 
-    private KeyboardUtils() {
+    private CommonUtils() {
     }
 
     /** Reads the whole stream as text in the given charset, and closes it. */
