@@ -193,10 +193,10 @@ public class IssueLoader extends BaseLoader {
 
         // The bytes are read before the cache file is opened; the stream is always closed, and a
         // cache file that could not be written whole is deleted.
-        byte[] plainBytes = readDecryptedFile(inPath);
+        byte[] encodedBytes = encodeFileText(inPath);
         FileOutputStream fos = new FileOutputStream(outCacheFile);
         try {
-            fos.write(plainBytes);
+            fos.write(encodedBytes);
         } catch (IOException e) {
             outCacheFile.delete();
             throw e;
@@ -207,11 +207,11 @@ public class IssueLoader extends BaseLoader {
 
     /**
      * The cache holds bytes encoded with DeviceIdCodec, so readFileText reverses
-     * readDecryptedFile's encode step.
+     * encodeFileText's encode step.
      */
     private static String readFileText(File cacheFile) {
-        byte[] plainBytes = readFileBytes(cacheFile);
-        return plainBytes == null ? null : DeviceIdCodec.decode(ContentLauncher.getInstance().getApplicationContext(), plainBytes);
+        byte[] encodedBytes = readFileBytes(cacheFile);
+        return encodedBytes == null ? null : DeviceIdCodec.decode(ContentLauncher.getInstance().getApplicationContext(), encodedBytes);
     }
 
     private static byte[] readFileBytes(File cacheFile)  {
@@ -246,12 +246,11 @@ public class IssueLoader extends BaseLoader {
     }
 
     /**
-     * Despite the name, this encodes the plain file text with DeviceIdCodec to produce the bytes
-     * written to the cache.
+     * Encodes the plain file text with DeviceIdCodec to produce the bytes written to the cache.
      */
-    public static byte[] readDecryptedFile(File cacheFile)  {
+    public static byte[] encodeFileText(File file)  {
 
-        String result = CommonUtils.readFileToString(cacheFile.getAbsolutePath());
+        String result = CommonUtils.readFileToString(file.getAbsolutePath());
         return DeviceIdCodec.encode(ContentLauncher.getInstance().getApplicationContext(), result);
     }
 
