@@ -186,14 +186,14 @@ public class ApplicationState extends ExtendedJSONObject {
      * fails the result is null. If a later put fails, the partly filled copy is returned.
      */
     public JSONObject buildFullState() {
-        String s = toString();
+        String json = toString();
         Assertions.assertNotNull("The state is corrupted. Number of state elements: " +
                         this.length() + "\n" + " keys: " +
-                        this.names(), s);
+                        this.names(), json);
 
         JSONObject state = null;
         try {
-            state = new JSONObject(s);
+            state = new JSONObject(json);
             // Milliseconds since the epoch, stored as a string.
             state.put("timestamp", Long.toString(System.currentTimeMillis()));
 
