@@ -101,14 +101,13 @@ public class ApplicationState extends ExtendedJSONObject {
                 state.put("screenScale", new DecimalFormat("###").format((double) (100.0f * maxDimension)));
                 state.put("email", "");
 
-                String deviceClassKey = "deviceClass";
                 if (CommonUtils.getDisplayType(application) == com.ralsavia.reader.display.DisplayType.DISPLAY_PHONE) {
                     deviceClass = "phone";
                 } else {
                     deviceClass = "tablet";
                 }
 
-                state.put(deviceClassKey, deviceClass);
+                state.put("deviceClass", deviceClass);
                 state.put("target", deviceClass);
                 // WebSettings.getDefaultUserAgent exists from API 17. Older versions build a
                 // WebView to read the string.
@@ -170,8 +169,7 @@ public class ApplicationState extends ExtendedJSONObject {
             try {
                 Map testMap = toMap();
                 Log.w("Newsdesk", "PPApplicationState.toString - super.toString returns null, trying to recover.\ncurrent state:\n" + testMap.toString());
-                result = new JSONObject(testMap).toString();
-                return result;
+                return new JSONObject(testMap).toString();
             } catch (JSONException e) {
                 Log.w("Newsdesk", "PPApplicationState.toString - super.toString returns null, recover fails.");
                 return result;

@@ -42,14 +42,13 @@ public final class AnnotationParser {
                         continue;
                     }
 
-                    AnnotationType.Factory typeFactory = AnnotationType.factory;
                     String label = parser.getAttributeValue(null, "C");
                     // Missing attributes become empty strings, so the Annotation constructor's
                     // non-null checks always pass.
                     if (label == null) {
                         label = "";
                     }
-                    AnnotationType type = typeFactory.fromLabel(label);
+                    AnnotationType type = AnnotationType.factory.fromLabel(label);
                     String kind = parser.getAttributeValue(null, "KI");
                     if (kind == null) {
                         kind = "";
