@@ -50,9 +50,9 @@ public final class Annotation {
         if (object instanceof Annotation) {
             Annotation another = (Annotation) object;
             return Intrinsics.areEqual(annotationType, another.annotationType) &&
-                    Intrinsics.areEqual((Object)url, (Object) another.url) &&
-                    Intrinsics.areEqual((Object)kind, (Object) another.kind) &&
-                    Intrinsics.areEqual((Object)title, (Object) another.title);
+                    Intrinsics.areEqual(url, another.url) &&
+                    Intrinsics.areEqual(kind, another.kind) &&
+                    Intrinsics.areEqual(title, another.title);
         } else {
             return false;
         }

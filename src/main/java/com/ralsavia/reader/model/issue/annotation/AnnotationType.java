@@ -30,7 +30,7 @@ public enum AnnotationType {
             Intrinsics.checkParameterIsNotNull(label, "label");
             // Only an exact match on "layer" gives Html5Overlay. Every other label, including an
             // empty one, maps to Unknown.
-            return Intrinsics.areEqual((Object)label, (Object)Html5Overlay.getLabel()) ? Html5Overlay : Unknown;
+            return Intrinsics.areEqual(label, Html5Overlay.getLabel()) ? Html5Overlay : Unknown;
         }
     }
 
