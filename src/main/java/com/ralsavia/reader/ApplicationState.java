@@ -111,7 +111,7 @@ public class ApplicationState extends ExtendedJSONObject {
                 state.put("target", deviceClass);
                 // WebSettings.getDefaultUserAgent exists from API 17. Older versions build a
                 // WebView to read the string.
-                if (android.os.Build.VERSION.SDK_INT > 16) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     text = WebSettings.getDefaultUserAgent(application);
                 } else {
                     text = new WebView(application).getSettings().getUserAgentString();
