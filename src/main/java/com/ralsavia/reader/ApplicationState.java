@@ -152,9 +152,9 @@ public class ApplicationState extends ExtendedJSONObject {
     /**
      * Returns "" when the key is missing or its value can't be read as a string.
      */
-    public static String getStringOrEmpty(JSONObject state, String param) {
+    public static String getStringOrEmpty(JSONObject state, String key) {
         try {
-            return state.getString(param);
+            return state.getString(key);
         } catch (JSONException e) {
             return "";
         }
@@ -167,9 +167,9 @@ public class ApplicationState extends ExtendedJSONObject {
         String result = super.toString();
         if (result == null) {
             try {
-                Map testMap = toMap();
-                Log.w("Newsdesk", "PPApplicationState.toString - super.toString returns null, trying to recover.\ncurrent state:\n" + testMap.toString());
-                return new JSONObject(testMap).toString();
+                Map stateMap = toMap();
+                Log.w("Newsdesk", "PPApplicationState.toString - super.toString returns null, trying to recover.\ncurrent state:\n" + stateMap.toString());
+                return new JSONObject(stateMap).toString();
             } catch (JSONException e) {
                 Log.w("Newsdesk", "PPApplicationState.toString - super.toString returns null, recover fails.");
                 return result;

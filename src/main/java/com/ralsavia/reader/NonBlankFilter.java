@@ -8,8 +8,8 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
 public class NonBlankFilter extends ValueFilter<String> {
 
     @Override
-    public boolean accepts(String str) {
-        return !StringUtils.isBlank(str);
+    public boolean accepts(String value) {
+        return !StringUtils.isBlank(value);
     }
 
 }
