@@ -101,7 +101,7 @@ public class ReaderActivity extends AppCompatActivity {
             public void onFileDownloaded(String name, File file) {
                 StringBuilder titles = new StringBuilder();
                 try {
-                    List<Annotation> annotations = AnnotationParser.factory.parse(new FileInputStream(file));
+                    List<Annotation> annotations = AnnotationParser.parser.parse(new FileInputStream(file));
                     for (Annotation annotation : annotations) {
                         titles.append(titles.length() == 0 ? "" : "\n").append(annotation.getTitle());
                     }

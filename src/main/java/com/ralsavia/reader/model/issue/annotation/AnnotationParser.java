@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public final class AnnotationParser {
 
-    public static final Parser factory = new Parser();
+    public static final Parser parser = new Parser();
 
     public static final class Parser {
         private Parser() {}

@@ -22,7 +22,7 @@ public class AnnotationParserTest {
         String xml = "<annotations><A C=\"layer\" KI=\"video\" TI=\"Clip\" U=\"media/clip.zip\"/>"
                 + "<A C=\"layer\" KI=\"\" TI=\"No kind\" U=\"media/x.zip\"/>"
                 + "<a C=\"link\" KI=\"web\" TI=\"No url\"/></annotations>";
-        List<Annotation> annotations = AnnotationParser.factory.parse(
+        List<Annotation> annotations = AnnotationParser.parser.parse(
                 new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         assertEquals(1, annotations.size());
         assertEquals("media/clip/index.html", annotations.get(0).getLink());
