@@ -19,7 +19,6 @@ public final class FeedbackErrorBundle implements SignInError {
         public String getErrorMessage() {
 
             // Can be null when the exception was built without a message.
-            String message = exception.getMessage();
-            return message;
+            return exception.getMessage();
         }
     }

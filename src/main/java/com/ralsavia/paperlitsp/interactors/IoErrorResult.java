@@ -17,7 +17,6 @@ public final class IoErrorResult implements SignInError {
 
     @Override
     public String getMessage() {
-        String str = this.exception.getMessage();
-        return str;
+        return this.exception.getMessage();
     }
 }

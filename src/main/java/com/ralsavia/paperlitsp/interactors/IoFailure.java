@@ -14,7 +14,6 @@ public final class IoFailure implements SignInError {
     }
     @Override
     public String getMessage() {
-        String message = exception.getMessage();
-        return message;
+        return exception.getMessage();
     }
 }

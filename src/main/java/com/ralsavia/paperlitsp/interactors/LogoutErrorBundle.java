@@ -19,7 +19,6 @@ public final class LogoutErrorBundle implements SignInError {
         public String getErrorMessage() {
 
             // Can be null when the exception has no message.
-            String message = exception.getMessage();
-            return message;
+            return exception.getMessage();
         }
     }

@@ -91,7 +91,6 @@ public final class IssueListCache {
             if (publicationList == null) return;
             final String issuePublicationId = getPublicationIdFor(publicationId, publicationList);
 
-            final IssuesArchive issuesArchive = this.issuesArchive;
             final IssueListCallback<IssuesArchive> issueListCallback =
                     new IssueListCallback<>(issuesCallback, issuePublicationId, issueList);
             // The callback fires only after the archive loads, so it can deliver the issue
@@ -117,8 +116,7 @@ public final class IssueListCache {
         final String issuePublicationId = getPublicationIdFor(publicationId, publicationList);
         if (issuePublicationId == null) return;
 
-        final IssuesArchive archive = this.issuesArchive;
-        archive.loadArchive(new ArchiveListener() {
+        issuesArchive.loadArchive(new ArchiveListener() {
             // The archive is passed as Object and cast to ArrayList; any other type throws
             // ClassCastException.
             @Override
@@ -204,7 +202,6 @@ public final class IssueListCache {
     private final void handleIssuesPage(PublicationList publicationList, final String publicationId, final int startIndex, final String issuePublicationId, final IssueList issueList) {
         // Returning here leaves the listeners registered and never notified.
         if (publicationList == null) return;
-        final IssuesArchive issuesArchive = this.issuesArchive;
         issuesArchive.loadArchive(new ArchiveListener() {
             @Override
             public void onArchiveLoaded(Object archive) {
@@ -255,8 +252,7 @@ public final class IssueListCache {
     private final void initIssueList(String publicationId, IssueList issueList, ArrayList archivedIssueList) {
         Logger.debug("Old issue list not present. Initializing");
 
-        IssueList items = issueList;
-        cachedIssues.put(publicationId, items);
+        cachedIssues.put(publicationId, issueList);
         archivedIssues = (ArrayList) archivedIssueList;
     }
 
