@@ -47,9 +47,8 @@ public class DownloadIssueInteractor implements DownloadIssueUseCase {
             // A null issueId does nothing at all: neither callback method is ever invoked.
             if (issueId != null) {
                 File file = fileStore.getIssueFile(issueId);
-                // The file is wrapped in a new IssueFile. The cast is needed because setData's
-                // declared return type is used as the IssueFile result.
-                dispatchIssue((IssueFile) new IssueFile().setData(file));
+                // The file is wrapped in a new IssueFile.
+                dispatchIssue(new IssueFile().setData(file));
             }
         } catch (IOException ioException) {
             // Only the IOException message reaches the caller.

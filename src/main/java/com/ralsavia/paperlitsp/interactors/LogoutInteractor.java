@@ -107,7 +107,7 @@ public final class LogoutInteractor implements LogoutUseCase {
 
                 // Unbinding here makes the connection one-shot; onServiceDisconnected needs no
                 // cleanup.
-                applicationContext.unbindService((ServiceConnection) this);
+                applicationContext.unbindService(this);
             }
             @Override
             public void onServiceDisconnected(ComponentName name) {

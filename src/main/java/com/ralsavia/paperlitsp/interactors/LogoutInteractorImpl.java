@@ -39,8 +39,7 @@ public final class LogoutInteractorImpl implements LogoutInteractor2  {
     public void logout(LogoutCallback logoutCallback) {
 
         callback = logoutCallback;
-        // The cast picks the BackgroundTask overload of execute().
-        threadExecutor.execute((BackgroundTask)this);
+        threadExecutor.execute(this);
     }
 
     @Override

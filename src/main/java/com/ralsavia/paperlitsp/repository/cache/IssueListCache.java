@@ -211,7 +211,7 @@ public final class IssueListCache {
             public final void deliverIssues(ArrayList archivedIssueList) {
                 Intrinsics.checkParameterIsNotNull(archivedIssueList, "archivedIssueList");
 
-                archivedIssues = (ArrayList)archivedIssueList;
+                archivedIssues = archivedIssueList;
 
                 IssueList cachedIssue = cachedIssues.get(publicationId);
 
@@ -253,7 +253,7 @@ public final class IssueListCache {
         Logger.debug("Old issue list not present. Initializing");
 
         cachedIssues.put(publicationId, issueList);
-        archivedIssues = (ArrayList) archivedIssueList;
+        archivedIssues = archivedIssueList;
     }
 
     private final void updateIssueList(String publicationId, String issuePublicationId, int startIndex, IssueList cachedIssue, IssueList issueList) {
@@ -373,7 +373,7 @@ public final class IssueListCache {
     public final void clearCache() {
         cachedIssues.clear();
         // Setting this to null makes hasCachedIssues false until an archive load sets it again.
-        this.archivedIssues = (ArrayList<PPArchivedIssue>) null;
+        this.archivedIssues = null;
     }
 
     public final void invalidateCache() {
