@@ -86,9 +86,8 @@ public final class LogoutInteractor implements LogoutUseCase {
     }
 
     private void clearPreferences() {
-        // Mode 0 is Context.MODE_PRIVATE. Only the sso_user_id key is removed; other keys in the
-        // file stay.
-        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("PPAnalytics.preferences", 0);
+        // Only the sso_user_id key is removed; other keys in the file stay.
+        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("PPAnalytics.preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove("sso_user_id");
         // apply() writes asynchronously, so the removal may not be on disk yet when run() returns.
