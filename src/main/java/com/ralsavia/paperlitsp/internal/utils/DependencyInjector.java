@@ -36,7 +36,7 @@ import com.ralsavia.paperlitsp.interactors.ContentRequestInteractor;
 import com.ralsavia.paperlitsp.interactors.ContentRequestInteractorImplFactory;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.LogoutInteractorFactory;
-import com.ralsavia.paperlitsp.interactors.LogoutInteractorImplFactory;
+import com.ralsavia.paperlitsp.interactors.DeleteAccountInteractorFactory;
 import com.ralsavia.paperlitsp.internal.utils.cache.BitmapCache;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCaseImplFactory;
@@ -245,7 +245,7 @@ public final class DependencyInjector {
         AccountActionsPresenterInjector.setLogoutUseCase(presenter, LogoutInteractorFactory.create(
                 () -> threadExecutor, () -> postExecutionThread, () -> apiService, () -> accountDomain,
                 () -> applicationContext, () -> analytics).get());
-        AccountActionsPresenterInjector.setDeleteAccountUseCase(presenter, LogoutInteractorImplFactory
+        AccountActionsPresenterInjector.setDeleteAccountUseCase(presenter, DeleteAccountInteractorFactory
                 .newInstance(() -> threadExecutor, () -> postExecutionThread, () -> apiService).get());
         billingServiceBinding.addListener(service -> AccountActionsPresenterInjector.setBillingService(presenter, service));
     }
@@ -305,7 +305,7 @@ public final class DependencyInjector {
         LogoutInteractorFactory logout = LogoutInteractorFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> apiService, () -> accountDomain, () -> applicationContext,
                 () -> analytics);
-        LogoutInteractorImplFactory deleteAccount = LogoutInteractorImplFactory.newInstance(
+        DeleteAccountInteractorFactory deleteAccount = DeleteAccountInteractorFactory.newInstance(
                 () -> threadExecutor, () -> postExecutionThread, () -> apiService);
         // The billing service provider is not used by the presenter: it binds the service itself.
         return SsoLoginPresenterFactory.create(() -> applicationContext,

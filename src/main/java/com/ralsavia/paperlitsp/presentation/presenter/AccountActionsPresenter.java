@@ -8,7 +8,7 @@ import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseContract;
-import com.ralsavia.paperlitsp.interactors.LogoutInteractor2;
+import com.ralsavia.paperlitsp.interactors.DeleteAccountUseCase;
 import com.ralsavia.paperlitsp.interactors.LogoutUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
@@ -31,7 +31,7 @@ public final class AccountActionsPresenter {
 
     public RalsaviaConfiguration configuration;
 
-    public LogoutInteractor2 deleteAccountUseCase;
+    public DeleteAccountUseCase deleteAccountUseCase;
 
     /**
      * Injection happens in the constructor, so a fresh instance is usable at once; calling logout
@@ -79,7 +79,7 @@ public final class AccountActionsPresenter {
     public final void deleteAccount(final PPDialog view) {
         // Deletion runs first and the local logout only after it succeeds, so a failed deletion
         // leaves the user signed in.
-        deleteAccountUseCase.logout(new LogoutInteractor2.LogoutCallback() {
+        deleteAccountUseCase.deleteAccount(new DeleteAccountUseCase.DeleteAccountCallback() {
             @Override
             public void onSuccess() {
                 // the account is gone, so the local session is closed as well

@@ -6,7 +6,7 @@ import com.ralsavia.billing.services.BillingServiceProvider;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseContract;
-import com.ralsavia.paperlitsp.interactors.LogoutInteractor2;
+import com.ralsavia.paperlitsp.interactors.DeleteAccountUseCase;
 import com.ralsavia.paperlitsp.interactors.LogoutUseCase;
 
 /**
@@ -44,10 +44,10 @@ public final class AccountActionsPresenterInjector {
     }
 
     /**
-     * Deletion is carried out through a LogoutInteractor2 instance, so callers wire the deletion
+     * Deletion is carried out through a DeleteAccountUseCase instance, so callers wire the deletion
      * service here, not a second logout.
      */
-    public static void setDeleteAccountUseCase(AccountActionsPresenter instance, LogoutInteractor2 deleteAccountUseCase) {
+    public static void setDeleteAccountUseCase(AccountActionsPresenter instance, DeleteAccountUseCase deleteAccountUseCase) {
         instance.deleteAccountUseCase = deleteAccountUseCase;
     }
 }

@@ -24,7 +24,7 @@ import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.interactors.LogoutInteractor2;
+import com.ralsavia.paperlitsp.interactors.DeleteAccountUseCase;
 import com.ralsavia.paperlitsp.interactors.LogoutUseCase;
 import com.ralsavia.paperlitsp.manager.SessionManager;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
@@ -56,7 +56,7 @@ public class SsoLoginPresenter implements Presenter {
     private final MessageBanner messenger;
     private final RalsaviaAnalytics accountTracker;
     private final LogoutUseCase logoutInteractor;
-    private final LogoutInteractor2 deleteAccountInteractor;
+    private final DeleteAccountUseCase deleteAccountInteractor;
     private final SessionManager session;
 
     public SsoLoginPresenter(final Context context, final ApiService apiClient,
@@ -68,7 +68,7 @@ public class SsoLoginPresenter implements Presenter {
                              final RalsaviaAnalytics accountTracker,
                              final MessageBanner messenger,
                              final LogoutUseCase logoutInteractor,
-                             final LogoutInteractor2 deleteAccountInteractor) {
+                             final DeleteAccountUseCase deleteAccountInteractor) {
         this.context = context;
         this.apiClient = apiClient;
         this.configuration = configuration;
@@ -154,7 +154,7 @@ public class SsoLoginPresenter implements Presenter {
     public void deleteAccount(final PPDialog dialog) {
         // Unlike logout, this requires a non-null dialog.
         dialog.showSpinner();
-        deleteAccountInteractor.logout(new LogoutInteractor2.LogoutCallback() {
+        deleteAccountInteractor.deleteAccount(new DeleteAccountUseCase.DeleteAccountCallback() {
             @Override
             public void onSuccess() {
 

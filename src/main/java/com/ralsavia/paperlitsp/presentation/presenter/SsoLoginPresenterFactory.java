@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralsavia.billing.services.BillingServiceProvider;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
-import com.ralsavia.paperlitsp.interactors.LogoutInteractor2;
+import com.ralsavia.paperlitsp.interactors.DeleteAccountUseCase;
 import com.ralsavia.paperlitsp.interactors.LogoutUseCase;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
@@ -36,7 +36,7 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
   private final Provider<RalsaviaAnalytics> accountTrackerProvider;
   private final Provider<MessageBanner> messengerProvider;
   private final Provider<LogoutUseCase> logoutInteractorProvider;
-  private final Provider<LogoutInteractor2> deleteAccountInteractorProvider;
+  private final Provider<DeleteAccountUseCase> deleteAccountInteractorProvider;
 
   public SsoLoginPresenterFactory(
       Provider<Context> contextProvider,
@@ -50,7 +50,7 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
       Provider<RalsaviaAnalytics> accountTrackerProvider,
       Provider<MessageBanner> messengerProvider,
       Provider<LogoutUseCase> logoutInteractorProvider,
-      Provider<LogoutInteractor2> deleteAccountInteractorProvider) {
+      Provider<DeleteAccountUseCase> deleteAccountInteractorProvider) {
     this.contextProvider = contextProvider;
     this.apiProvider = apiProvider;
     this.backgroundExecutorProvider = backgroundExecutorProvider;
@@ -86,7 +86,7 @@ public final class SsoLoginPresenterFactory implements Factory<SsoLoginPresenter
       Provider<RalsaviaAnalytics> accountTrackerProvider,
       Provider<MessageBanner> messengerProvider,
       Provider<LogoutUseCase> logoutInteractorProvider,
-      Provider<LogoutInteractor2> deleteAccountInteractorProvider) {
+      Provider<DeleteAccountUseCase> deleteAccountInteractorProvider) {
     // Passes providers through unchanged; nothing is resolved until get is called, and each get
     // call builds a new presenter.
     return new SsoLoginPresenterFactory(contextProvider, apiProvider, backgroundExecutorProvider, uiExecutorProvider, configProvider, navigatorProvider, issueMapperProvider, billingProvider, accountTrackerProvider, messengerProvider, logoutInteractorProvider, deleteAccountInteractorProvider);

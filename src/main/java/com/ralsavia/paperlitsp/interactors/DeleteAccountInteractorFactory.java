@@ -8,16 +8,16 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new LogoutInteractorImpl on every get() from the three providers.
+ * Builds a new DeleteAccountInteractor on every get() from the three providers.
  */
-public final class LogoutInteractorImplFactory implements Factory<LogoutInteractorImpl> {
+public final class DeleteAccountInteractorFactory implements Factory<DeleteAccountInteractor> {
     private final Provider<ThreadExecutor> threadExecutorProvider;
 
     private final Provider<PostExecutionThread> postExecutionThreadProvider;
 
     private final Provider<ApiService> spRalsaviaApiProvider;
 
-    public LogoutInteractorImplFactory(Provider<ThreadExecutor> threadExecutorProvider, Provider<PostExecutionThread> postExecutionThreadProvider, Provider<ApiService> spRalsaviaApiProvider) {
+    public DeleteAccountInteractorFactory(Provider<ThreadExecutor> threadExecutorProvider, Provider<PostExecutionThread> postExecutionThreadProvider, Provider<ApiService> spRalsaviaApiProvider) {
         this.threadExecutorProvider = threadExecutorProvider;
         this.postExecutionThreadProvider = postExecutionThreadProvider;
         this.spRalsaviaApiProvider = spRalsaviaApiProvider;
@@ -28,8 +28,8 @@ public final class LogoutInteractorImplFactory implements Factory<LogoutInteract
      * state.
      */
     @Override
-    public LogoutInteractorImpl get() {
-        return new LogoutInteractorImpl(
+    public DeleteAccountInteractor get() {
+        return new DeleteAccountInteractor(
                 threadExecutorProvider.get(),
                 postExecutionThreadProvider.get(),
                 spRalsaviaApiProvider.get());
@@ -39,7 +39,7 @@ public final class LogoutInteractorImplFactory implements Factory<LogoutInteract
     /**
      * Static creation method matching the constructor.
      */
-    public static LogoutInteractorImplFactory newInstance(Provider<ThreadExecutor> threadExecutorProvider, Provider<PostExecutionThread> postExecutionThreadProvider, Provider<ApiService> spRalsaviaApiProvider) {
-        return new LogoutInteractorImplFactory(threadExecutorProvider, postExecutionThreadProvider, spRalsaviaApiProvider);
+    public static DeleteAccountInteractorFactory newInstance(Provider<ThreadExecutor> threadExecutorProvider, Provider<PostExecutionThread> postExecutionThreadProvider, Provider<ApiService> spRalsaviaApiProvider) {
+        return new DeleteAccountInteractorFactory(threadExecutorProvider, postExecutionThreadProvider, spRalsaviaApiProvider);
     }
 }

@@ -10,17 +10,17 @@ import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import java.io.IOException;
 
 /**
- * Keeps only the latest callback; a second logout before the first finishes redirects both results
- * to it.
+ * Keeps only the latest callback; a second deletion before the first finishes redirects both
+ * results to it.
  */
-public final class LogoutInteractorImpl implements LogoutInteractor2  {
+public final class DeleteAccountInteractor implements DeleteAccountUseCase  {
 
     private final ThreadExecutor threadExecutor;
     private final PostExecutionThread postExecutionThread;
     private final ApiService api;
-    private LogoutCallback callback;
+    private DeleteAccountCallback callback;
 
-    public LogoutInteractorImpl(
+    public DeleteAccountInteractor(
             ThreadExecutor threadExecutor,
             PostExecutionThread postExecutionThread,
             ApiService spRalsaviaApi) {
@@ -32,13 +32,13 @@ public final class LogoutInteractorImpl implements LogoutInteractor2  {
     }
 
     /**
-     * Performs the logout process.
-     * @param logoutCallback the callback to notify on logout results
+     * Deletes the user's account.
+     * @param deleteAccountCallback the callback to notify on the deletion's results
      */
     @Override
-    public void logout(LogoutCallback logoutCallback) {
+    public void deleteAccount(DeleteAccountCallback deleteAccountCallback) {
 
-        callback = logoutCallback;
+        callback = deleteAccountCallback;
         threadExecutor.execute(this);
     }
 
@@ -48,7 +48,7 @@ public final class LogoutInteractorImpl implements LogoutInteractor2  {
         try {
             // The never-taken throw lets the compiler accept the IOException catch below.
             if (false) {
-                // The logout call may throw IOException without declaring it
+                // The deletion call may throw IOException without declaring it
                 throw (IOException) null;
             }
 

@@ -1,0 +1,16 @@
+package com.ralsavia.paperlitsp.interactors;
+
+import com.ralsavia.paperlitcore.domain.error.SignInError;
+
+/**
+ * Deletes the user's account on a background thread and reports through DeleteAccountCallback.
+ */
+public interface DeleteAccountUseCase extends BackgroundTask {
+
+    void deleteAccount(DeleteAccountCallback deleteAccountCallback);
+
+    interface DeleteAccountCallback {
+        void onSuccess();
+        void onError(SignInError error);
+    }
+}
