@@ -28,10 +28,10 @@ import java.util.List;
 public final class MyIssuesRepository implements IssuesListLoader.IssuesListCallback {
 
     /**
-     * Despite the name this is milliseconds: 10 * 1000 = 10000 ms, compared against a
+     * In milliseconds: 10 * 1000 = 10000 ms, compared against a
      * currentTimeMillis difference.
      */
-    private static final long MAX_CACHE_SECONDS = 10 * DateUtils.SECOND_IN_MILLIS;
+    private static final long MAX_CACHE_MILLIS = 10 * DateUtils.SECOND_IN_MILLIS;
     public static final Companion Companion = new Companion(null);
     /**
      * Static, so the load time is shared by every instance while the list itself is per instance.
@@ -49,7 +49,7 @@ public final class MyIssuesRepository implements IssuesListLoader.IssuesListCall
     }
 
     private final boolean isCacheExpired() {
-        return System.currentTimeMillis() - lastLoadTime > MAX_CACHE_SECONDS;
+        return System.currentTimeMillis() - lastLoadTime > MAX_CACHE_MILLIS;
     }
 
     public final void loadMyIssues(@NotNull DataRepository.MyIssuesListener callback) {
@@ -59,7 +59,7 @@ public final class MyIssuesRepository implements IssuesListLoader.IssuesListCall
         // answer.
         listener = callback;
 
-        // The stored list is reused within MAX_CACHE_SECONDS of the last load; after that the
+        // The stored list is reused within MAX_CACHE_MILLIS of the last load; after that the
         // server is asked again.
         if (isLoaded() && userIssueList != null && !isCacheExpired()) {
             onIssuesLoaded(userIssueList);

@@ -20,7 +20,7 @@ public final class SubscriptionRepository implements SubscriptionsCallback {
     /**
      * One minute in milliseconds, 60000, compared against a currentTimeMillis difference.
      */
-    private static final long MAX_CACHE_SECONDS = DateUtils.MINUTE_IN_MILLIS;
+    private static final long MAX_CACHE_MILLIS = DateUtils.MINUTE_IN_MILLIS;
     public static final Companion Companion = new Companion(null);
     private static long lastLoadTime;
     private final ApiService api;
@@ -32,11 +32,11 @@ public final class SubscriptionRepository implements SubscriptionsCallback {
     }
 
     /**
-     * Despite the name this is true while the last load is younger than one minute, for example
+     * True while the last load is younger than one minute, for example
      * 30000 < 60000.
      */
-    private final boolean isCacheExpired() {
-        return System.currentTimeMillis() - lastLoadTime < MAX_CACHE_SECONDS;
+    private final boolean isCacheFresh() {
+        return System.currentTimeMillis() - lastLoadTime < MAX_CACHE_MILLIS;
     }
 
     public final void loadSubscriptions(SubscriptionsCallback listener) {
@@ -55,7 +55,7 @@ public final class SubscriptionRepository implements SubscriptionsCallback {
 
         // The server is asked when nothing is stored or the last load is a minute old or more; a
         // fresh cache is answered from memory only.
-        if (!isCacheLoaded || !this.isCacheExpired()) {
+        if (!isCacheLoaded || !this.isCacheFresh()) {
             Logger.debug(
                     "SPDataRepository.getSubscriptionList() - Ask from server for subscription/products");
 
