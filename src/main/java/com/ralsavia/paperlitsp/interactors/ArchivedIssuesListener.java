@@ -44,15 +44,15 @@ class ArchivedIssuesListener implements IssueListLoader.ListCallback, IssueListR
     }
 
     @Override
-    public void onIssuesLoaded(String s, Category category, List<PPArchivedIssue> list) {
+    public void onIssuesLoaded(String publicationId, Category category, List<PPArchivedIssue> list) {
         // A more-paging request is not expected to initialize the list
         throw new IllegalArgumentException("More Issues Api Request cannot initialize the list of issues");
     }
 
     @Override
-    public void onMoreIssuesLoaded(String s, Category category, List<PPArchivedIssue> list) {
+    public void onMoreIssuesLoaded(String publicationId, Category category, List<PPArchivedIssue> list) {
         // Delegate to callback
-        callback.onMoreIssuesLoaded(s, category, list);
+        callback.onMoreIssuesLoaded(publicationId, category, list);
     }
 
     @Override

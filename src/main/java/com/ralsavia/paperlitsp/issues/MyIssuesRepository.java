@@ -91,9 +91,9 @@ public final class MyIssuesRepository implements IssuesListLoader.IssuesListCall
 
         // The listener is notified before the list and timestamp are stored, so code run from the
         // listener still sees the previous cache.
-        DataRepository.MyIssuesListener l = listener;
-        if (l != null) {
-            l.onMyIssuesLoaded(result);
+        DataRepository.MyIssuesListener current = listener;
+        if (current != null) {
+            current.onMyIssuesLoaded(result);
         }
 
         userIssueList = issueList;
@@ -123,9 +123,9 @@ public final class MyIssuesRepository implements IssuesListLoader.IssuesListCall
      */
     @Override
     public void onError(Exception ex) {
-        DataRepository.MyIssuesListener l = listener;
-        if (l != null) {
-            l.onError(new ExceptionError(ex));
+        DataRepository.MyIssuesListener current = listener;
+        if (current != null) {
+            current.onError(new ExceptionError(ex));
         }
     }
 
