@@ -10,7 +10,7 @@ import com.ralsavia.paperlitcore.domain.error.SignInFailure
 import com.ralsavia.paperlitcore.presenter.CategoriesContract.CategoryListener
 import com.ralsavia.paperlitsp.SPApplication
 
-class CategoryCache(private val api: ApiService) : IssueFetcher.IssueCallback {
+class CategoryCache(private val api: ApiService) : CategoriesLoader.CategoriesCallback {
 
     private var categories: PublicationCategoryList? = null
     private var listener: CategoryListener? = null
@@ -28,8 +28,8 @@ class CategoryCache(private val api: ApiService) : IssueFetcher.IssueCallback {
             this.listener?.onCategoriesLoaded(it)
         }
 
-        val fetcher = IssueFetcher(this, api)
-        val request = ApiRequest(fetcher)
+        val loader = CategoriesLoader(this, api)
+        val request = ApiRequest(loader)
         request.execute()
     }
 
@@ -66,23 +66,23 @@ class CategoryCache(private val api: ApiService) : IssueFetcher.IssueCallback {
         categories = null
     }
 
-    override fun onIssueReady(issue: PublicationCategoryList?) {
+    override fun onCategoriesLoaded(loaded: PublicationCategoryList?) {
         // A null result is ignored: no callback and the existing cache is kept.
-        if (issue == null) return
+        if (loaded == null) return
 
         val currentCategories = categories
 
         // there were no previous stored categories
         if (currentCategories == null) {
-            listener?.onCategoriesLoaded(issue)
+            listener?.onCategoriesLoaded(loaded)
         }
         // there are categories new or updated
-        else if (currentCategories.update(issue)) {
-            listener?.onCategoriesUpdated(issue)
+        else if (currentCategories.update(loaded)) {
+            listener?.onCategoriesUpdated(loaded)
         }
 
         // cached again (updated or not)
-        cacheCategories(issue)
+        cacheCategories(loaded)
     }
 
     private fun cacheCategories(categoryList: PublicationCategoryList) {
@@ -99,7 +99,7 @@ class CategoryCache(private val api: ApiService) : IssueFetcher.IssueCallback {
     /**
      * Every fetch failure is reported as a SignInFailure.
      */
-    override fun onIssueError(e: Exception) {
+    override fun onError(e: Exception) {
         listener?.onError(SignInFailure(e))
     }
 

@@ -12,49 +12,49 @@ import java.io.IOException;
  * Accumulates paged results into one PublicationCategoryList and reports it once when loading
  * completes.
  */
-public class IssueFetcher implements RequestCallback {
+public class CategoriesLoader implements RequestCallback {
 
-    public interface IssueCallback {
-        void onIssueReady(PublicationCategoryList issue);
-        void onIssueError(Exception e);
+    public interface CategoriesCallback {
+        void onCategoriesLoaded(PublicationCategoryList categories);
+        void onError(Exception e);
     }
 
-    private final IssueCallback callback;
+    private final CategoriesCallback callback;
     private final ApiService api;
-    private PublicationCategoryList pendingIssue;
+    private PublicationCategoryList pendingCategories;
 
-    public IssueFetcher(IssueCallback callback, ApiService api) {
+    public CategoriesLoader(CategoriesCallback callback, ApiService api) {
         this.callback = callback;
         this.api = api;
     }
 
     @Override
     public JsonConfiguration fetch(int pageNumber) throws IOException, ApiException {
-        return fetchIssue(pageNumber);
+        return fetchCategories(pageNumber);
     }
 
-    public PublicationCategoryList fetchIssue(int number) throws IOException, ApiException {
+    public PublicationCategoryList fetchCategories(int number) throws IOException, ApiException {
         return api.fetchPage(number);
     }
 
     @Override
-    public void addResult(JsonConfiguration authentication, int requestTimestamp, int page,
-                             int currentPage) {
+    public void addResult(JsonConfiguration result, int totalPages, int pageSize,
+                             int loadedCount) {
         // The cast assumes every page this callback receives is a PublicationCategoryList; any
         // other type throws ClassCastException.
-        PublicationCategoryList issue = (PublicationCategoryList)authentication;
-        mergeIssue(issue, requestTimestamp, page, currentPage);
+        PublicationCategoryList categories = (PublicationCategoryList)result;
+        mergeCategories(categories, totalPages, pageSize, loadedCount);
     }
 
-    public void mergeIssue(PublicationCategoryList issue, int requestTimestamp, int page,
-                    int currentPage) {
+    public void mergeCategories(PublicationCategoryList categories, int totalPages, int pageSize,
+                    int loadedCount) {
         // Null pages are skipped. The first non-null page becomes the accumulator, and each later
         // page is merged into it, so that first object gets mutated.
-        if (issue != null) {
-            if (pendingIssue == null) {
-                pendingIssue = issue;
+        if (categories != null) {
+            if (pendingCategories == null) {
+                pendingCategories = categories;
             } else {
-                pendingIssue.merge(issue);
+                pendingCategories.merge(categories);
             }
         }
     }
@@ -63,15 +63,15 @@ public class IssueFetcher implements RequestCallback {
     public void onSuccess() {
         if (callback != null) {
             // May deliver null if no page was ever non-null. State is never reset, so reusing the
-            // fetcher keeps merging into the old result.
-            callback.onIssueReady(pendingIssue);
+            // loader keeps merging into the old result.
+            callback.onCategoriesLoaded(pendingCategories);
         }
     }
 
     @Override
     public void onError(Exception error) {
         if (callback != null) {
-            callback.onIssueError(error);
+            callback.onError(error);
         }
     }
 
