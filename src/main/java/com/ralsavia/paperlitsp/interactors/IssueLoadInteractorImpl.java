@@ -39,7 +39,7 @@ public class IssueLoadInteractorImpl implements IssueLoadInteractor {
         // their constructors.
         remoteStrategy = new RemoteLoadStrategy(this, api);
         strategy = remoteStrategy;
-        cacheStrategy = new SessionCheckCallback(this, api);
+        cacheStrategy = new SessionCheckStrategy(this, api);
     }
 
     public String getIssueId() {

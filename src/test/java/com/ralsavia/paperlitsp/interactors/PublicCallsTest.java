@@ -90,18 +90,18 @@ public class PublicCallsTest {
         server.removeIssue("3002");
         new PublicationStatusFetcher(checker, api).update(103, true);
         new PublicationStatusFetcher(checker, api).update(999, false);
-        new RefreshSessionCallback(checker, api).update(0, false);
-        new RefreshSessionCallback(new Checker(0, "102", null), api).update(0, false);
+        new PublicationStatusRefresher(checker, api).update(0, false);
+        new PublicationStatusRefresher(new Checker(0, "102", null), api).update(0, false);
         assertEquals(List.of("13 issues", "empty", "No publication 999", "empty", "3 issues"), answers);
     }
 
     @Test
     public void sessionCheckReportsAChangedVersion() throws Exception {
         String version = api.loadPublicationStatus(101).getVersion();
-        new SessionCheckTask(new Checker(101, null, version), api, DependencyInjector.getThreadExecutor()).run();
+        new VersionCheckTask(new Checker(101, null, version), api, DependencyInjector.getThreadExecutor()).run();
         assertEquals(List.of(), answers);
         server.removeIssue("1013");
-        new SessionCheckTask(new Checker(101, null, version), api, DependencyInjector.getThreadExecutor()).execute();
+        new VersionCheckTask(new Checker(101, null, version), api, DependencyInjector.getThreadExecutor()).execute();
         StandInSession.idleUntil(() -> !answers.isEmpty());
         assertEquals(List.of("version changed"), answers);
     }

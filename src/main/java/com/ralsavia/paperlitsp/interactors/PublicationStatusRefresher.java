@@ -11,11 +11,11 @@ import java.io.IOException;
  * Publication status listener that refreshes the status for the current id and sends empty, status
  * or error back to the callback.
  */
-class RefreshSessionCallback implements PublicationStatusListener {
+class PublicationStatusRefresher implements PublicationStatusListener {
     final IssueCallback callback;
     final ApiService api;
 
-    RefreshSessionCallback(IssueCallback callback, ApiService api) {
+    PublicationStatusRefresher(IssueCallback callback, ApiService api) {
         this.callback = callback;
         this.api = api;
     }

@@ -11,12 +11,12 @@ import java.io.IOException;
  * Background check that compares the publication's server version with the stored one. Failures
  * are ignored.
  */
-class SessionCheckTask implements BackgroundTask {
+class VersionCheckTask implements BackgroundTask {
     final IssueCallback callback;
     final ApiService api;
     ThreadExecutor threadExecutor;
 
-    SessionCheckTask(IssueCallback callback, ApiService api, ThreadExecutor executor) {
+    VersionCheckTask(IssueCallback callback, ApiService api, ThreadExecutor executor) {
         this.callback = callback;
         this.api = api;
         this.threadExecutor = executor;

@@ -11,12 +11,12 @@ import java.io.IOException;
  * Load strategy that checks the session for the current issue and reports back to
  * IssueLoadInteractorImpl. It runs on the caller's thread.
  */
-class SessionCheckCallback implements LoadStrategy {
+class SessionCheckStrategy implements LoadStrategy {
 
     private final IssueLoadInteractorImpl issueLoad;
     private final ApiService api;
 
-    public SessionCheckCallback(IssueLoadInteractorImpl issueLoad, ApiService api) {
+    public SessionCheckStrategy(IssueLoadInteractorImpl issueLoad, ApiService api) {
         this.issueLoad = issueLoad;
         this.api = api;
     }
