@@ -65,7 +65,7 @@ public final class DeleteAccountInteractor implements DeleteAccountUseCase  {
             });
         } catch (IOException exception) {
             // An IOException escaping the call gets a message-bearing error too.
-            SignInError errorBundle = new LogoutErrorBundle(exception);
+            SignInError errorBundle = new DeleteAccountErrorBundle(exception);
             notifyError(errorBundle);
         }
     }

@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * Error whose message is that of the wrapped IOException.
  */
-public final class LogoutErrorBundle implements SignInError {
+public final class DeleteAccountErrorBundle implements SignInError {
 
         private final IOException exception;
 
-        LogoutErrorBundle(IOException exception) {
+        DeleteAccountErrorBundle(IOException exception) {
             this.exception = exception;
         }
 
