@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
-import com.ralsavia.paperlitcore.d.SearchType;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.BundleList;
 import com.ralsavia.paperlitcore.domain.CatalogPage;
@@ -27,6 +26,7 @@ import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.PublicationStatus;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
+import com.ralsavia.paperlitcore.domain.SearchType;
 import com.ralsavia.paperlitcore.domain.SignInResult;
 import com.ralsavia.paperlitcore.domain.StartupModal;
 import com.ralsavia.paperlitcore.domain.StartupSetup;

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.d.SearchType;
 import com.ralsavia.paperlitcore.domain.SearchResults;
+import com.ralsavia.paperlitcore.domain.SearchType;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 
 /**

@@ -2,8 +2,8 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
-import com.ralsavia.paperlitcore.d.SearchType;
 import com.ralsavia.paperlitcore.domain.SearchResults;
+import com.ralsavia.paperlitcore.domain.SearchType;
 import com.ralsavia.paperlitcore.domain.error.SignInError;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.paperlitcore.d.SearchType;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
+import com.ralsavia.paperlitcore.domain.SearchType;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.interactors.LoginUseCase;

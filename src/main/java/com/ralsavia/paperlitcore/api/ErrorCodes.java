@@ -1,6 +1,4 @@
-package com.ralsavia.paperlitcore.b;
-
-import com.ralsavia.paperlitcore.api.ApiException;
+package com.ralsavia.paperlitcore.api;
 
 /** The backend error code carried by an exception. */
 public final class ErrorCodes {

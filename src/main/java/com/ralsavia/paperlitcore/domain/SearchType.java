@@ -1,4 +1,4 @@
-package com.ralsavia.paperlitcore.d;
+package com.ralsavia.paperlitcore.domain;
 
 /** What a search looks in: issue titles only, or the contents too. */
 public enum SearchType {
