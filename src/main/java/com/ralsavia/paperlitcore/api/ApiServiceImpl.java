@@ -1078,7 +1078,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         String contentCaption = null;
         try {
             JsonConfiguration result = executeCall(new ApiRequest(new Gallery(), url, this.cacheStore, true, this.connectionFactory));
-            GalleryItem item = (GalleryItem) ((Gallery)result).getItems().get(0);
+            GalleryItem item = ((Gallery)result).getItems().get(0);
             if(item != null) {
                 content = item.getContent();
                 contentCaption = item.getCaption();

@@ -31,7 +31,7 @@ class ProductBundle(var productId: String? = null,
     fun fromJson(jsonString: String?): ProductBundle {
         // The parsed values go on the instance returned by the parent, not necessarily on this
         // one, so callers must use the returned bundle.
-        val bundle = super.setData(jsonString) as ProductBundle
+        val bundle = super.setData(jsonString)
 
         bundle.productId = bundle.getStringForKey("productId")
         bundle.title = bundle.getStringForKey("title")
