@@ -213,9 +213,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         String endpoint = appendQueryParams(this.config.getItemsQueryEndpoint(), query);
         String value = String.valueOf(channelId);
         String finalEndpoint = UrlTemplates.replace(endpoint, "{uniqueId}", value, true);
-        JsonConfiguration result = new ItemList();
-        result = executeCall(new ApiRequest(result, finalEndpoint, null, false, connectionFactory));
-        return (ItemList)result;
+        return (ItemList) executeCall(new ApiRequest(new ItemList(), finalEndpoint, null, false, connectionFactory));
     }
 
     /**
@@ -252,8 +250,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             finalEndpoint = appendQueryParams(finalEndpoint, "onlyIssueNames=true");
         }
         SearchResults searchResults = new SearchResults();
-        JsonConfiguration response = executeCall(new ApiRequest(searchResults, finalEndpoint, null, false, connectionFactory));
-        return (SearchResults)response;
+        return (SearchResults) executeCall(new ApiRequest(searchResults, finalEndpoint, null, false, connectionFactory));
     }
 
     @Override
@@ -887,13 +884,12 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             Logger.info("SyncSSo - Problems syncing: " + e.getMessage());
             e.printStackTrace();
 
-            Exception exceptionCode = e;
             if(Objects.equals(
-                    ErrorCodes.getCode(exceptionCode),
+                    ErrorCodes.getCode(e),
                     ResponseParser.ERROR_INVALID_RALSAVIA_ID))
                 this.account.invalidate();
 
-            if(callback!=null)callback.onError(exceptionCode);
+            if(callback!=null)callback.onError(e);
         }
     }
 
@@ -1097,9 +1093,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
         String paginatedUrl = appendQueryParams(externalEndpoint, "startIndex=" + pageIndex);
 
-        JsonConfiguration deserializedResponse = executeCall(new ApiRequest(result, paginatedUrl, this.cacheStore, false, this.connectionFactory));
-
-        return (CatalogPage) deserializedResponse;
+        return (CatalogPage) executeCall(new ApiRequest(result, paginatedUrl, this.cacheStore, false, this.connectionFactory));
     }
 
 
@@ -1158,16 +1152,14 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         ConfigurationResponse result = new ConfigurationResponse();
         String configurationUrl = this.config.getConfigurationEndpoint();
         boolean forceNocache = true;
-        JsonConfiguration deserializedResponse = executeCall(new ApiRequest(result, configurationUrl, this.cacheStore, true, this.connectionFactory, forceNocache));
-        return (ConfigurationResponse)deserializedResponse;
+        return (ConfigurationResponse) executeCall(new ApiRequest(result, configurationUrl, this.cacheStore, true, this.connectionFactory, forceNocache));
     }
 
     @Override
     public FeaturedContent fetchFeaturedContent(boolean forceRefresh) throws IOException, ApiException {
         FeaturedContent result = new FeaturedContent();
         String featuredContentUrl = this.config.getFeaturedContentEndpoint();
-        JsonConfiguration deserializedResponse = executeCall(new ApiRequest(result, featuredContentUrl, this.cacheStore, true, this.connectionFactory, forceRefresh));
-        return (FeaturedContent)deserializedResponse;
+        return (FeaturedContent) executeCall(new ApiRequest(result, featuredContentUrl, this.cacheStore, true, this.connectionFactory, forceRefresh));
     }
 
     @Override
@@ -1176,8 +1168,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         String channelUrl = this.config.getChannelEndpoint();
         String channelIdValue = String.valueOf(channelId);
         channelUrl = UrlTemplates.replace(channelUrl, "{channelId}", channelIdValue, true);
-        JsonConfiguration deserializedResponse = executeCall(new ApiRequest(result, channelUrl, this.cacheStore, true, this.connectionFactory, forceRefresh));
-        return (Channel)deserializedResponse;
+        return (Channel) executeCall(new ApiRequest(result, channelUrl, this.cacheStore, true, this.connectionFactory, forceRefresh));
     }
 
     @Override
@@ -1217,9 +1208,8 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     private synchronized void ensureSession() {
         Logger.info("Checking session");
         boolean sessionValid = System.currentTimeMillis() < authStore.getExpiry() && !StringUtils.isEmpty(authStore.getToken());
-        CredentialsSupplier credentialsSupplier = this.credentialsSupplier;
         if (! sessionValid) {
-            validateCredentials(credentialsSupplier);
+            validateCredentials(this.credentialsSupplier);
             // no callback required
         }
     }
@@ -1357,8 +1347,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
 
         boolean isRead = true;
         try {
-            JsonConfiguration config = executeCall(new ApiRequest(new ReadStatus(), readNewsEndpoint, this.cacheStore, false, this.connectionFactory, false));
-            isRead = ((ReadStatus)config).isRead();
+            isRead = ((ReadStatus) executeCall(new ApiRequest(new ReadStatus(), readNewsEndpoint, this.cacheStore, false, this.connectionFactory, false))).isRead();
         } catch (IOException | ApiException e) {
             e.printStackTrace();
         }

@@ -48,9 +48,8 @@ public final class CategoryConfiguration extends JsonConfiguration {
                 JSONArray array = new JSONArray(it.getStringForKey(CONFIG_CATEGORY_ITEMS));
 
                 for (int i = 0, len = array.length(); i < len; ++i) {
-                    CategoryItemConfiguration obj = new CategoryItemConfiguration().parseData(array.getJSONObject(i).toString());
                     // Items are appended, so reparsing the same instance duplicates them.
-                    it.items.add(obj);
+                    it.items.add(new CategoryItemConfiguration().parseData(array.getJSONObject(i).toString()));
                 }
             }
 

@@ -67,8 +67,7 @@ public final class MultimediaLabelsConfiguration extends JsonConfiguration {
             for (int i = 0, len = array.length(); i < len; ++i) {
 
                 // A non-object element throws JSONException, which aborts the whole parse.
-                CategoryConfiguration obj = new CategoryConfiguration().parseData(array.getJSONObject(i).toString());
-                configuration.labels.add(obj);
+                configuration.labels.add(new CategoryConfiguration().parseData(array.getJSONObject(i).toString()));
             }
 
             return configuration;

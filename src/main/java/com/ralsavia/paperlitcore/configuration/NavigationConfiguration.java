@@ -73,8 +73,7 @@ public class NavigationConfiguration extends JsonConfiguration {
 
             for (MenuItemConfiguration item : items) {
 
-                String tagStr = item.getTag();
-                if ("archive".equals(tagStr)) {
+                if ("archive".equals(item.getTag())) {
 
                     archive = true;
                 }
