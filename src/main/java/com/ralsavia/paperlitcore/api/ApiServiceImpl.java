@@ -87,7 +87,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     private static final int PAGE_SIZE = 10;
 
     private final HttpConnector connector;
-    private final DeviceIdProvider cacheManager;
+    private final DeviceIdProvider deviceIdProvider;
     private ApiService.CredentialsSupplier credentialsSupplier;
     private ConnectionFactory connectionFactory;
     private AccountDomain account;
@@ -101,7 +101,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
                           CacheStore cacheStore, ReaderContext readerContext, DownloadManager downloader) {
         super();
         this.connector = new HttpConnector();
-        this.cacheManager = DeviceIdProvider.getInstance();
+        this.deviceIdProvider = DeviceIdProvider.getInstance();
         this.credentialsSupplier = new CredentialsSupplierPlain();
         this.connectionFactory = new ConnectionFactoryAuth();
         this.account = account;
@@ -776,13 +776,13 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             }
 
 
-            String ssoLogoutEndPoint = this.config.getDeleteAccountEndpoint();
+            String deleteAccountEndpoint = this.config.getDeleteAccountEndpoint();
 
-            String ssoLogoutUrl = resolveUrl(ssoLogoutEndPoint);
+            String deleteAccountUrl = resolveUrl(deleteAccountEndpoint);
 
             RequestSender sender = new RequestSender();
 
-            String serverResponse = sender.post(ssoLogoutUrl, payload.toString(), connectionFactory);
+            String serverResponse = sender.post(deleteAccountUrl, payload.toString(), connectionFactory);
 
             ResponseStatus status = new ResponseStatus();
             status.parse(serverResponse);
@@ -1047,11 +1047,11 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         JSONObject payloadValue = new JSONObject();
         addDeviceAndBundle(payloadValue);
         payload.put("payload", payloadValue);
-        payload.put("deviceId", (cacheManager.getDeviceId()));
+        payload.put("deviceId", (deviceIdProvider.getDeviceId()));
     }
 
     private void addDeviceAndBundle(JSONObject payload) throws JSONException {
-        payload.put("deviceId", cacheManager.getDeviceId());
+        payload.put("deviceId", deviceIdProvider.getDeviceId());
         payload.put("bundleId", CommonUtils.getBundleId());
     }
 

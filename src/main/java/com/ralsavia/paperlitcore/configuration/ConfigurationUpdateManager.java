@@ -31,7 +31,7 @@ public class ConfigurationUpdateManager {
     private RalsaviaDomain ralsaviaDomain;
     private final ThreadExecutor backgroundExecutor;
     private RalsaviaConfiguration configuration;
-    private ThemeTinter sessionManager;
+    private ThemeTinter themeTinter;
     private EventsRegistry eventsRegistry;
 
     public ConfigurationUpdateManager(
@@ -40,13 +40,13 @@ public class ConfigurationUpdateManager {
             final RalsaviaDomain ralsaviaDomain,
             final ThreadExecutor backgroundExecutor,
             final EventsRegistry eventsRegistry,
-            final ThemeTinter sessionManager) {
+            final ThemeTinter themeTinter) {
         this.configuration = configuration;
         this.projectApi = projectApi;
         this.ralsaviaDomain = ralsaviaDomain;
         this.backgroundExecutor = backgroundExecutor;
         this.eventsRegistry = eventsRegistry;
-        this.sessionManager = sessionManager;
+        this.themeTinter = themeTinter;
     }
 
     public void checkForConfigurationUpdates(final Context context) {
@@ -58,17 +58,17 @@ public class ConfigurationUpdateManager {
                 // bundleId and the Firebase URL are read from.
                 SharedPreferences preferences = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
                 // The session token has to be set on the API before the fetch in resolveProject.
-                syncProjectId(preferences);
+                syncSessionToken(preferences);
                 ConfigurationData project = resolveProject(preferences);
                 applyProject(project, preferences, context);
             }
         });
     }
 
-    private void syncProjectId(SharedPreferences preferences) {
-        String projectId = preferences.getString(PPSignInActivity.SESSION_TOKEN_KEY, "");
-        if (!StringUtils.isEmpty(projectId)) {
-            projectApi.forceAuthToken(projectId);
+    private void syncSessionToken(SharedPreferences preferences) {
+        String sessionToken = preferences.getString(PPSignInActivity.SESSION_TOKEN_KEY, "");
+        if (!StringUtils.isEmpty(sessionToken)) {
+            projectApi.forceAuthToken(sessionToken);
         }
     }
 
@@ -169,7 +169,7 @@ public class ConfigurationUpdateManager {
 
     private void registerUpdateReceiver(Context context) {
         LocalBroadcastManager messenger = LocalBroadcastManager.getInstance(context);
-        ConfigurationReceiver receiver = new ConfigurationReceiver(messenger, configuration, sessionManager);
+        ConfigurationReceiver receiver = new ConfigurationReceiver(messenger, configuration, themeTinter);
         messenger.registerReceiver(receiver, new IntentFilter("FirebaseService.configurationUpdate"));
     }
 

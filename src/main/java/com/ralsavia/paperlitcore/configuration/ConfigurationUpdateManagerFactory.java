@@ -18,28 +18,28 @@ public final class ConfigurationUpdateManagerFactory implements Factory<Configur
     private final Provider<RalsaviaDomain> domainProvider;
     private final Provider<ThreadExecutor> executorProvider;
     private final Provider<EventsRegistry> registryProvider;
-    private final Provider<ThemeTinter> sessionProvider;
+    private final Provider<ThemeTinter> themeTinterProvider;
 
-    public ConfigurationUpdateManagerFactory(Provider<RalsaviaConfiguration> configurationProvider, Provider<ApiService> projectApiProvider, Provider<RalsaviaDomain> domainProvider, Provider<ThreadExecutor> executorProvider, Provider<EventsRegistry> registryProvider, Provider<ThemeTinter> sessionProvider)
+    public ConfigurationUpdateManagerFactory(Provider<RalsaviaConfiguration> configurationProvider, Provider<ApiService> projectApiProvider, Provider<RalsaviaDomain> domainProvider, Provider<ThreadExecutor> executorProvider, Provider<EventsRegistry> registryProvider, Provider<ThemeTinter> themeTinterProvider)
     {
         this.configurationProvider = configurationProvider;
         this.projectApiProvider = projectApiProvider;
         this.domainProvider = domainProvider;
         this.executorProvider = executorProvider;
         this.registryProvider = registryProvider;
-        this.sessionProvider = sessionProvider;
+        this.themeTinterProvider = themeTinterProvider;
     }
 
     @Override
     public ConfigurationUpdateManager get()
     {
         // The argument order must match the ConfigurationUpdateManager constructor.
-        return new ConfigurationUpdateManager(configurationProvider.get(), projectApiProvider.get(), domainProvider.get(), executorProvider.get(), registryProvider.get(), sessionProvider.get());
+        return new ConfigurationUpdateManager(configurationProvider.get(), projectApiProvider.get(), domainProvider.get(), executorProvider.get(), registryProvider.get(), themeTinterProvider.get());
     }
 
-    public static ConfigurationUpdateManagerFactory create(Provider<RalsaviaConfiguration> configurationProvider, Provider<ApiService> projectApiProvider, Provider<RalsaviaDomain> domainProvider, Provider<ThreadExecutor> executorProvider, Provider<EventsRegistry> registryProvider, Provider<ThemeTinter> sessionProvider)
+    public static ConfigurationUpdateManagerFactory create(Provider<RalsaviaConfiguration> configurationProvider, Provider<ApiService> projectApiProvider, Provider<RalsaviaDomain> domainProvider, Provider<ThreadExecutor> executorProvider, Provider<EventsRegistry> registryProvider, Provider<ThemeTinter> themeTinterProvider)
     {
-        return new ConfigurationUpdateManagerFactory(configurationProvider, projectApiProvider, domainProvider, executorProvider, registryProvider, sessionProvider);
+        return new ConfigurationUpdateManagerFactory(configurationProvider, projectApiProvider, domainProvider, executorProvider, registryProvider, themeTinterProvider);
     }
 
 }

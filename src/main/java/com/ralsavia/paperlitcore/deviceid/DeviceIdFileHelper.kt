@@ -50,11 +50,11 @@ open class DeviceIdFileHelper(application: Context) : FileStore(application), De
 
     open val deviceIdFile: File?
         get() {
-            val defaultFile = getPackageDataFile(false)
+            val packageFile = getPackageDataFile(false)
 
             // The package-specific file wins when present; otherwise the shared deviceid.xdat path
             // is used even if it does not exist.
-            return if (defaultFile != null && defaultFile.exists()) defaultFile else getDefaultFile(false)
+            return if (packageFile != null && packageFile.exists()) packageFile else getDefaultFile(false)
         }
 
     /**
@@ -88,13 +88,13 @@ open class DeviceIdFileHelper(application: Context) : FileStore(application), De
     }
 
     private fun getLegacyFile(): File? {
-        val defaultFile = packageLegacyFile
+        val packageFile = packageLegacyFile
 
         // Legacy .dat lookup follows the same order: package file first, then deviceid.dat.
-        return if (defaultFile == null || !defaultFile.exists()) {
+        return if (packageFile == null || !packageFile.exists()) {
             legacyDeviceFile
         } else {
-            defaultFile
+            packageFile
         }
     }
 
