@@ -127,7 +127,7 @@ class WebJsInterface(private val sharedPreferences: SharedPreferences, private v
         return encodedJson
     }
 
-    fun updateHistory2() {
+    fun updateHistory() {
         evaluateJs("updateHistory()")
         Logger.log("NewsstandWebJSInterface - updateHistory()")
     }

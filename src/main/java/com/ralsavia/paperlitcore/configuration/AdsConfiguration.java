@@ -144,18 +144,18 @@ public class AdsConfiguration extends JsonConfiguration {
 
     public ArrayList<String> getNewsstandCustomerUrls() {
 
-        ArrayList<String> nwsTdsCstmrsUrls = new ArrayList<>();
+        ArrayList<String> customerUrls = new ArrayList<>();
 
-        Object nwsTdsCstmrsUrlsObjs = newsstandBanners.getObjectForKey("customerUrls");
-        if (nwsTdsCstmrsUrlsObjs != null
-                && nwsTdsCstmrsUrlsObjs instanceof JSONArray) {
+        Object customerUrlsValue = newsstandBanners.getObjectForKey("customerUrls");
+        if (customerUrlsValue != null
+                && customerUrlsValue instanceof JSONArray) {
 
-            int size = ((JSONArray) nwsTdsCstmrsUrlsObjs).length();
+            int size = ((JSONArray) customerUrlsValue).length();
             for (int i = 0; i < size; i++) {
 
                 try {
 
-                    String urlStr = (String) ((JSONArray) nwsTdsCstmrsUrlsObjs).get(i);
+                    String urlStr = (String) ((JSONArray) customerUrlsValue).get(i);
 
                     // Skips entries that are empty or made only of spaces before trimming and
                     // matching.
@@ -168,7 +168,7 @@ public class AdsConfiguration extends JsonConfiguration {
                         // are dropped.
                         Matcher m = Patterns.WEB_URL.matcher(urlStr);
                         if (m.matches()) {
-                            nwsTdsCstmrsUrls.add(urlStr);
+                            customerUrls.add(urlStr);
                         }
                     }
                 } catch (JSONException | ClassCastException je) {
@@ -180,7 +180,7 @@ public class AdsConfiguration extends JsonConfiguration {
             }
         }
 
-        return nwsTdsCstmrsUrls;
+        return customerUrls;
     }
 
     public String getName() {

@@ -35,25 +35,25 @@ public final class CategoryConfiguration extends JsonConfiguration {
     public CategoryConfiguration parseData(String jsonData) {
 
         try {
-            CategoryConfiguration it = (CategoryConfiguration) super.setData(jsonData);
+            CategoryConfiguration configuration = (CategoryConfiguration) super.setData(jsonData);
 
-            if (it.hasKey(CONFIG_CATEGORY_LABEL)) {
-                it.label = it.getStringForKey(CONFIG_CATEGORY_LABEL);
+            if (configuration.hasKey(CONFIG_CATEGORY_LABEL)) {
+                configuration.label = configuration.getStringForKey(CONFIG_CATEGORY_LABEL);
             }
 
             // "items" is read back as a string and reparsed as a JSON array; a string that is not
             // array JSON throws.
-            if (it.hasKey(CONFIG_CATEGORY_ITEMS)) {
+            if (configuration.hasKey(CONFIG_CATEGORY_ITEMS)) {
 
-                JSONArray array = new JSONArray(it.getStringForKey(CONFIG_CATEGORY_ITEMS));
+                JSONArray array = new JSONArray(configuration.getStringForKey(CONFIG_CATEGORY_ITEMS));
 
                 for (int i = 0, len = array.length(); i < len; ++i) {
                     // Items are appended, so reparsing the same instance duplicates them.
-                    it.items.add(new CategoryItemConfiguration().parseData(array.getJSONObject(i).toString()));
+                    configuration.items.add(new CategoryItemConfiguration().parseData(array.getJSONObject(i).toString()));
                 }
             }
 
-            return it;
+            return configuration;
         } catch (JSONException e) {
             // Any malformed category or item aborts the parse with an undeclared JSONException.
             throw rethrow(e);

@@ -36,18 +36,18 @@ public final class CategoryItemConfiguration extends JsonConfiguration {
     public CategoryItemConfiguration parseData(String jsonData) {
 
         // Base data first; the hasKey lookups below read from it.
-        CategoryItemConfiguration it = (CategoryItemConfiguration) super.setData(jsonData);
+        CategoryItemConfiguration configuration = (CategoryItemConfiguration) super.setData(jsonData);
 
-        if (it.hasKey(CONFIG_ITEM_KIND)) {
-            it.kind = it.getStringForKey(CONFIG_ITEM_KIND);
+        if (configuration.hasKey(CONFIG_ITEM_KIND)) {
+            configuration.kind = configuration.getStringForKey(CONFIG_ITEM_KIND);
         }
-        if (it.hasKey(CONFIG_ITEM_LABEL)) {
-            it.label = it.getStringForKey(CONFIG_ITEM_LABEL);
+        if (configuration.hasKey(CONFIG_ITEM_LABEL)) {
+            configuration.label = configuration.getStringForKey(CONFIG_ITEM_LABEL);
         }
-        if (it.hasKey(CONFIG_ITEM_ICON)) {
-            it.icon = it.getStringForKey(CONFIG_ITEM_ICON);
+        if (configuration.hasKey(CONFIG_ITEM_ICON)) {
+            configuration.icon = configuration.getStringForKey(CONFIG_ITEM_ICON);
         }
 
-        return it;
+        return configuration;
     }
 }

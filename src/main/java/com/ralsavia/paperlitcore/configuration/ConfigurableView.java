@@ -9,6 +9,6 @@ public interface ConfigurableView {
 
     View getView();
 
-    void bind(Object obj);
+    void bind(Object model);
 
 }

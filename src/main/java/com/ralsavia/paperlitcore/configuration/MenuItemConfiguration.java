@@ -106,13 +106,13 @@ public class MenuItemConfiguration extends JsonConfiguration {
 
                 try {
 
-                    JSONObject jObj = (JSONObject) jsonArray.get(i);
+                    JSONObject entry = (JSONObject) jsonArray.get(i);
 
                     // Disabled or flag-less entries are dropped; a missing flag throws, is logged,
                     // and the entry is skipped.
-                    if (jObj.getBoolean("isEnabled")) {
+                    if (entry.getBoolean("isEnabled")) {
 
-                        MenuItemConfiguration item = new MenuItemConfiguration().parseData(jObj.toString());
+                        MenuItemConfiguration item = new MenuItemConfiguration().parseData(entry.toString());
                         children.add(item);
                     }
                 } catch (JSONException je) {

@@ -43,13 +43,13 @@ public class NavigationConfiguration extends JsonConfiguration {
 
                     // A non-object entry throws ClassCastException, which the catch below does not
                     // handle.
-                    JSONObject jObj = (JSONObject) jsonArray.get(i);
+                    JSONObject entry = (JSONObject) jsonArray.get(i);
 
                     // Only enabled entries are kept; a missing "isEnabled" throws and the entry is
                     // skipped after logging.
-                    if (jObj.getBoolean("isEnabled")) {
+                    if (entry.getBoolean("isEnabled")) {
 
-                        MenuItemConfiguration item = new MenuItemConfiguration().parseData(jObj.toString());
+                        MenuItemConfiguration item = new MenuItemConfiguration().parseData(entry.toString());
                         items.add(item);
                     }
                 } catch (JSONException je) {

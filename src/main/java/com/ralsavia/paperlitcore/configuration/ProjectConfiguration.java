@@ -50,9 +50,9 @@ public class ProjectConfiguration extends JsonConfiguration<ProjectConfiguration
 
     boolean isAppPreviewer() {
 
-        Object ob = getObjectForKey("isAppPreviewer");
+        Object value = getObjectForKey("isAppPreviewer");
         // Absent means false; the flag may be given as true or as the text "true".
-        return ob != null && Boolean.parseBoolean(ob.toString());
+        return value != null && Boolean.parseBoolean(value.toString());
     }
 
     String getSessionTokenRequestUrl() {

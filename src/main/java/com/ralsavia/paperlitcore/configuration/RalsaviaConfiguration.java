@@ -731,8 +731,8 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return gallery.getUrl();
     }
 
-    public void applyNewsstandSettings(String first, String second, DisplayMetrics metrics, DisplayType displayType) {
-        newsstandSettings.prepare(first, second, metrics, displayType).apply();
+    public void applyNewsstandSettings(String key, String value, DisplayMetrics metrics, DisplayType displayType) {
+        newsstandSettings.prepare(key, value, metrics, displayType).apply();
     }
 
     public DisplayConfig getDisplayConfig(DisplayMetrics metrics, DisplayType displayType) {

@@ -59,7 +59,7 @@ public final class RalsaviaFeeds extends JsonConfiguration<RalsaviaFeeds>
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(toString());
     }
 
@@ -84,16 +84,16 @@ public final class RalsaviaFeeds extends JsonConfiguration<RalsaviaFeeds>
         }
 
         @Override
-        public Object[] newArray(int i) {
-            return createFeedsArray(i);
+        public Object[] newArray(int size) {
+            return createFeedsArray(size);
         }
 
         public RalsaviaFeeds createFeeds(Parcel parcel) {
             return new RalsaviaFeeds(parcel);
         }
 
-        public RalsaviaFeeds[] createFeedsArray(int i) {
-            return new RalsaviaFeeds[i];
+        public RalsaviaFeeds[] createFeedsArray(int size) {
+            return new RalsaviaFeeds[size];
         }
     }
 }

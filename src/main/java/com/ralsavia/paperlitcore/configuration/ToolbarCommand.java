@@ -72,14 +72,14 @@ public class ToolbarCommand extends JsonConfiguration<ToolbarCommand> implements
 
     private void readFromParcel(Parcel parcel){
         try {
-            JSONObject jObj = new JSONObject();
+            JSONObject json = new JSONObject();
             // Any non-zero byte reads as enabled, mirroring the 1/0 written below.
-            jObj.put("isEnabled", parcel.readByte() != 0);
-            jObj.put("title", parcel.readString());
-            jObj.put("url", parcel.readString());
-            jObj.put("iconUrl", parcel.readString());
+            json.put("isEnabled", parcel.readByte() != 0);
+            json.put("title", parcel.readString());
+            json.put("url", parcel.readString());
+            json.put("iconUrl", parcel.readString());
 
-            setData(jObj.toString());
+            setData(json.toString());
         } catch (JSONException e) {
             // On failure the data stays unset and the command reads as disabled with null fields.
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class ToolbarCommand extends JsonConfiguration<ToolbarCommand> implements
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Writes exactly four values; changing this order breaks readFromParcel.
         parcel.writeByte((byte)(isEnabled() ? 1 : 0));
         parcel.writeString(getTitle());
