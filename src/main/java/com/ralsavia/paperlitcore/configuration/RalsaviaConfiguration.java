@@ -312,15 +312,15 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return customBehaviours.getCustomBehaviour();
     }
 
-    public String getStartupTitle() {
+    public String getSetupUrl() {
         return startup.getSetupUrl();
     }
 
-    public String getStartupSubtitle() {
+    public String getUploadStoreTransactionsUrl() {
         return startup.getUploadStoreTransactionsUrl();
     }
 
-    public boolean hasStartupSubtitle() {
+    public boolean hasUploadStoreTransactionsUrl() {
         return !StringUtils.isEmpty(startup.getUploadStoreTransactionsUrl());
     }
 
@@ -563,7 +563,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return advertising.isEnabled();
     }
 
-    public ArrayList<String> getInterstitialList() {
+    public ArrayList<String> getNewsstandBannerUrls() {
         return advertising.getNewsstandCustomerUrls();
     }
 
@@ -723,7 +723,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
         return billing.isStartupFlagged();
     }
 
-    public RedeemType getRalsaviaFeedsConfig() {
+    public RedeemType getRedeemType() {
         return billing.getRedeemType();
     }
 
@@ -740,7 +740,7 @@ public class RalsaviaConfiguration extends JsonConfiguration<RalsaviaConfigurati
     }
 
     /** The issue current on this display (its newsstand settings keep its ids); without one, its ids are null. */
-    public Issue getDisplayConfig(DisplayMetrics metrics, ContentLauncher.Settings settings) {
+    public Issue getDisplayIssue(DisplayMetrics metrics, ContentLauncher.Settings settings) {
         return new Issue().setData(getDisplayConfig(metrics, displayType).toString());
     }
 

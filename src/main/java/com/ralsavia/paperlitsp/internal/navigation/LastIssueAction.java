@@ -87,6 +87,6 @@ public class LastIssueAction extends DeepLinkAction {
   private Issue currentIssue() {
     DisplayMetrics displayMetrics = ContentLauncher.getInstance().getDisplayMetrics();
     ContentLauncher.Settings displayOptions = ContentLauncher.getSettings();
-    return configuration.getDisplayConfig(displayMetrics, displayOptions);
+    return configuration.getDisplayIssue(displayMetrics, displayOptions);
   }
 }

@@ -19,7 +19,7 @@ public class NewsstandBannersContainer extends FrameLayout {
     public void updateBanners(RalsaviaConfiguration appConfiguration) {
         removeAllViews();
         if (appConfiguration.isAdvertisingEnabled()) {
-            ArrayList<String> interstitialList = appConfiguration.getInterstitialList();
+            ArrayList<String> interstitialList = appConfiguration.getNewsstandBannerUrls();
             // Two or more URLs go into a pager and exactly one goes into a single web view. The
             // list must not be empty, or get(0) throws.
             if (interstitialList.size() > 1) {
