@@ -87,7 +87,7 @@ public interface ApiService {
     PublicationList getPublications(int pageIndex) throws IOException, ApiException;
 
     /** A page of the categories. */
-    PublicationCategoryList fetchPage(int pageIndex) throws IOException, ApiException;
+    PublicationCategoryList fetchCategoriesPage(int pageIndex) throws IOException, ApiException;
 
     /** The first page of a publication's issues, from the answers kept earlier if there is one. */
     IssueList getCachedIssues(String publicationId) throws IOException, ApiException;
@@ -223,10 +223,10 @@ public interface ApiService {
     UserSession getSession(String token) throws IOException, ApiException;
 
     /** The publisher's apps whose name holds the query (the sign-in's app choice). */
-    SignInResult loadIssue(String query, boolean forceRefresh) throws IOException, ApiException;
+    SignInResult loadApplications(String query, boolean forceRefresh) throws IOException, ApiException;
 
     /** The apps search again for its id (the query), as the current session sees it. */
-    SignInResult checkSession(String id, boolean skipCache) throws IOException, ApiException;
+    SignInResult reloadApplications(String id, boolean skipCache) throws IOException, ApiException;
 
     /** The session user's part of the startup: a Firebase custom token. */
     StartupModal loadAccount() throws IOException, ApiException;

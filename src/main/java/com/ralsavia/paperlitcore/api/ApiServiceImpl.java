@@ -275,7 +275,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     }
 
     @Override
-    public PublicationCategoryList fetchPage(int pageIndex) throws IOException, ApiException {
+    public PublicationCategoryList fetchCategoriesPage(int pageIndex) throws IOException, ApiException {
         String pagedUrl = appendQueryParams(this.config.getCategoriesEndpoint(), "startIndex=" + pageIndex * PAGE_SIZE);
         return (PublicationCategoryList) executeCall(new ApiRequest(new PublicationCategoryList(), pagedUrl, this.cacheStore, false, this.connectionFactory));
     }
@@ -1478,12 +1478,12 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
     }
 
     @Override
-    public SignInResult loadIssue(String query, boolean forceRefresh) throws IOException, ApiException {
+    public SignInResult loadApplications(String query, boolean forceRefresh) throws IOException, ApiException {
         return searchApplications(query);
     }
 
     @Override
-    public SignInResult checkSession(String id, boolean skipCache) throws IOException, ApiException {
+    public SignInResult reloadApplications(String id, boolean skipCache) throws IOException, ApiException {
         return searchApplications(id);
     }
 

@@ -26,7 +26,7 @@ class RemoteLoadStrategy implements LoadStrategy {
         try {
             // Reads the id from the loader at run time, so a newer load() call before this runs
             // wins.
-            SignInResult issue = api.loadIssue(loader.getIssueId(), forceRefresh);
+            SignInResult issue = api.loadApplications(loader.getIssueId(), forceRefresh);
             // Also switches the loader to its cache strategy.
             loader.setIssueData(issue);
 

@@ -29,8 +29,8 @@ class SessionCheckStrategy implements LoadStrategy {
                 issueLoad.notifyLoading();
             } else {
                 // getCurrentId() is read twice; if it changes to null between the check and this
-                // call, checkSession receives null.
-                SignInResult status = api.checkSession(issueLoad.getCurrentId(), skipCache);
+                // call, reloadApplications receives null.
+                SignInResult status = api.reloadApplications(issueLoad.getCurrentId(), skipCache);
                 issueLoad.onDataLoaded(status);
             }
         } catch (IOException | ApiException e) {

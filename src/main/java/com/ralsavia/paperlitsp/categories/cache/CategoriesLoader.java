@@ -34,7 +34,7 @@ public class CategoriesLoader implements RequestCallback {
     }
 
     public PublicationCategoryList fetchCategories(int number) throws IOException, ApiException {
-        return api.fetchPage(number);
+        return api.fetchCategoriesPage(number);
     }
 
     @Override
