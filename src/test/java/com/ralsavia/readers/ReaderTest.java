@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.ItemDetail;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.StandInSession;
@@ -91,7 +91,7 @@ public class ReaderTest {
             @Override
             public void fetchItem(ItemDetailCallback callback, int id, String code) {
                 callback.onSuccess(new ItemDetail());
-                callback.onError(new SignInError() {
+                callback.onError(new ErrorBundle() {
                 });
             }
 

@@ -33,7 +33,7 @@ import com.ralsavia.paperlitcore.domain.StartupSetup;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
 import com.ralsavia.paperlitcore.domain.UserSession;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,7 +55,7 @@ public interface ApiService {
     interface AuthCallback {
         void onSuccess();
 
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
     }
 
     /** Result of an account call. */

@@ -47,7 +47,7 @@ import com.ralsavia.paperlitcore.domain.StartupSetup;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
 import com.ralsavia.paperlitcore.domain.TransactionsPage;
 import com.ralsavia.paperlitcore.domain.UserSession;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.identity.DeviceIdProvider;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.ContentLauncher;
@@ -589,7 +589,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
             credentialsSupplier = supplier;
             callback.onSuccess();
         } else {
-            callback.onError(new SignInError() {
+            callback.onError(new ErrorBundle() {
                 @Override
                 public String getErrorMessage() {
                     return "Invalid Credentials";
@@ -663,7 +663,7 @@ public class ApiServiceImpl implements ApiService, ContentProvider {
         if (sessionValid) {
             callback.onSuccess();
         } else {
-            callback.onError(new SignInError() {
+            callback.onError(new ErrorBundle() {
                 @Override
                 public String getErrorMessage() {
                     return StringUtils.isEmpty(authStore.getToken())?null:"Session Expired";

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitcore.interactor;
 
 import com.ralsavia.paperlitcore.domain.UserSession;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
@@ -15,7 +15,7 @@ public interface IssuesInteractor {
     void loadIssues(IssueListCallback callback);
 
     interface ArchiveCallback {
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
 
         void onArchiveLoaded(String archiveId, UserSession session, List<PPArchivedIssue> issues);
 
@@ -26,7 +26,7 @@ public interface IssuesInteractor {
     }
 
     interface IssueListCallback {
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
 
         void onIssuesLoaded(List<? extends IssueModel> issues);
     }

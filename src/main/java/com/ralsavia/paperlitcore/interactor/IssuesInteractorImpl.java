@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitcore.interactor;
 
 import com.ralsavia.paperlitcore.domain.UserSession;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.domain.interactors.GetMyIssuesListUseCase;
 import com.ralsavia.reader.model.IssueModel;
@@ -38,7 +38,7 @@ public class IssuesInteractorImpl implements IssuesInteractor, GetMyIssuesListUs
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 callback.onError(error);
             }
         });

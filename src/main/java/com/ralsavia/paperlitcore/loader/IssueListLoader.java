@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitcore.loader;
 
 import com.ralsavia.paperlitcore.domain.Category;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.archive.IssuesArchive;
@@ -46,7 +46,7 @@ public class IssueListLoader {
     }
 
     public interface ListCallback {
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
 
         void onIssuesLoaded(String publicationId, Category category, List<PPArchivedIssue> issues);
 

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitcore.loader;
 
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 
 /** The app's publication list: the one loaded already, or loaded from the repository. */
@@ -12,7 +12,7 @@ public class PublicationLoader {
 
         void onRefreshed(PublicationList publicationList);
 
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
     }
 
     private final DataRepository repository;
@@ -34,7 +34,7 @@ public class PublicationLoader {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 listener.onError(error);
             }
         });

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitcore.presenter;
 
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /** The categories' side of the screens. */
 public interface CategoriesContract {
@@ -12,6 +12,6 @@ public interface CategoriesContract {
 
         void onCategoriesUpdated(PublicationCategoryList categories);
 
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
     }
 }

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitcore.repository;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.presenter.CategoriesContract;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
@@ -46,7 +46,7 @@ public interface DataRepository {
     void loadCategoryDetail(CategoryDetailListener listener);
 
     interface ErrorCallback {
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
     }
 
     interface PublicationsCallback extends ErrorCallback {

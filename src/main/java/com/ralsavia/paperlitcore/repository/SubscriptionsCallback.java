@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitcore.repository;
 
 import com.ralsavia.paperlitcore.domain.Subscription;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 import java.util.ArrayList;
 
@@ -10,5 +10,5 @@ public interface SubscriptionsCallback {
 
     void onSubscriptionsLoaded(ArrayList<Subscription> subscriptions);
 
-    void onError(SignInError error);
+    void onError(ErrorBundle error);
 }

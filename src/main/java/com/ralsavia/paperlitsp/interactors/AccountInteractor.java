@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.Account;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Loads account information in the background; refresh asks for fresh data.
@@ -15,6 +15,6 @@ public interface AccountInteractor extends BackgroundTask {
     interface AccountCallback {
         void onLoaded(Account account);
         void onSuccess();
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
     }
 }

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.UserSession;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
@@ -34,7 +34,7 @@ class ArchiveCallbackForwarder implements IssuesInteractor.ArchiveCallback, Issu
     }
 
     @Override
-    public void onError(SignInError errorBundle) {
+    public void onError(ErrorBundle errorBundle) {
         // Single read so the check and the call use the same callback.
         IssuesInteractor.ArchiveCallback current = callback;
         if (current != null) {

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.Category;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
@@ -38,9 +38,9 @@ class ArchivedIssuesListener implements IssueListLoader.ListCallback, IssueListR
     }
 
     @Override
-    public void onError(SignInError signInError) {
+    public void onError(ErrorBundle errorBundle) {
         // Delegate to callback
-        callback.onError(signInError);
+        callback.onError(errorBundle);
     }
 
     @Override

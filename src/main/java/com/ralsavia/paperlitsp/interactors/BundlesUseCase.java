@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.BundleList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Loads the bundle list for one id in the background.
@@ -13,6 +13,6 @@ public interface BundlesUseCase extends BackgroundTask {
     interface BundlesCallback {
         void onSuccess(BundleList data);
 
-        void onError(SignInError result);
+        void onError(ErrorBundle result);
     }
 }

@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.BundleList;
 import com.ralsavia.paperlitcore.domain.error.ExceptionError;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
@@ -56,7 +56,7 @@ public final class BundlesUseCaseImpl implements BundlesUseCase {
         });
     }
 
-    private final void notifyError(final SignInError result) {
+    private final void notifyError(final ErrorBundle result) {
         postExecutionThread.post(new Runnable() {
             public final void run() {
                 callback.onError(result);

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Delivers the content list first, then the content with category detail when that loads.
@@ -18,7 +18,7 @@ public interface ContentListUseCase extends BackgroundTask {
     interface ContentListCallback {
         void onSuccess(PublicationList publications);
 
-        void onError(SignInError result);
+        void onError(ErrorBundle result);
 
         void onSuccessWithDetail(PublicationList publications, PublicationCategoryList categories);
     }

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
@@ -69,11 +69,11 @@ public class ContentListUseCaseImpl implements ContentListUseCase {
         callback.onSuccess(content);
     }
 
-    private void deliverError(final SignInError result) {
+    private void deliverError(final ErrorBundle result) {
         postExecutionThread.post(() -> notifyError(result));
     }
 
-    private void notifyError(final SignInError result) {
+    private void notifyError(final ErrorBundle result) {
         callback.onError(result);
     }
 
@@ -110,7 +110,7 @@ public class ContentListUseCaseImpl implements ContentListUseCase {
     /**
      * Called on detail error.
      */
-    private void onDetailError(SignInError result) {
+    private void onDetailError(ErrorBundle result) {
         postExecutionThread.post(() -> notifyDetailError());
     }
 
@@ -138,7 +138,7 @@ public class ContentListUseCaseImpl implements ContentListUseCase {
         }
 
         @Override
-        public void onError(SignInError result) {
+        public void onError(ErrorBundle result) {
             deliverError(result);
         }
     };
@@ -165,7 +165,7 @@ public class ContentListUseCaseImpl implements ContentListUseCase {
          * Called on detail error.
          */
         @Override
-        public void onError(SignInError result) {
+        public void onError(ErrorBundle result) {
             onDetailError(result);
         }
     };

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Runs an edition content request off the calling thread and reports the result through a
@@ -19,6 +19,6 @@ public interface ContentRequestInteractor extends BackgroundTask {
      */
     interface ContentRequestCallback {
         void onSuccess();
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
     }
 }

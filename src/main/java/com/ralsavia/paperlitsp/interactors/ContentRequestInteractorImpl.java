@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
@@ -72,7 +72,7 @@ public class ContentRequestInteractorImpl implements ContentRequestInteractor {
         } catch (IOException | ApiException e) {
 
             // Wraps the exception message, which may be null, as the reported error text.
-            notifyError(new SignInError() {
+            notifyError(new ErrorBundle() {
                 @Override
                 public String getErrorMessage() {
                     return e.getMessage();
@@ -94,7 +94,7 @@ public class ContentRequestInteractorImpl implements ContentRequestInteractor {
         });
     }
 
-    private void notifyError(final SignInError error) {
+    private void notifyError(final ErrorBundle error) {
 
         postExecutionThread.post(new Runnable() {
             @Override

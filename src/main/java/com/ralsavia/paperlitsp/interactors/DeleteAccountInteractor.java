@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.error.ExceptionError;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
@@ -65,7 +65,7 @@ public final class DeleteAccountInteractor implements DeleteAccountUseCase  {
             });
         } catch (IOException exception) {
             // An IOException escaping the call gets a message-bearing error too.
-            SignInError errorBundle = new DeleteAccountErrorBundle(exception);
+            ErrorBundle errorBundle = new DeleteAccountErrorBundle(exception);
             notifyError(errorBundle);
         }
     }
@@ -82,7 +82,7 @@ public final class DeleteAccountInteractor implements DeleteAccountUseCase  {
         });
     }
 
-    private void notifyError(final SignInError error) {
+    private void notifyError(final ErrorBundle error) {
         postExecutionThread.post(new Runnable() {
             @Override
             public final void run() {

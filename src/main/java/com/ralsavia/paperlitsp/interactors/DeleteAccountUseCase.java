@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Deletes the user's account on a background thread and reports through DeleteAccountCallback.
@@ -11,6 +11,6 @@ public interface DeleteAccountUseCase extends BackgroundTask {
 
     interface DeleteAccountCallback {
         void onSuccess();
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
     }
 }

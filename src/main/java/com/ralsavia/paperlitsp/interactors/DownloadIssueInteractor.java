@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.model.issue.IssueFile;
@@ -52,7 +52,7 @@ public class DownloadIssueInteractor implements DownloadIssueUseCase {
             }
         } catch (IOException ioException) {
             // Only the IOException message reaches the caller.
-            dispatchError(new SignInError() {
+            dispatchError(new ErrorBundle() {
                 @Override
                 public String getMessage() {
                     return ioException.getMessage();
@@ -70,7 +70,7 @@ public class DownloadIssueInteractor implements DownloadIssueUseCase {
         });
     }
 
-    private void dispatchError(final SignInError error) {
+    private void dispatchError(final ErrorBundle error) {
         postExecutionThread.post(new Runnable() {
             @Override
             public void run() {

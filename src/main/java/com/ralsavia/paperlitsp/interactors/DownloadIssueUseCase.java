@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.model.issue.IssueFile;
 
 /**
@@ -15,7 +15,7 @@ public interface DownloadIssueUseCase extends BackgroundTask {
          */
         void onDownloaded(IssueFile file);
 
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
 
     }
 

@@ -1,13 +1,13 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 import java.io.IOException;
 
 /**
  * Error whose message is that of the wrapped IOException.
  */
-public final class FeedbackErrorBundle implements SignInError {
+public final class FeedbackErrorBundle implements ErrorBundle {
 
         private final IOException exception;
 

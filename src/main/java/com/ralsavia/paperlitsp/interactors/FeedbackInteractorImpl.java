@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.ApiService;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import com.ralsavia.reader.util.cache.DataCache;
@@ -50,7 +50,7 @@ public final class FeedbackInteractorImpl implements FeedbackInteractor {
         try {
             api.sendFeedback(this.feedback);
         } catch (IOException e) {
-            SignInError errorBundle = new FeedbackErrorBundle(e);
+            ErrorBundle errorBundle = new FeedbackErrorBundle(e);
         } catch (Exception e) {
             // Any other failure is passed on unchanged without being declared
             throw FeedbackInteractorImpl.<RuntimeException>rethrow(e);

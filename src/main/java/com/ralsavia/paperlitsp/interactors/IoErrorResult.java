@@ -1,13 +1,13 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 import java.io.IOException;
 
 /**
- * Wraps an IOException as a SignInError carrying its message.
+ * Wraps an IOException as a ErrorBundle carrying its message.
  */
-public final class IoErrorResult implements SignInError {
+public final class IoErrorResult implements ErrorBundle {
 
     final IOException exception;
 

@@ -1,13 +1,13 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 import java.io.IOException;
 
 /**
- * SignInError that carries an IOException and exposes its message.
+ * ErrorBundle that carries an IOException and exposes its message.
  */
-public final class IoFailure implements SignInError {
+public final class IoFailure implements ErrorBundle {
     final IOException exception;
     IoFailure(IOException er) {
         exception = er;

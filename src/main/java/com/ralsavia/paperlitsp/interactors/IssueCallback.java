@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.PublicationStatus;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * The caller of a publication status check: names the publication (0 or null for none) and the
@@ -18,7 +18,7 @@ interface IssueCallback {
 
     void onEmpty();
 
-    void onError(SignInError error);
+    void onError(ErrorBundle error);
 
     void onVersionChanged();
 }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
 import com.ralsavia.reader.model.IssueModel;
 
@@ -35,7 +35,7 @@ public final class IssueListForwarder implements IssuesInteractor.IssueListCallb
      * @param errorBundle the error bundle with the error information
      */
     @Override
-    public void onError(SignInError errorBundle) {
+    public void onError(ErrorBundle errorBundle) {
         // Reads the field once so a callback swapped or cleared mid-call is not seen half-way
         // between the check and the call.
         IssuesInteractor.IssueListCallback listener = callback;

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.SignInResult;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Loads an issue in the background and reports loading, loaded, refreshed, cleared or error.
@@ -19,7 +19,7 @@ public interface IssueLoadInteractor extends BackgroundTask {
         void onLoaded(SignInResult issueData);
         void onCleared();
         void onLoading();
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
         void onRefreshed(SignInResult issueData);
     }
 }

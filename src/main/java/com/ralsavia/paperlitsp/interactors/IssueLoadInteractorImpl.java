@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.SignInResult;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
@@ -143,7 +143,7 @@ public class IssueLoadInteractorImpl implements IssueLoadInteractor {
         strategy = cacheStrategy;
     }
 
-    public void notifyError(SignInError error) {
+    public void notifyError(ErrorBundle error) {
         postExecutionThread.post(new Runnable() {
             @Override
             public void run() {

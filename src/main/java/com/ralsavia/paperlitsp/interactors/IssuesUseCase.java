@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.SortOrder;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public interface IssuesUseCase {
         default void onFailure(String publicationId, IssueList issues, List<PPArchivedIssue> archivedIssues) {
         }
 
-        default void onError(SignInError error) {
+        default void onError(ErrorBundle error) {
         }
 
         /** After each result or failure. */

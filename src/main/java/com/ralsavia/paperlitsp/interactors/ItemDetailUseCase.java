@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.ItemDetail;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Fetches one item's detail by numeric id and code in the background.
@@ -13,6 +13,6 @@ public interface ItemDetailUseCase extends BackgroundTask {
     interface ItemDetailCallback {
         void onSuccess(ItemDetail result);
 
-        void onError(SignInError result);
+        void onError(ErrorBundle result);
     }
 }

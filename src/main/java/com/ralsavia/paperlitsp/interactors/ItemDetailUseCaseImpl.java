@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.ItemDetail;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
@@ -46,7 +46,7 @@ public class ItemDetailUseCaseImpl implements ItemDetailUseCase {
 
             deliverSuccess(data);
         } catch (final IOException | ApiException ex) {
-            final SignInError result = new SignInError() {
+            final ErrorBundle result = new ErrorBundle() {
                 @Override
                 public String getMessage() {
                     return ex.getMessage();
@@ -66,7 +66,7 @@ public class ItemDetailUseCaseImpl implements ItemDetailUseCase {
         });
     }
 
-    void deliverError(final SignInError result) {
+    void deliverError(final ErrorBundle result) {
         postExecutionThread.post(new Runnable() {
             @Override
             public void run() {

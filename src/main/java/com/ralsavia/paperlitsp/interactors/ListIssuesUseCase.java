@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import android.content.Context;
 
 import com.ralsavia.paperlitcore.domain.Subscription;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.loader.IssueListListener;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
@@ -32,8 +32,8 @@ public class ListIssuesUseCase implements ListIssuesUseCaseContract {
         }
 
         @Override
-        public void onError(SignInError signInError) {
-            dispatchError(signInError);
+        public void onError(ErrorBundle errorBundle) {
+            dispatchError(errorBundle);
         }
     };
     private Context context;
@@ -71,14 +71,14 @@ public class ListIssuesUseCase implements ListIssuesUseCaseContract {
             callback.onSubscriptionsLoaded(subscriptions);
     }
 
-    private void dispatchError(SignInError signInError) {
-        postExecutionThread.post(() -> deliverError(signInError));
+    private void dispatchError(ErrorBundle errorBundle) {
+        postExecutionThread.post(() -> deliverError(errorBundle));
     }
 
-    private void deliverError(SignInError signInError) {
+    private void deliverError(ErrorBundle errorBundle) {
         // Same null guard as on success: errors are dropped when there is no callback.
         if (callback != null)
-            callback.onError(signInError);
+            callback.onError(errorBundle);
     }
 
 }

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import android.content.Context;
 
 import com.ralsavia.paperlitcore.domain.Subscription;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface ListIssuesUseCaseContract extends BackgroundTask {
          * Called on the post-execution thread with the loaded list.
          */
         void onSubscriptionsLoaded(List<Subscription> subscriptions);
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
 
     }
 

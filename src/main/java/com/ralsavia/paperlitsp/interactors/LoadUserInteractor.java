@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.ModalInfo;
 import com.ralsavia.paperlitcore.domain.StartupModal;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
@@ -68,7 +68,7 @@ public class LoadUserInteractor implements LoadUserUseCase {
             dispatchUser();
         } catch (IOException | ApiException e) {
             // Notify error to caller
-            dispatchError(new SignInError() {
+            dispatchError(new ErrorBundle() {
                 @Override
                 public String getMessage() {
                     return e.getMessage();
@@ -87,11 +87,11 @@ public class LoadUserInteractor implements LoadUserUseCase {
     }
 
 
-    private void dispatchError(SignInError error) {
+    private void dispatchError(ErrorBundle error) {
         postExecutionThread.post(() -> deliverError(error));
     }
 
-    private void deliverError(SignInError error) {
+    private void deliverError(ErrorBundle error) {
         callback.onError(error);
     }
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.ModalInfo;
 import com.ralsavia.paperlitcore.domain.StartupModal;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Loads the signed-in user and account in the background and reports the result through
@@ -16,7 +16,7 @@ public interface LoadUserUseCase extends BackgroundTask {
          * startupModal may be null when no account was loaded.
          */
         void onModalReceived(StartupModal startupModal, ModalInfo modalInfo);
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
 
     }
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactors;
 
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SearchType;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Performs the login as a background task and reports through LoginCallback.
@@ -17,6 +17,6 @@ public interface LoginUseCase extends BackgroundTask {
     interface LoginCallback {
         void onSuccess(SearchResults response);
 
-        void onError(SignInError result);
+        void onError(ErrorBundle result);
     }
 }

@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SearchType;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
 
@@ -57,7 +57,7 @@ public class LoginUseCaseImpl implements LoginUseCase {
 
             deliverSuccess(eventObject);
         } catch (final IOException | ApiException ex) {
-            final SignInError result = new SignInError() {
+            final ErrorBundle result = new ErrorBundle() {
                 @Override
                 public String getMessage() {
                     return ex.getMessage();
@@ -77,11 +77,11 @@ public class LoginUseCaseImpl implements LoginUseCase {
         callback.onSuccess(eventObject);
     }
 
-    void deliverError(final SignInError result) {
+    void deliverError(final ErrorBundle result) {
         postExecutionThread.post(() -> notifyError(result));
     }
 
-    private void notifyError(final SignInError result) {
+    private void notifyError(final ErrorBundle result) {
         callback.onError(result);
     }
 }

@@ -14,7 +14,7 @@ import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
 import com.ralsavia.paperlitcore.domain.error.ExceptionError;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
 import com.ralsavia.reader.domain.executor.PostExecutionThread;
 import com.ralsavia.reader.domain.executor.ThreadExecutor;
@@ -128,7 +128,7 @@ public final class LogoutInteractor implements LogoutUseCase {
         });
     }
 
-    private void notifyError(SignInError error) {
+    private void notifyError(ErrorBundle error) {
         postExecutionThread.post(new Runnable() {
             @Override
             public final void run() {

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.interactors;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
  * Signs the user out in the background; logout starts the work.
@@ -11,7 +11,7 @@ public interface LogoutUseCase extends BackgroundTask {
     interface LogoutCallback {
 
         void onSuccess();
-        void onError(SignInError error);
+        void onError(ErrorBundle error);
 
     }
 

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.interactors;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.SignInResult;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ class SessionCheckStrategy implements LoadStrategy {
             }
         } catch (IOException | ApiException e) {
             // Notify error to caller
-            SignInError error = new SignInError() {
+            ErrorBundle error = new ErrorBundle() {
                 @Override
                 public String getMessage() {
                     return e.getMessage();

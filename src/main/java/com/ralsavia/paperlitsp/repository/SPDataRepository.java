@@ -10,7 +10,7 @@ import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.SortOrder;
 import com.ralsavia.paperlitcore.domain.UserSession;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.presenter.CategoriesContract.CategoryListener;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitcore.repository.SubscriptionsCallback;
@@ -174,7 +174,7 @@ public class SPDataRepository implements DataRepository, IssuesUseCase {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 listener.onError(error);
             }
         });
@@ -194,7 +194,7 @@ public class SPDataRepository implements DataRepository, IssuesUseCase {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 listener.onError(error);
             }
         });
@@ -317,7 +317,7 @@ public class SPDataRepository implements DataRepository, IssuesUseCase {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 post(() -> {
                     pending &= !list;
                     answerTo.onLoadFailed();

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import com.ralsavia.paperlitcore.api.ApiRequest;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.Subscription;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.repository.SubscriptionsCallback;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -86,7 +86,7 @@ public final class SubscriptionRepository implements SubscriptionsCallback {
     }
 
     @Override
-    public void onError(SignInError result) {
+    public void onError(ErrorBundle result) {
         SubscriptionsCallback callback = this.callback;
         if (callback != null) {
             callback.onError(result);

@@ -48,7 +48,7 @@ public class SubscriptionsLoader implements RequestCallback<SubscriptionList> {
 
     @Override
     public void onError(Exception ex) {
-        // The exception is wrapped in ExceptionError so it can reach the SignInError-based
+        // The exception is wrapped in ExceptionError so it can reach the ErrorBundle-based
         // callback.
         if (callback != null) {
             callback.onError(new ExceptionError(ex));

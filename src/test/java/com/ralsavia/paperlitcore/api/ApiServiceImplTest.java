@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralsavia.paperlitcore.domain.PublicationDetails;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 
 import org.junit.After;
@@ -107,7 +107,7 @@ public class ApiServiceImplTest {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 outcome[0] = error.getMessage();
             }
         });

@@ -10,7 +10,7 @@ import com.ralsavia.paperlitcore.domain.Category;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.PublicationStatus;
 import com.ralsavia.paperlitcore.domain.UserSession;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.interactor.IssuesInteractor;
 import com.ralsavia.paperlitcore.loader.IssueListLoader;
 import com.ralsavia.paperlitcore.repository.DataRepository;
@@ -67,7 +67,7 @@ public class PublicCallsTest {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 answers.add(error.getMessage());
             }
         };
@@ -116,7 +116,7 @@ public class PublicCallsTest {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 answers.add(error.getMessage());
             }
         });
@@ -135,7 +135,7 @@ public class PublicCallsTest {
                 "[{\"id\":\"1001\",\"publicationId\":\"101\"},{\"id\":\"2001\",\"publicationId\":\"102\"}]");
         new IssueListForwarder(DependencyInjector.getIssuesInteractor()).setCallback(new IssuesInteractor.IssueListCallback() {
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 answers.add(error.getMessage());
             }
 
@@ -147,7 +147,7 @@ public class PublicCallsTest {
         StandInSession.idleUntil(() -> !answers.isEmpty());
         new ArchiveCallbackForwarder(DependencyInjector.getIssuesInteractor()).request("archive", new IssuesInteractor.ArchiveCallback() {
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 answers.add(error.getMessage());
             }
 
@@ -182,7 +182,7 @@ public class PublicCallsTest {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 answers.add(error.getMessage());
             }
         });
@@ -231,7 +231,7 @@ public class PublicCallsTest {
         }
 
         @Override
-        public void onError(SignInError error) {
+        public void onError(ErrorBundle error) {
             answers.add(error.getMessage());
         }
 
@@ -243,7 +243,7 @@ public class PublicCallsTest {
 
     private class Pages implements IssueListLoader.ListCallback {
         @Override
-        public void onError(SignInError error) {
+        public void onError(ErrorBundle error) {
             answers.add(error.getMessage());
         }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.StandInSession;
@@ -200,7 +200,7 @@ public class SPDataRepositoryTest {
         }
 
         @Override
-        public void onError(SignInError error) {
+        public void onError(ErrorBundle error) {
             answers.add("error: " + error.getMessage());
         }
     }

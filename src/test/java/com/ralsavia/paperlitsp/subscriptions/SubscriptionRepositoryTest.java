@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.domain.Subscription;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.repository.SubscriptionsCallback;
 import com.ralsavia.paperlitsp.StandInSession;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -34,7 +34,7 @@ public class SubscriptionRepositoryTest {
         }
 
         @Override
-        public void onError(SignInError error) {
+        public void onError(ErrorBundle error) {
             answers.add(error);
         }
     };
@@ -76,6 +76,6 @@ public class SubscriptionRepositoryTest {
     public void withNoUserTheErrorReachesTheCallback() throws Exception {
         new SubscriptionRepository(api).loadSubscriptions(callback);
         StandInSession.idleUntil(() -> answers.size() == 1);
-        assertEquals("No user in this session", ((SignInError) answers.get(0)).getMessage());
+        assertEquals("No user in this session", ((ErrorBundle) answers.get(0)).getMessage());
     }
 }

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitcore.domain.error;
 
-/** An exception handed to a SignInError callback; the message is the exception's. */
-public class ExceptionError implements SignInError {
+/** An exception handed to a ErrorBundle callback; the message is the exception's. */
+public class ExceptionError implements ErrorBundle {
 
     private final Exception exception;
 

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.domain.error;
 
-/** A failed load handed to a SignInError callback (CategoryCache's name for ExceptionError). */
+/** A failed load handed to a ErrorBundle callback (CategoryCache's name for ExceptionError). */
 public class SignInFailure extends ExceptionError {
 
     public SignInFailure(Exception exception) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -60,7 +60,7 @@ public final class ArchiveAction extends DeepLinkAction implements ContentListUs
   }
 
   @Override
-  public void onError(SignInError error) {
+  public void onError(ErrorBundle error) {
     // Any load error shows one generic long toast.
     Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
   }

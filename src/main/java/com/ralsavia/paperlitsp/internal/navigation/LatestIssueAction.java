@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.IssueList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.loader.PublicationLoader;
 import com.ralsavia.paperlitsp.interactors.IssuesUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -59,7 +59,7 @@ public class LatestIssueAction extends DeepLinkAction {
         }
 
         @Override
-        public void onError(SignInError e) {
+        public void onError(ErrorBundle e) {
           hideLoading();
         }
       });
@@ -93,7 +93,7 @@ public class LatestIssueAction extends DeepLinkAction {
       }
 
       @Override
-      public void onError(SignInError error) {
+      public void onError(ErrorBundle error) {
         hideLoading();
       }
 

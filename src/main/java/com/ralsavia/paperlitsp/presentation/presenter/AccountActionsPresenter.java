@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralsavia.billing.services.BillingServiceProvider;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.DataManager;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseContract;
@@ -63,7 +63,7 @@ public final class AccountActionsPresenter {
             }
 
             @Override
-            public void onError(SignInError signInError) {
+            public void onError(ErrorBundle errorBundle) {
                 if (view != null) {
                     String error = getApplicationContext().getString(R.string.sp_logout_result_error);
                     view.showDialog(error);
@@ -91,7 +91,7 @@ public final class AccountActionsPresenter {
                     }
 
                     @Override
-                    public void onError(SignInError signInError) {
+                    public void onError(ErrorBundle errorBundle) {
                         // The deletion already went through, so this reports only the logout
                         // failure, with the logout error text.
                         String error = getApplicationContext().getString(R.string.sp_logout_result_error);
@@ -101,7 +101,7 @@ public final class AccountActionsPresenter {
             }
 
             @Override
-            public void onError(SignInError signInError) {
+            public void onError(ErrorBundle errorBundle) {
                 String error = getApplicationContext().getString(R.string.sp_delete_account_result_error);
                 view.showDialog(error);
             }

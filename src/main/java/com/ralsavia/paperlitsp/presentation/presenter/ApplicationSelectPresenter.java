@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.domain.ApplicationConfig;
 import com.ralsavia.paperlitcore.domain.SignInResult;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.interactors.IssueLoadInteractor;
 import com.ralsavia.paperlitsp.presentation.view.SignInView;
@@ -35,7 +35,7 @@ public class ApplicationSelectPresenter implements Presenter {
         }
 
         @Override
-        public void onError(SignInError error) {
+        public void onError(ErrorBundle error) {
             handleError(error);
         }
 
@@ -169,7 +169,7 @@ public class ApplicationSelectPresenter implements Presenter {
         }
     }
 
-    private void handleError(SignInError error) {
+    private void handleError(ErrorBundle error) {
         if (view != null) {
             view.showError(error.getMessage());
         }

@@ -10,7 +10,7 @@ import com.ralsavia.billing.services.BillingServiceProvider;
 import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.SortOrder;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.interactors.IssuesUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
@@ -87,7 +87,7 @@ public class IssueListPresenter implements IssueActions, PurchaseReceiver.Purcha
         }
 
         @Override
-        public void onError(SignInError error) {
+        public void onError(ErrorBundle error) {
             if (view != null) {
                 view.showError(error.getMessage());
             }

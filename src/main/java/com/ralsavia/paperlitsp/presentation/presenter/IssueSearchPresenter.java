@@ -10,7 +10,7 @@ import com.ralsavia.paperlitcore.domain.PublicationCategory;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SearchType;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.interactors.LoginUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -137,8 +137,8 @@ public class IssueSearchPresenter implements Presenter {
     }
 
     @Override
-    public void onError(SignInError signInError) {
-      showError(signInError);
+    public void onError(ErrorBundle errorBundle) {
+      showError(errorBundle);
     }
   };
 
@@ -156,9 +156,9 @@ public class IssueSearchPresenter implements Presenter {
     }
   }
 
-  private void showError(SignInError signInError) {
+  private void showError(ErrorBundle errorBundle) {
     if (searchView != null) {
-      String errorMessage = signInError.getMessage();
+      String errorMessage = errorBundle.getMessage();
       searchView.showError(errorMessage);
     }
   }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.presenter;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.domain.interactors.GetMyIssuesListUseCase;
@@ -58,7 +58,7 @@ public final class MyIssuesPresenter {
 				handleIssuesLoaded(MyIssuesPresenter.this, issues);
 			}
 
-			public void onError(SignInError error) {
+			public void onError(ErrorBundle error) {
 				Logger.debug("MyIssuesPresenter - error");
 				// An error is passed on as a null list, which applyIssues treats as a failure.
 				MyIssuesPresenter.this.applyIssues(null);

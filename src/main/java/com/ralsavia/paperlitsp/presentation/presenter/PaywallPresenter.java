@@ -24,7 +24,7 @@ import com.ralsavia.paperlitcore.configuration.PaywallConfiguration.PaywallType;
 import com.ralsavia.paperlitcore.configuration.ThemeTinter;
 import com.ralsavia.paperlitcore.domain.ProductBundle;
 import com.ralsavia.paperlitcore.domain.BundleList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.interactors.BundlesUseCase.BundlesCallback;
 import com.ralsavia.paperlitsp.presentation.presenter.payment.PaymentController;
@@ -503,7 +503,7 @@ public class PaywallPresenter
       }
 
       @Override
-      public void onError(SignInError signInError) {
+      public void onError(ErrorBundle errorBundle) {
         Logger.error("Error while fetching product bundles for product ID: "
             + view.getModel().getBundleProductId());
         bundlesView.showBundles(Collections.emptyList());

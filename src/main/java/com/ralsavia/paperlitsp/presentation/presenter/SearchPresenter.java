@@ -7,7 +7,7 @@ import com.ralsavia.highlights.SearchHighlight;
 import com.ralsavia.paperlitcore.domain.ItemDetail;
 import com.ralsavia.paperlitcore.domain.MatchRect;
 import com.ralsavia.paperlitcore.domain.SearchMatch;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.interactors.ItemDetailUseCase;
 import com.ralsavia.reader.pages.PageIndex;
 import com.ralsavia.reader.model.issue.PPPage;
@@ -77,9 +77,9 @@ public class SearchPresenter implements Presenter, SearchActions {
         }
 
         @Override
-        public void onError(SignInError signInError) {
+        public void onError(ErrorBundle errorBundle) {
             if (fragment != null) {
-                fragment.showError(signInError.getMessage());
+                fragment.showError(errorBundle.getMessage());
             }
         }
     };

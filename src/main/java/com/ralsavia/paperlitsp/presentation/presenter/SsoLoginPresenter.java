@@ -21,7 +21,7 @@ import com.ralsavia.paperlitcore.api.ApiService;
 import com.ralsavia.paperlitcore.configuration.TitleResolver;
 import com.ralsavia.paperlitcore.domain.Account;
 import com.ralsavia.paperlitcore.domain.AccountDomain;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.interactors.DeleteAccountUseCase;
@@ -140,7 +140,7 @@ public class SsoLoginPresenter implements Presenter {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 if (dialog != null) {
                     dialog.showDialog(SsoLoginPresenter.this.context.getString(R.string.sp_logout_result_error));
                 }
@@ -170,14 +170,14 @@ public class SsoLoginPresenter implements Presenter {
                     }
 
                     @Override
-                    public void onError(SignInError error) {
+                    public void onError(ErrorBundle error) {
                         dialog.showDialog(SsoLoginPresenter.this.context.getString(R.string.sp_logout_result_error));
                     }
                 });
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 dialog.showDialog(SsoLoginPresenter.this.context.getString(R.string.sp_delete_account_result_error));
             }
         });

@@ -14,7 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.ralsavia.paperlitcore.domain.ModalInfo;
 import com.ralsavia.paperlitcore.domain.StartupModal;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.interactors.IssueDownloadInteractor;
 import com.ralsavia.paperlitsp.interactors.LoadUserUseCase;
@@ -51,7 +51,7 @@ public final class StartupPresenter implements Presenter {
     }
 
     @Override
-    public void onError(SignInError bundle) {
+    public void onError(ErrorBundle bundle) {
       StartupPresenter.this.onBundleReceived(bundle);
     }
   };
@@ -73,7 +73,7 @@ public final class StartupPresenter implements Presenter {
     this.startupListUseCase.setCallback(this.startupListener);
   }
 
-  private void onBundleReceived(SignInError bundle) {
+  private void onBundleReceived(ErrorBundle bundle) {
   }
 
   private final void showStartupModal(StartupModal startupModal, ModalInfo modalInfo) {

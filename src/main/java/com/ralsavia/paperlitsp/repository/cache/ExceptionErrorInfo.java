@@ -1,12 +1,12 @@
 package com.ralsavia.paperlitsp.repository.cache;
 
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
- * Wraps any exception as a SignInError. The message is the exception's own message, which may be
+ * Wraps any exception as a ErrorBundle. The message is the exception's own message, which may be
  * null.
  */
-public final class ExceptionErrorInfo implements SignInError {
+public final class ExceptionErrorInfo implements ErrorBundle {
     final Exception exception;
 
     @Override

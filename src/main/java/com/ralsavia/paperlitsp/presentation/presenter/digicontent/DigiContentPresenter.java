@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.presenter.digicontent;
 
 import com.ralsavia.paperlitcore.domain.PublicationCategory;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
 import com.ralsavia.paperlitsp.model.PublicationList;
 
@@ -47,7 +47,7 @@ public class DigiContentPresenter implements ContentListUseCase.ContentListCallb
     }
 
     @Override
-    public void onError(SignInError result) {
+    public void onError(ErrorBundle result) {
         if (view != null) {
             view.showError(result.getMessage());
         }

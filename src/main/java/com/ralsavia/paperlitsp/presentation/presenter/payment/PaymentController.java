@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.domain.Subscription;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseContract;
 import com.ralsavia.paperlitsp.presentation.view.SubscriptionsView;
 
@@ -79,7 +79,7 @@ public class PaymentController implements ListIssuesUseCaseContract.ListIssuesCa
     }
 
     @Override
-    public void onError(SignInError error) {
+    public void onError(ErrorBundle error) {
         if (view != null) {
             view.hideSubscriptions();
         }

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.navigation.DeepLinkResolver;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
@@ -207,7 +207,7 @@ public class PPNativeHomeActivity extends BaseActivity implements StartupPresent
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 Logger.warning("Home: publications not loaded: " + error.getMessage());
             }
         });

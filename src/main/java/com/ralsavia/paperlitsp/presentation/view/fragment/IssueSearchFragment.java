@@ -17,7 +17,7 @@ import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.SearchType;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.interactors.ContentListUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -87,7 +87,7 @@ public class IssueSearchFragment extends Fragment implements SearchView, Results
             }
 
             @Override
-            public void onError(SignInError result) {
+            public void onError(ErrorBundle result) {
                 if (getView() != null) {
                     showError(result.getMessage());
                 }

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.error.SignInError;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.repository.DataRepository;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -92,7 +92,7 @@ public class NewstandTabbedContainerFragment extends Fragment {
             }
 
             @Override
-            public void onError(SignInError error) {
+            public void onError(ErrorBundle error) {
                 if (getView() != null) getView().findViewById(R.id.newsstand_error).setVisibility(View.VISIBLE);
             }
         });
