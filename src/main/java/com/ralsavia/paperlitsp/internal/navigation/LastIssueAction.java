@@ -54,7 +54,7 @@ public class LastIssueAction extends DeepLinkAction {
     try {
       // Goes back through the resolver so the OPENLATESTISSUE constant builds the action. A syntax
       // error is only printed and nothing opens.
-      DeepLinkResolver.resolve(activity, String.format("ralsavia://OPENLATESTISSUE")).action().execute();
+      DeepLinkResolver.resolve(activity, "ralsavia://OPENLATESTISSUE").action().execute();
     } catch (URISyntaxException e) {
       e.printStackTrace();
     }
