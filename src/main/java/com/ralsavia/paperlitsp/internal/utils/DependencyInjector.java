@@ -124,7 +124,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatin
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.inapprating.InAppRatingDialogInjector;
 import com.ralsavia.reader.util.cache.DataCache;
-import com.ralsavia.paperlitsp.interactors.LoginUseCaseImplFactory;
+import com.ralsavia.paperlitsp.interactors.IssueSearchUseCaseImplFactory;
 import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
@@ -482,13 +482,13 @@ public final class DependencyInjector {
 
     /** The sign-in's app choice, on an app search of its own. */
     public static ApplicationSelectPresenter getApplicationSelectPresenter() {
-        return SearchModelFactory.create(() -> IssueLoadInteractorImplFactory.newInstance(
+        return ApplicationSelectPresenterFactory.create(() -> IssueLoadInteractorImplFactory.newInstance(
                 () -> apiService, () -> threadExecutor, () -> postExecutionThread).get()).get();
     }
 
     /** The search's presenter; its model comes from the screen once the newsstand's data load. */
     public static void inject(IssueSearchPresenter presenter) {
-        IssueSearchPresenterInjector.injectIssueRepository(presenter, LoginUseCaseImplFactory.create(
+        IssueSearchPresenterInjector.injectSearchUseCase(presenter, IssueSearchUseCaseImplFactory.create(
                 () -> threadExecutor, () -> postExecutionThread, () -> apiService).get());
         IssueSearchPresenterInjector.injectReaderSettings(presenter, new ReaderSettings(applicationContext));
         IssueSearchPresenterInjector.injectAnalytics(presenter, analytics);

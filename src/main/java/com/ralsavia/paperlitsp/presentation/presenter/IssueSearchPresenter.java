@@ -12,7 +12,7 @@ import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SearchType;
 import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.paperlitsp.interactors.LoginUseCase;
+import com.ralsavia.paperlitsp.interactors.IssueSearchUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
 import com.ralsavia.paperlitsp.model.SearchIssueModel;
 import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
@@ -34,7 +34,7 @@ import java.util.List;
 public class IssueSearchPresenter implements Presenter {
 
   SearchProvider searchProvider;
-  LoginUseCase issueRepository;
+  IssueSearchUseCase searchUseCase;
   BillingServiceProvider billingServices;
   ReaderSettings readerSettings;
   RalsaviaAnalytics analytics;
@@ -125,13 +125,13 @@ public class IssueSearchPresenter implements Presenter {
       publicationId = issueIds;
     }
 
-    issueRepository.login(searchMode, publicationId, categoryId, filter, loginCallback);
+    searchUseCase.search(searchMode, publicationId, categoryId, filter, searchCallback);
   }
 
-  private LoginUseCase.LoginCallback loginCallback = new LoginUseCase.LoginCallback() {
+  private IssueSearchUseCase.SearchCallback searchCallback = new IssueSearchUseCase.SearchCallback() {
     @Override
-    public void onSuccess(SearchResults session) {
-      List<SearchIssueModel> results = searchProvider.search("", session, null);
+    public void onSuccess(SearchResults searchResults) {
+      List<SearchIssueModel> results = searchProvider.search("", searchResults, null);
       showResults(results);
       refreshView();
     }

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 
 import com.ralsavia.billing.services.BillingServiceProvider;
 import com.ralsavia.reader.util.settings.ReaderSettings;
-import com.ralsavia.paperlitsp.interactors.LoginUseCase;
+import com.ralsavia.paperlitsp.interactors.IssueSearchUseCase;
 import com.ralsavia.paperlitsp.presentation.mapper.SearchProvider;
 import com.ralsavia.paperlitsp.presentation.presenter.model.IssueModel;
 import com.ralsavia.reader.analytics.RalsaviaAnalytics;
@@ -16,8 +16,8 @@ public final class IssueSearchPresenterInjector {
       target.issueModel = issueModel;
   }
 
-  public static void injectIssueRepository(IssueSearchPresenter target, LoginUseCase issueRepository) {
-      target.issueRepository = issueRepository;
+  public static void injectSearchUseCase(IssueSearchPresenter target, IssueSearchUseCase searchUseCase) {
+      target.searchUseCase = searchUseCase;
   }
 
   public static void injectReaderSettings(IssueSearchPresenter target, ReaderSettings readerSettings) {

@@ -20,7 +20,7 @@ import com.ralsavia.paperlitcore.domain.PublicationCategoryList;
 import com.ralsavia.paperlitcore.domain.SearchType;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.StandInSession;
-import com.ralsavia.paperlitsp.interactors.LoginUseCase;
+import com.ralsavia.paperlitsp.interactors.IssueSearchUseCase;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.model.IssueModel;
@@ -48,7 +48,7 @@ import java.util.List;
 public class IssueSearchTest {
 
     private final List<String[]> sent = new ArrayList<>();
-    private final List<LoginUseCase.LoginCallback> answers = new ArrayList<>();
+    private final List<IssueSearchUseCase.SearchCallback> answers = new ArrayList<>();
     private Object views;
 
     @Before
@@ -114,9 +114,9 @@ public class IssueSearchTest {
     /** A presenter over two publications and two categories, its search recorded, its views the query's. */
     private IssueSearchPresenter presenter(String query) {
         IssueSearchPresenter presenter = new IssueSearchPresenter();
-        IssueSearchPresenterInjector.injectIssueRepository(presenter, new LoginUseCase() {
+        IssueSearchPresenterInjector.injectSearchUseCase(presenter, new IssueSearchUseCase() {
             @Override
-            public void login(SearchType type, String ids, String categories, String words, LoginCallback callback) {
+            public void search(SearchType type, String ids, String categories, String words, SearchCallback callback) {
                 sent.add(new String[] {ids, categories, words});
                 answers.add(callback);
             }

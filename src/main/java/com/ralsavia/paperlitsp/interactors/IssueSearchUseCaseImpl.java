@@ -11,40 +11,40 @@ import com.ralsavia.reader.domain.executor.ThreadExecutor;
 import java.io.IOException;
 
 /**
- * Stores the arguments in fields and runs on the executor, so one instance serves one login at a
+ * Stores the arguments in fields and runs on the executor, so one instance serves one search at a
  * time; a second call overwrites the pending arguments.
  */
-public class LoginUseCaseImpl implements LoginUseCase {
+public class IssueSearchUseCaseImpl implements IssueSearchUseCase {
 
     private final ThreadExecutor threadExecutor;
     private final PostExecutionThread postExecutionThread;
     private final ApiService api;
 
-    private LoginCallback callback;
+    private SearchCallback callback;
 
-    private SearchType credentials;
-    private String username, password, clientId;
+    private SearchType searchType;
+    private String publicationIds, categories, query;
 
-    public LoginUseCaseImpl(ThreadExecutor threadExecutor,
-                            PostExecutionThread postExecutionThread,
-                            ApiService api) {
+    public IssueSearchUseCaseImpl(ThreadExecutor threadExecutor,
+                                  PostExecutionThread postExecutionThread,
+                                  ApiService api) {
         this.threadExecutor = threadExecutor;
         this.postExecutionThread = postExecutionThread;
         this.api = api;
     }
 
     @Override
-    public void login(
-            final SearchType credentials,
-            String username,
-            String password,
-            String clientId,
-            LoginCallback callback) {
+    public void search(
+            final SearchType searchType,
+            String publicationIds,
+            String categories,
+            String query,
+            SearchCallback callback) {
         this.callback = callback;
-        this.credentials = credentials;
-        this.username = username;
-        this.password = password;
-        this.clientId = clientId;
+        this.searchType = searchType;
+        this.publicationIds = publicationIds;
+        this.categories = categories;
+        this.query = query;
 
         // Work goes to the executor; the callback comes back later through postExecutionThread.
         threadExecutor.execute(this);
@@ -53,9 +53,9 @@ public class LoginUseCaseImpl implements LoginUseCase {
     @Override
     public void run() {
         try {
-            SearchResults eventObject = api.searchPublications(credentials, username, password, clientId);
+            SearchResults results = api.searchPublications(searchType, publicationIds, categories, query);
 
-            deliverSuccess(eventObject);
+            deliverSuccess(results);
         } catch (final IOException | ApiException ex) {
             final ErrorBundle result = new ErrorBundle() {
                 @Override
@@ -68,13 +68,13 @@ public class LoginUseCaseImpl implements LoginUseCase {
         }
     }
 
-    void deliverSuccess(SearchResults eventObject) {
+    void deliverSuccess(SearchResults results) {
         // Posted so the callback runs on the post-execution thread, not on the executor thread.
-        postExecutionThread.post(() -> notifySuccess(eventObject));
+        postExecutionThread.post(() -> notifySuccess(results));
     }
 
-    private void notifySuccess(SearchResults eventObject) {
-        callback.onSuccess(eventObject);
+    private void notifySuccess(SearchResults results) {
+        callback.onSuccess(results);
     }
 
     void deliverError(final ErrorBundle result) {

@@ -5,16 +5,16 @@ import com.ralsavia.paperlitcore.domain.SearchType;
 import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 
 /**
- * Performs the login as a background task and reports through LoginCallback.
+ * Runs an issue search as a background task and reports through SearchCallback.
  */
-public interface LoginUseCase extends BackgroundTask {
+public interface IssueSearchUseCase extends BackgroundTask {
 
     /**
-     * Authenticates a user.
+     * Searches the issues.
      */
-    void login(SearchType credentials, String username, String pwd, String platform, LoginCallback callback);
+    void search(SearchType searchType, String publicationIds, String categories, String query, SearchCallback callback);
 
-    interface LoginCallback {
+    interface SearchCallback {
         void onSuccess(SearchResults response);
 
         void onError(ErrorBundle result);

@@ -11,31 +11,31 @@ import javax.inject.Provider;
 /**
  * Dagger factory; every get pulls fresh values from the three providers and builds a new use case.
  */
-public final class LoginUseCaseImplFactory implements Factory<LoginUseCaseImpl> {
+public final class IssueSearchUseCaseImplFactory implements Factory<IssueSearchUseCaseImpl> {
     private final Provider<ThreadExecutor> threadExecutorProvider;
     private final Provider<PostExecutionThread> postExecutionThreadProvider;
     private final Provider<ApiService> apiProvider;
 
-    public LoginUseCaseImplFactory(Provider<ThreadExecutor> threadExecutorProvider,
-                                   Provider<PostExecutionThread> postExecutionThreadProvider,
-                                   Provider<ApiService> apiProvider) {
+    public IssueSearchUseCaseImplFactory(Provider<ThreadExecutor> threadExecutorProvider,
+                                         Provider<PostExecutionThread> postExecutionThreadProvider,
+                                         Provider<ApiService> apiProvider) {
         this.threadExecutorProvider = threadExecutorProvider;
         this.postExecutionThreadProvider = postExecutionThreadProvider;
         this.apiProvider = apiProvider;
     }
 
     @Override
-    public LoginUseCaseImpl get() {
+    public IssueSearchUseCaseImpl get() {
         // The provider order must match the constructor order: executor, post thread, then api.
-        return new LoginUseCaseImpl(this.threadExecutorProvider.get(),
+        return new IssueSearchUseCaseImpl(this.threadExecutorProvider.get(),
                 this.postExecutionThreadProvider.get(),
                 this.apiProvider.get());
     }
 
-    public static LoginUseCaseImplFactory create(Provider<ThreadExecutor> threadExecutorProvider,
-                                                 Provider<PostExecutionThread> postExecutionThreadProvider,
-                                                 Provider<ApiService> apiProvider) {
-        return new LoginUseCaseImplFactory(threadExecutorProvider, postExecutionThreadProvider, apiProvider);
+    public static IssueSearchUseCaseImplFactory create(Provider<ThreadExecutor> threadExecutorProvider,
+                                                       Provider<PostExecutionThread> postExecutionThreadProvider,
+                                                       Provider<ApiService> apiProvider) {
+        return new IssueSearchUseCaseImplFactory(threadExecutorProvider, postExecutionThreadProvider, apiProvider);
     }
 
 }
