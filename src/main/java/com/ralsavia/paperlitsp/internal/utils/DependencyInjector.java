@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal.utils;
 
 import com.ralsavia.paperlitsp.interactors.IssueLoadInteractorImplFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.ApplicationSelectPresenter;
-import com.ralsavia.paperlitsp.presentation.presenter.SearchModelFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.ApplicationSelectPresenterFactory;
 import android.content.Context;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -229,8 +229,8 @@ public final class DependencyInjector {
         MenuAccountFragmentInjector.setBitmapCache(fragment, bitmapCache);
         MenuAccountFragmentInjector.setBroadcastManager(fragment,
                 LocalBroadcastManager.getInstance(applicationContext));
-        MenuAccountFragmentInjector.setNavigator(fragment, new AccountActionsPresenter());
-        MenuAccountFragmentInjector.setSessionManager(fragment, getTabBarPresenter());
+        MenuAccountFragmentInjector.setAccountActionsPresenter(fragment, new AccountActionsPresenter());
+        MenuAccountFragmentInjector.setTabBarPresenter(fragment, getTabBarPresenter());
         MenuAccountFragmentInjector.setPaymentController(fragment, getPaymentController());
         MenuAccountFragmentInjector.setDialogManager(fragment, new DialogManager());
     }
@@ -291,11 +291,11 @@ public final class DependencyInjector {
     }
 
     public static void inject(SSOFragment fragment) {
-        SSOFragmentInjector.injectView(fragment,
+        SSOFragmentInjector.injectVisibilityPolicy(fragment,
                 new VisibilityPolicy(applicationContext.getResources().getBoolean(R.bool.is_phone)));
         SSOFragmentInjector.injectSession(fragment, getAccountCheckPresenter());
         SSOFragmentInjector.injectResultHandler(fragment, getSsoLoginPresenter());
-        SSOFragmentInjector.injectSettings(fragment, analytics);
+        SSOFragmentInjector.injectAnalytics(fragment, analytics);
     }
 
     /** The SSO login over the app's backend client, account and billing. */

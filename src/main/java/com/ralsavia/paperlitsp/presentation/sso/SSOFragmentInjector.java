@@ -11,7 +11,7 @@ import com.ralsavia.reader.analytics.RalsaviaAnalytics;
  */
 public final class SSOFragmentInjector {
 
-    public static void injectView(SSOFragment fragment, VisibilityPolicy visibilityPolicy) {
+    public static void injectVisibilityPolicy(SSOFragment fragment, VisibilityPolicy visibilityPolicy) {
         fragment.visibilityPolicy = visibilityPolicy;
     }
 
@@ -23,10 +23,7 @@ public final class SSOFragmentInjector {
         fragment.resultHandler = resultHandler;
     }
 
-    /**
-     * Despite the method name, this sets the analytics field.
-     */
-    public static void injectSettings(SSOFragment fragment, RalsaviaAnalytics analytics) {
+    public static void injectAnalytics(SSOFragment fragment, RalsaviaAnalytics analytics) {
         fragment.analytics = analytics;
     }
 }

@@ -39,18 +39,13 @@ public final class MenuAccountFragmentInjector {
     instance.localBroadcastManager = broadcastManager;
   }
 
-  /**
-   * The presenter type is stored in a field called navigator; it is assigned as is.
-   */
-  public static void setNavigator(MenuAccountFragment instance, AccountActionsPresenter navigator) {
-    instance.menuAccountPresenter = navigator;
+  public static void setAccountActionsPresenter(MenuAccountFragment instance,
+                                                AccountActionsPresenter accountActionsPresenter) {
+    instance.menuAccountPresenter = accountActionsPresenter;
   }
 
-  /**
-   * The presenter type is stored in a field called sessionManager; it is assigned as is.
-   */
-  public static void setSessionManager(MenuAccountFragment instance, TabBarPresenter sessionManager) {
-    instance.spTabBarMenuPresenter = sessionManager;
+  public static void setTabBarPresenter(MenuAccountFragment instance, TabBarPresenter tabBarPresenter) {
+    instance.spTabBarMenuPresenter = tabBarPresenter;
   }
 
   public static void setPaymentController(MenuAccountFragment instance, PaymentController paymentController) {

@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Despite its name, builds an ApplicationSelectPresenter from a single IssueLoadInteractor
+ * Builds an ApplicationSelectPresenter from a single IssueLoadInteractor
  * provider, anew on each get().
  */
-public final class SearchModelFactory implements Factory<ApplicationSelectPresenter> {
+public final class ApplicationSelectPresenterFactory implements Factory<ApplicationSelectPresenter> {
   private final Provider<IssueLoadInteractor> issueLoadInteractor;
 
-  public SearchModelFactory(Provider<IssueLoadInteractor> issueLoadInteractor) {
+  public ApplicationSelectPresenterFactory(Provider<IssueLoadInteractor> issueLoadInteractor) {
     this.issueLoadInteractor = issueLoadInteractor;
   }
 
@@ -21,7 +21,7 @@ public final class SearchModelFactory implements Factory<ApplicationSelectPresen
     return new ApplicationSelectPresenter(issueLoadInteractor.get());
   }
 
-  public static SearchModelFactory create(Provider<IssueLoadInteractor> issueLoadInteractor) {
-    return new SearchModelFactory(issueLoadInteractor);
+  public static ApplicationSelectPresenterFactory create(Provider<IssueLoadInteractor> issueLoadInteractor) {
+    return new ApplicationSelectPresenterFactory(issueLoadInteractor);
   }
 }
