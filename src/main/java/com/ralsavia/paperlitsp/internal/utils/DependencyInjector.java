@@ -27,7 +27,7 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.SPApplicationInjector;
 import com.ralsavia.paperlitsp.interactors.IssueInteractorFactory;
-import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseFactory;
+import com.ralsavia.paperlitsp.interactors.ListSubscriptionsUseCaseFactory;
 import com.ralsavia.paperlitsp.interactors.BundlesUseCaseImpl;
 import com.ralsavia.paperlitsp.data.IssueStatusUpdater;
 import com.ralsavia.paperlitsp.presentation.presenter.MyIssuesPresenter;
@@ -131,7 +131,7 @@ import com.ralsavia.paperlitsp.presentation.presenter.IssueSearchPresenterInject
 import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManager;
 import com.ralsavia.paperlitcore.configuration.ConfigurationUpdateManagerFactory;
 import com.ralsavia.paperlitcore.core.RalsaviaDomain;
-import com.ralsavia.paperlitsp.interactors.IssueDownloadInteractorImplFactory;
+import com.ralsavia.paperlitsp.interactors.ModalEventInteractorImplFactory;
 import com.ralsavia.paperlitsp.interactors.LoadUserInteractorFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupHandler;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupHandlerFactory;
@@ -162,7 +162,7 @@ public final class DependencyInjector {
     private static SPDataRepository dataRepository;
     private static BillingServiceBinding billingServiceBinding;
     private static RestoreControllerFactory restoreControllerFactory;
-    private static ListIssuesUseCaseFactory listIssuesUseCaseFactory;
+    private static ListSubscriptionsUseCaseFactory listSubscriptionsUseCaseFactory;
     private static Context applicationContext;
     private static DigiContentNavigator navigator;
     private static BitmapCache bitmapCache;
@@ -197,7 +197,7 @@ public final class DependencyInjector {
         billingServiceBinding = new BillingServiceBinding(context);
         restoreControllerFactory = RestoreControllerFactory.create(() -> LocalBroadcastManager.getInstance(context));
         issueListLoader = new IssueListLoader(dataRepository, archive);
-        listIssuesUseCaseFactory = ListIssuesUseCaseFactory.create(() -> threadExecutor,
+        listSubscriptionsUseCaseFactory = ListSubscriptionsUseCaseFactory.create(() -> threadExecutor,
                 () -> postExecutionThread, () -> issueListLoader);
         accountCheckPresenterFactory = AccountCheckPresenterFactory.create(() -> context, () -> accountDomain,
                 () -> apiService, () -> analytics, () -> threadExecutor, () -> postExecutionThread);
@@ -237,7 +237,7 @@ public final class DependencyInjector {
 
     public static void inject(AccountActionsPresenter presenter) {
         AccountActionsPresenterInjector.setApplicationContext(presenter, applicationContext);
-        AccountActionsPresenterInjector.setAccountUseCase(presenter, listIssuesUseCaseFactory.get());
+        AccountActionsPresenterInjector.setAccountUseCase(presenter, listSubscriptionsUseCaseFactory.get());
         AccountActionsPresenterInjector.setDataManager(presenter, new DataManager());
         AccountActionsPresenterInjector.setConfiguration(presenter, configuration);
         AccountActionsPresenterInjector.setLogoutUseCase(presenter, LogoutInteractorFactory.create(
@@ -282,7 +282,7 @@ public final class DependencyInjector {
 
     /** A controller that shows the user's subscriptions, loaded through the app's one repository. */
     public static PaymentController getPaymentController() {
-        return new PaymentController(listIssuesUseCaseFactory.get());
+        return new PaymentController(listSubscriptionsUseCaseFactory.get());
     }
 
     /** An account check over the app's one account list. */
@@ -519,7 +519,7 @@ public final class DependencyInjector {
         return StartupPresenterFactory.create(() -> applicationContext,
                 () -> LoadUserInteractorFactory.create(() -> configuration, () -> apiService,
                         () -> threadExecutor, () -> postExecutionThread).get(),
-                () -> IssueDownloadInteractorImplFactory.newInstance(() -> threadExecutor, () -> apiService).get()).get();
+                () -> ModalEventInteractorImplFactory.newInstance(() -> threadExecutor, () -> apiService).get()).get();
     }
 
     public static IssuesArchive getArchive() {

@@ -7,7 +7,7 @@ import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.DataManager;
-import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseContract;
+import com.ralsavia.paperlitsp.interactors.ListSubscriptionsUseCaseContract;
 import com.ralsavia.paperlitsp.interactors.DeleteAccountUseCase;
 import com.ralsavia.paperlitsp.interactors.LogoutUseCase;
 import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
@@ -23,7 +23,7 @@ public final class AccountActionsPresenter {
 
     public LogoutUseCase logoutUseCase;
 
-    public ListIssuesUseCaseContract accountUseCase;
+    public ListSubscriptionsUseCaseContract accountUseCase;
 
     public BillingServiceProvider billingService;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralsavia.billing.services.BillingServiceProvider;
 import com.ralsavia.paperlitcore.configuration.RalsaviaConfiguration;
 import com.ralsavia.paperlitsp.data.DataManager;
-import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseContract;
+import com.ralsavia.paperlitsp.interactors.ListSubscriptionsUseCaseContract;
 import com.ralsavia.paperlitsp.interactors.DeleteAccountUseCase;
 import com.ralsavia.paperlitsp.interactors.LogoutUseCase;
 
@@ -19,7 +19,7 @@ public final class AccountActionsPresenterInjector {
         instance.applicationContext = applicationContext;
     }
 
-    public static void setAccountUseCase(AccountActionsPresenter instance, ListIssuesUseCaseContract accountUseCase) {
+    public static void setAccountUseCase(AccountActionsPresenter instance, ListSubscriptionsUseCaseContract accountUseCase) {
         instance.accountUseCase = accountUseCase;
     }
 

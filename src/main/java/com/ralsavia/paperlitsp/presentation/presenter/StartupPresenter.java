@@ -16,7 +16,7 @@ import com.ralsavia.paperlitcore.domain.ModalInfo;
 import com.ralsavia.paperlitcore.domain.StartupModal;
 import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.paperlitsp.interactors.IssueDownloadInteractor;
+import com.ralsavia.paperlitsp.interactors.ModalEventInteractor;
 import com.ralsavia.paperlitsp.interactors.LoadUserUseCase;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -33,7 +33,7 @@ public final class StartupPresenter implements Presenter {
   private StartupModal startupModal;
   private final Context context;
   private final LoadUserUseCase startupListUseCase;
-  private final IssueDownloadInteractor dismissNotification;
+  private final ModalEventInteractor dismissNotification;
 
   private final BroadcastReceiver dismissReceiver = new BroadcastReceiver() {
     @Override
@@ -57,7 +57,7 @@ public final class StartupPresenter implements Presenter {
   };
 
   public StartupPresenter(Context context, LoadUserUseCase startupListUseCase,
-      IssueDownloadInteractor dismissNotification) {
+      ModalEventInteractor dismissNotification) {
     this.context = context;
     this.startupListUseCase = startupListUseCase;
     this.dismissNotification = dismissNotification;

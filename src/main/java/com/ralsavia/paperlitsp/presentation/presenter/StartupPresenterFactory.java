@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 
 import android.content.Context;
 
-import com.ralsavia.paperlitsp.interactors.IssueDownloadInteractor;
+import com.ralsavia.paperlitsp.interactors.ModalEventInteractor;
 import com.ralsavia.paperlitsp.interactors.LoadUserUseCase;
 
 import dagger.internal.Factory;
@@ -16,11 +16,11 @@ public final class StartupPresenterFactory implements Factory<StartupPresenter> 
 
   private final Provider<LoadUserUseCase> startupListUseCase;
 
-  private final Provider<IssueDownloadInteractor> dismissNotification;
+  private final Provider<ModalEventInteractor> dismissNotification;
 
   public StartupPresenterFactory(Provider<Context> context,
       Provider<LoadUserUseCase> startupListUseCase,
-      Provider<IssueDownloadInteractor> dismissNotification) {
+      Provider<ModalEventInteractor> dismissNotification) {
     this.context = context;
     this.startupListUseCase = startupListUseCase;
     this.dismissNotification = dismissNotification;
@@ -33,7 +33,7 @@ public final class StartupPresenterFactory implements Factory<StartupPresenter> 
 
   public static StartupPresenterFactory create(Provider<Context> context,
       Provider<LoadUserUseCase> startupListUseCase,
-      Provider<IssueDownloadInteractor> dismissNotification) {
+      Provider<ModalEventInteractor> dismissNotification) {
     return new StartupPresenterFactory(context, startupListUseCase, dismissNotification);
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.domain.Subscription;
 import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
-import com.ralsavia.paperlitsp.interactors.ListIssuesUseCaseContract;
+import com.ralsavia.paperlitsp.interactors.ListSubscriptionsUseCaseContract;
 import com.ralsavia.paperlitsp.presentation.view.SubscriptionsView;
 
 import java.util.List;
@@ -14,14 +14,14 @@ import java.util.List;
  * Shows the logged-in user's subscriptions in a SubscriptionsView; the load starts once the
  * billing service is set (bound).
  */
-public class PaymentController implements ListIssuesUseCaseContract.ListIssuesCallback {
+public class PaymentController implements ListSubscriptionsUseCaseContract.ListSubscriptionsCallback {
 
-    private final ListIssuesUseCaseContract listSubscriptions;
+    private final ListSubscriptionsUseCaseContract listSubscriptions;
     private SubscriptionsView view;
     private BillingSPService billingService;
     private Context context;
 
-    public PaymentController(ListIssuesUseCaseContract listSubscriptions) {
+    public PaymentController(ListSubscriptionsUseCaseContract listSubscriptions) {
         this.listSubscriptions = listSubscriptions;
     }
 

@@ -8,14 +8,14 @@ import com.ralsavia.reader.domain.executor.ThreadExecutor;
 /**
  * Fire-and-forget download with no callback; the latest execute() arguments are what run() uses.
  */
-public class IssueDownloadInteractorImpl implements IssueDownloadInteractor {
+public class ModalEventInteractorImpl implements ModalEventInteractor {
 
     private final ThreadExecutor threadExecutor;
     private final ApiService api;
     private Context context;
-    private String path;
+    private String modalId;
 
-    public IssueDownloadInteractorImpl(
+    public ModalEventInteractorImpl(
             ThreadExecutor threadExecutor,
             ApiService api) {
 
@@ -24,15 +24,15 @@ public class IssueDownloadInteractorImpl implements IssueDownloadInteractor {
     }
 
     @Override
-    public void execute(Context context, String path) {
+    public void execute(Context context, String modalId) {
         this.context = context;
-        this.path = path;
+        this.modalId = modalId;
         threadExecutor.execute(this);
     }
 
     @Override
     public void run() {
         // Runs on the executor's thread and is handed the caller's Context.
-        api.sendModalEvent(context, path);
+        api.sendModalEvent(context, modalId);
     }
 }

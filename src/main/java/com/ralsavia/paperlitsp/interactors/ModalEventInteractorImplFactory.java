@@ -7,14 +7,14 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new IssueDownloadInteractorImpl on every get() from the two providers.
+ * Builds a new ModalEventInteractorImpl on every get() from the two providers.
  */
-public final class IssueDownloadInteractorImplFactory implements Factory<IssueDownloadInteractorImpl> {
+public final class ModalEventInteractorImplFactory implements Factory<ModalEventInteractorImpl> {
     private final Provider<ThreadExecutor> threadExecutorProvider;
 
     private final Provider<ApiService> spRalsaviaApiProvider;
 
-    public IssueDownloadInteractorImplFactory(Provider<ThreadExecutor> threadExecutorProvider, Provider<ApiService> spRalsaviaApiProvider) {
+    public ModalEventInteractorImplFactory(Provider<ThreadExecutor> threadExecutorProvider, Provider<ApiService> spRalsaviaApiProvider) {
         this.threadExecutorProvider = threadExecutorProvider;
         this.spRalsaviaApiProvider = spRalsaviaApiProvider;
     }
@@ -23,8 +23,8 @@ public final class IssueDownloadInteractorImplFactory implements Factory<IssueDo
      * Providers are resolved on each call, so each instance can receive new dependencies.
      */
     @Override
-    public IssueDownloadInteractorImpl get() {
-        return new IssueDownloadInteractorImpl(
+    public ModalEventInteractorImpl get() {
+        return new ModalEventInteractorImpl(
                 threadExecutorProvider.get(),
                 spRalsaviaApiProvider.get());
 
@@ -33,7 +33,7 @@ public final class IssueDownloadInteractorImplFactory implements Factory<IssueDo
     /**
      * Static creation method matching the constructor.
      */
-    public static IssueDownloadInteractorImplFactory newInstance(Provider<ThreadExecutor> threadExecutorProvider, Provider<ApiService> spRalsaviaApiProvider) {
-        return new IssueDownloadInteractorImplFactory(threadExecutorProvider, spRalsaviaApiProvider);
+    public static ModalEventInteractorImplFactory newInstance(Provider<ThreadExecutor> threadExecutorProvider, Provider<ApiService> spRalsaviaApiProvider) {
+        return new ModalEventInteractorImplFactory(threadExecutorProvider, spRalsaviaApiProvider);
     }
 }

@@ -16,12 +16,12 @@ import java.util.List;
  * Runs the issue list loader on the worker thread and relays the loader's result to the caller's
  * callback on the post-execution thread.
  */
-public class ListIssuesUseCase implements ListIssuesUseCaseContract {
+public class ListSubscriptionsUseCase implements ListSubscriptionsUseCaseContract {
 
     private final ThreadExecutor threadExecutor;
     private final PostExecutionThread postExecutionThread;
     // State
-    private ListIssuesCallback callback;
+    private ListSubscriptionsCallback callback;
     // Endpoint
     private IssueListLoader issueExecutor;
     // Loader result
@@ -39,16 +39,16 @@ public class ListIssuesUseCase implements ListIssuesUseCaseContract {
     private Context context;
 
 
-    public ListIssuesUseCase(ThreadExecutor threadExecutor,
-                             PostExecutionThread postExecutionThread,
-                             IssueListLoader issueExecutor) {
+    public ListSubscriptionsUseCase(ThreadExecutor threadExecutor,
+                                    PostExecutionThread postExecutionThread,
+                                    IssueListLoader issueExecutor) {
         this.threadExecutor = threadExecutor;
         this.postExecutionThread = postExecutionThread;
         this.issueExecutor = issueExecutor;
     }
 
     @Override
-    public void execute(ListIssuesCallback callback, Context context) {
+    public void execute(ListSubscriptionsCallback callback, Context context) {
         this.callback = callback;
         this.context = context;
         this.threadExecutor.execute(this);

@@ -8,11 +8,12 @@ import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
 import java.util.List;
 
 /**
- * Loads the subscription list in the background and reports the result through ListIssuesCallback.
+ * Loads the subscription list in the background and reports the result through
+ * ListSubscriptionsCallback.
  */
-public interface ListIssuesUseCaseContract extends BackgroundTask {
+public interface ListSubscriptionsUseCaseContract extends BackgroundTask {
 
-    interface ListIssuesCallback {
+    interface ListSubscriptionsCallback {
 
         /**
          * Called on the post-execution thread with the loaded list.
@@ -27,6 +28,6 @@ public interface ListIssuesUseCaseContract extends BackgroundTask {
      *
      * @param callback callback for the caller
      */
-    void execute(ListIssuesCallback callback, Context context);
+    void execute(ListSubscriptionsCallback callback, Context context);
 
 }
